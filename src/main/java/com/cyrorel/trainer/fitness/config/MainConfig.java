@@ -15,7 +15,7 @@ public class MainConfig {
     public static boolean IS_CHOOSE = false;
 
     //接口地址的根域名
-    public static final String BASE_URL = IS_CHOOSE ? "http://192.168.2.112:8080/" : "http://203.0.113.10:8899/";
+    public static final String BASE_URL = System.getProperty("trainer.baseUrl", IS_CHOOSE ? "http://192.168.2.112:8080/" : "http://203.0.113.10:8899/");
 
 
     //每次请求的数目

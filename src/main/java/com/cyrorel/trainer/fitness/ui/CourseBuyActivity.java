@@ -223,7 +223,7 @@ public class CourseBuyActivity extends BaseActivity {
         mPayPopupWindow.setFocusable(true);
         mPayPopupWindow.setAnimationStyle(R.style.pop_pay_anim_style);
         mPayPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
-        mPayPopupWindow.showAtLocation(findViewById(R.id.ll_course_buy_main), Gravity.BOTTOM, 0, 0);
+        mPayPopupWindow.showAtLocation((View) findViewById(R.id.ll_course_buy_main), Gravity.BOTTOM, 0, 0);
 
         llPayClose.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,6 +47,12 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 已登录过（isFirst为false）则直接进入主界面
+        if (!SharedPreferencesUtil.getBooleanValue(this, "User", "isFirst", true)) {
+            startActivity(new Intent(this, HomePageActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_login);
 
         initToolBar();

@@ -1,0 +1,12 @@
+/* Stand-in for SmartRefreshLayout 1.0.x (a pull-to-refresh widget: not rebuilt here). Only what the app calls.
+ * It holds the refresh / load-more state and calls the listeners; no header or footer is drawn. */
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+/**
+ * 下拉刷新监听
+ */
+public interface OnRefreshListener {
+    void onRefresh(RefreshLayout refreshlayout);
+}
