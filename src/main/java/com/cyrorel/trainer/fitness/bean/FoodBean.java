@@ -53,26 +53,6 @@ public class FoodBean {
     /**
      * 美食评论
      */
-    public static class HealthCommentModelBean {
-
-        //评论时间（毫秒）
-        private long time;
-
-        private String username;
-
-        //评论内容
-        private String conent;
-
-        public long getTime() {
-            return time;
-        }
-
-        public String getUsername() {
-            return username;
-        }
-
-        public String getConent() {
-            return conent;
-        }
+    public static class HealthCommentModelBean extends CommonBean.HealthCommentModelBean {
     }
 }

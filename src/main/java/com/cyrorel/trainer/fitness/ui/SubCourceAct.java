@@ -1,33 +1,14 @@
 package com.cyrorel.trainer.fitness.ui;
 
-import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.widget.TextView;
-
-import com.cyrorel.trainer.fitness.R;
-import com.cyrorel.trainer.fitness.base.BaseActivity;
+import com.cyrorel.trainer.fitness.base.PlainActivity;
 
 /**
- * 私教-预约课程，只有标题栏
+ * 私教-预约课程
  */
-public class SubCourceAct extends BaseActivity {
+public class SubCourceAct extends PlainActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_plain);
-        initToolBar();
-        initView();
-        initData();
-        initEvent();
-    }
-
-    private void initToolBar() {
-        TextView title = findTitleTextView();
-        Toolbar toolbar = findToolbar();
-        title.setText("预约课程");
-        toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setTitle("");
-        setSupportActionBar(toolbar);
+    protected String getTitleText() {
+        return "预约课程";
     }
 }
