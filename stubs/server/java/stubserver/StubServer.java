@@ -32,6 +32,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -50,6 +51,7 @@ public final class StubServer {
     private final ExecutorService mExecutor;
     private final Path mUploadDir;
     private final Store mStore;
+    private final Map<String, Integer> mFailures = new ConcurrentHashMap<>();   // 路径 -> 下一次回答的状态码
 
     private StubServer(int port) throws IOException {
         mUploadDir = Files.createTempDirectory("stubserver-uploads");
@@ -90,6 +92,11 @@ public final class StubServer {
         }
     }
 
+    /** 测试用：该路径（如 "login"）的下一次请求以给定的 HTTP 状态码（401、500 等）回答 */
+    public void failNext(String path, int code) {
+        mFailures.put(path, code);
+    }
+
     public void stop() {
         mServer.stop(0);
         mExecutor.shutdownNow();
@@ -116,7 +123,11 @@ public final class StubServer {
             }
             Req req = new Req(ex, path);
             Store.Route route = mStore.route(path);
-            if (route == null) {
+            Integer failure = mFailures.remove(path);
+            if (failure != null) {
+                code = failure;
+                out = Store.err("HTTP " + failure);
+            } else if (route == null) {
                 code = 404;
                 out = Store.err("接口不存在: " + path);
             } else {
