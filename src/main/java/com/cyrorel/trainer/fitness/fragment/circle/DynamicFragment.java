@@ -111,7 +111,13 @@ public class DynamicFragment extends BaseFragment {
         mDynamicRecyclerViewAdapter.setOnBtnClickListener(new OnBtnClickListener() {
             @Override
             public void onBtnClickListener(View view, int position) {
-                Log.e("======","点击了控件");
+                // 点赞，服务器答复后重新加载，显示服务器的点赞数
+                HttpMethods.getHttpMethods().like(new ProgressSubscriber<>(new SubscriberOnNextListener<BaseBean>() {
+                    @Override
+                    public void onNext(BaseBean baseBean) {
+                        mRefreshLayout.autoRefresh();
+                    }
+                }, getActivity()), mDynamicLists.get(position).getId() + "");
             }
         });
 
