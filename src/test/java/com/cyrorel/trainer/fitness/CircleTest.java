@@ -136,13 +136,7 @@ public class CircleTest extends AppTestBase {
         waitUntil(() -> "香煎三文鱼".equals(text(food.getWindow().getDecorView(), R.id.tv_food_particulars_name)));
         click(food, R.id.tv_food_particulars_comment);
         assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
-        type(food, R.id.et_food_particulars_comment, "煎得刚好");
-        click(food, R.id.tv_food_particulars_comment);
-        waitForToast("评论成功");
-
-        RecyclerView again = start(FoodParticularsActivity.class, detail).findViewById(R.id.recycler_food_particulars_view);
-        waitUntil(() -> again.getAdapter().getItemCount() > 0);
-        assertEquals("煎得刚好", text(row(again, 0), R.id.tv_comment_item_body));
+        commentAndReopen(food, detail, "煎得刚好");
     }
 
     @Test
@@ -164,13 +158,17 @@ public class CircleTest extends AppTestBase {
         waitUntil(() -> comments.getAdapter().getItemCount() > 0);
         assertEquals("慢跑五分钟，再做动态拉伸。", text(tip.getWindow().getDecorView(), R.id.tv_food_particulars_cook));
         assertEquals("热身真的很重要！", text(row(comments, comments.getAdapter().getItemCount() - 1), R.id.tv_comment_item_body));
-        type(tip, R.id.et_food_particulars_comment, "记住了");
-        click(tip, R.id.tv_food_particulars_comment);
-        waitForToast("评论成功");
+        commentAndReopen(tip, detail, "记住了");
+    }
 
+    /** Posts a comment on a food or tip, then opens it again: the server lists it first. */
+    private static void commentAndReopen(FoodParticularsActivity screen, Intent detail, String comment) {
+        type(screen, R.id.et_food_particulars_comment, comment);
+        click(screen, R.id.tv_food_particulars_comment);
+        waitForToast("评论成功");
         RecyclerView again = start(FoodParticularsActivity.class, detail).findViewById(R.id.recycler_food_particulars_view);
         waitUntil(() -> again.getAdapter().getItemCount() > 0);
-        assertEquals("记住了", text(row(again, 0), R.id.tv_comment_item_body));
+        assertEquals(comment, text(row(again, 0), R.id.tv_comment_item_body));
     }
 
     /** A life post by another user, put straight to the server. */
