@@ -254,8 +254,22 @@ public class SearchActivity extends BaseActivity {
             SubscriberOnNextListener getSearch = new SubscriberOnNextListener<SearchBean>() {
                 @Override
                 public void onNext(SearchBean patientBid) {
+                    //清空上一次搜索的结果，隐藏各分组标题，有结果的分组在下面重新显示
+                    esUserListBeans.clear();
+                    esCourseListBeans.clear();
+                    esFoodListBeans.clear();
+                    esLifeListBeans.clear();
+                    esCsListBeans.clear();
+                    for (ListView listView : new ListView[]{lv_user, lv_course, lv_food, lv_life, lv_cs}) {
+                        ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+                        MethodUtils.initListViewMeasure(listView, listView.getAdapter());
+                    }
+                    for (TextView textView : new TextView[]{tv_user, tv_course, tv_food, tv_life, tv_cs}) {
+                        textView.setVisibility(View.GONE);
+                    }
                     // The history panel is swapped for the result view only when at least one of
-                    // the six lists has entries. Otherwise nothing on screen changes.
+                    // the six lists has entries. Otherwise the result view stays as it is, now
+                    // emptied.
                     if(patientBid.getData().getEsUserListBean()!=null&&patientBid.getData().getEsUserListBean().size()>0||
                             patientBid.getData().getEsCourseList()!=null&&patientBid.getData().getEsCourseList().size()>0||
                             patientBid.getData().getEsFoodList()!=null&&patientBid.getData().getEsFoodList().size()>0||
