@@ -69,6 +69,16 @@ public abstract class AppTestBase {
         return started[0];
     }
 
+    /** Creates the activity that the given one starts next, from that intent. */
+    protected static Activity startNext(Activity activity) {
+        Intent intent = waitForStarted(activity);
+        try {
+            return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         return controller.setup().get();
