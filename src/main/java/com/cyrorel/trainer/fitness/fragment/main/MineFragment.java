@@ -39,6 +39,7 @@ import com.cyrorel.trainer.fitness.ui.DynamicAct;
 import com.cyrorel.trainer.fitness.ui.ICoachAct;
 import com.cyrorel.trainer.fitness.ui.MessageAct;
 import com.cyrorel.trainer.fitness.ui.MineAutonymActivity;
+import com.cyrorel.trainer.fitness.ui.MineCoachActivity;
 import com.cyrorel.trainer.fitness.ui.MineCourseUsersActivity;
 import com.cyrorel.trainer.fitness.ui.MineEditActivity;
 import com.cyrorel.trainer.fitness.ui.MineSettingActivity;
@@ -189,6 +190,7 @@ public class MineFragment extends BaseFragment {
                 }
             }
         };
+        HttpMethods.getHttpMethods().getMyMsg(new ProgressSubscriber<>(getMsgsubscriberOnNextListener, getActivity()), SharedPreferencesUtil.getStringValue(getActivity(), "User", "UserID", ""));
         // 我的生活
         HttpMethods.getHttpMethods().getMydongtai(new ProgressSubscriber<>(getmineMydongtai, getActivity()), SharedPreferencesUtil.getStringValue(getActivity(), "User", "UserID", ""));
 
@@ -220,9 +222,9 @@ public class MineFragment extends BaseFragment {
                 // and the texts set elsewhere on mTvCoach must change together. Any label that
                 // matches neither string shows the under-review toast.
                 if (mTvCoach.getText().toString().equals("申请私教")){
-                    intent = new Intent(getActivity(), ICoachAct.class);
+                    intent = new Intent(getActivity(), MineCoachActivity.class);
                     startActivity(intent);
-                }else if (mTvCoach.getText().toString().equals("我是私教")){
+                }else if (mTvCoach.getText().toString().equals("我的私教")){
                     intent = new Intent(getActivity(), ICoachAct.class);
                     startActivity(intent);
                 }else {
@@ -381,7 +383,7 @@ public class MineFragment extends BaseFragment {
             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // The answer to this request comes back later with request code WRITE_PERMISSION.
                 // The dialog is opened from there, not here.
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_PERMISSION);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_PERMISSION);
             } else {
                 addPhotoDialog();
             }

@@ -131,8 +131,7 @@ public class UserCourseUndoneFragment extends BaseFragment {
             @Override
             public void onItemClickListener(View itemView, int position) {
                 Intent intent = new Intent(getActivity(), CourseUndoneParticularsActivity.class);
-                // The course ID is what goes under the "orderId" key.
-                intent.putExtra("orderId",mUndoneCourseList.get(position).getCourseId());
+                intent.putExtra("orderId",mUndoneCourseList.get(position).getId());
                 startActivity(intent);
             }
         });
