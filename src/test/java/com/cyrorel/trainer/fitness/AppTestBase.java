@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.cyrorel.trainer.fitness.ui.HomePageActivity;
 import com.cyrorel.trainer.fitness.ui.LoginActivity;
+import com.cyrorel.trainer.fitness.ui.RegisterActivity;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -118,5 +119,17 @@ public abstract class AppTestBase {
         click(login, R.id.btn_login_login);
         Intent home = waitForStarted(login);
         return start(HomePageActivity.class, home);
+    }
+
+    /** Registers a new user through the register screen and opens the home page it leads to. */
+    protected static HomePageActivity register() {
+        String phone = newPhone();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.et_register_username, phone);
+        click(register, R.id.tv_register_get_code);
+        waitForToast("发送成功");
+        type(register, R.id.et_register_code, server.lastCode(phone, "register"));
+        click(register, R.id.btn_register_register);
+        return start(HomePageActivity.class, waitForStarted(register));
     }
 }

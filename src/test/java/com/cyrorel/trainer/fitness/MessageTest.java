@@ -1,0 +1,59 @@
+package com.cyrorel.trainer.fitness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.cyrorel.trainer.fitness.ui.HomePageActivity;
+import com.cyrorel.trainer.fitness.ui.MessageAct;
+import com.cyrorel.trainer.fitness.ui.WebAct;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MessageTest extends AppTestBase {
+
+    /** The titles the list shows once the server has answered. */
+    private static List<String> titles(MessageAct messages, int listId) {
+        ListView list = messages.findViewById(listId);
+        waitUntil(() -> list.getAdapter().getCount() > 0 && list.getChildCount() == list.getAdapter().getCount());
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void messagesListEachTypeAndOfficialPictureOpensWebPage() {
+        HomePageActivity home = login("13800000001");
+        ((RadioButton) home.findViewById(R.id.btn_home_me)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(home, R.id.tv_mine_msg);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(MessageAct.class.getName(), intent.getComponent().getClassName());
+        MessageAct messages = start(MessageAct.class, intent);
+
+        assertEquals("[版本更新, 欢迎加入]", titles(messages, R.id.lv_system).toString());
+        click(messages, R.id.ll_course_top);
+        assertEquals(View.GONE, messages.findViewById(R.id.ll_system).getVisibility());
+        assertEquals("[上课提醒, 课程评价]", titles(messages, R.id.lv_course).toString());
+        click(messages, R.id.ll_official_top);
+        assertEquals("[新教练入驻, 春季减脂挑战赛]", titles(messages, R.id.lv_official).toString());
+
+        ListView official = messages.findViewById(R.id.lv_official);
+        assertTrue(official.getChildAt(1).findViewById(R.id.iv).performClick());
+        Intent web = shadowOf(messages).getNextStartedActivity();
+        assertEquals(WebAct.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").endsWith("push_detail.html?id=5"));
+    }
+}
