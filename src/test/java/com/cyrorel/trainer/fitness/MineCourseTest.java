@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -44,16 +43,12 @@ public class MineCourseTest extends AppTestBase {
     private static RecyclerView loaded(MineCourseUsersActivity courses, int id) {
         waitUntil(() -> courses.findViewById(id) != null
                 && ((RecyclerView) courses.findViewById(id)).getAdapter().getItemCount() > 0);
-        RecyclerView recycler = courses.findViewById(id);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 1920);
-        return recycler;
+        return courses.findViewById(id);
     }
 
     /** Taps the first row and opens the order detail it leads to, once the server has answered. */
     private static CourseUndoneParticularsActivity openFirst(MineCourseUsersActivity courses, RecyclerView recycler) {
-        assertTrue(recycler.findViewHolderForAdapterPosition(0).itemView.performClick());
+        assertTrue(row(recycler, 0).performClick());
         CourseUndoneParticularsActivity detail = start(CourseUndoneParticularsActivity.class, waitForStarted(courses));
         waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_course_undone_order_number)).getText().toString().startsWith("订单编号"));
         return detail;
@@ -73,8 +68,7 @@ public class MineCourseTest extends AppTestBase {
 
         RecyclerView undone = loaded(courses, R.id.recycler_course_undone_view);
         assertEquals(1, undone.getAdapter().getItemCount());
-        View row = undone.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("健身:\t增肌力量基础", ((TextView) row.findViewById(R.id.tv_undone_course_item_name)).getText().toString());
+        assertEquals("健身:\t增肌力量基础", ((TextView) row(undone, 0).findViewById(R.id.tv_undone_course_item_name)).getText().toString());
 
         // order 1 is course 8: the detail is loaded with the order's own id
         CourseUndoneParticularsActivity detail = openFirst(courses, undone);
@@ -108,9 +102,7 @@ public class MineCourseTest extends AppTestBase {
         int last = orders.size() - 1;
         assertEquals(orders.size(), unpaid.getAdapter().getItemCount());
 
-        unpaid.scrollToPosition(last);
-        unpaid.layout(0, 0, 1080, 1920);
-        assertTrue(unpaid.findViewHolderForAdapterPosition(last).itemView.performClick());
+        assertTrue(row(unpaid, last).performClick());
         CourseUndoneParticularsActivity detail = start(CourseUndoneParticularsActivity.class, waitForStarted(courses));
         String orderNo = orders.get(last).getAsJsonObject().get("orderNo").getAsString();
         waitUntil(() -> text(detail, R.id.tv_course_undone_order_number).equals("订单编号:\t" + orderNo));

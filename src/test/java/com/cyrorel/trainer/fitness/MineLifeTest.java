@@ -48,13 +48,6 @@ public class MineLifeTest extends AppTestBase {
         life.restart().start().resume();
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void myLifeListsOwnPostsAndReloadsAfterPostingWithAndWithoutPicture() throws Exception {
         HomePageActivity home = register();

@@ -74,12 +74,6 @@ public class MineTest extends AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent intent = waitForStarted(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
-    }
-
     @Test
     public void minePageShowsProfileOwnPicturesAndCoachLabel() throws Exception {
         HomePageActivity home = login("13800000001");
@@ -108,7 +102,7 @@ public class MineTest extends AppTestBase {
         TextView coach = coachLabel(home);
         assertEquals("我的私教", coach.getText().toString());
         assertTrue(coach.performClick());
-        ICoachAct hub = follow(home, ICoachAct.class);
+        ICoachAct hub = (ICoachAct) startNext(home);
         click(hub, R.id.sub);
         assertEquals(SubCourceAct.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         click(hub, R.id.manager);
@@ -121,7 +115,7 @@ public class MineTest extends AppTestBase {
         TextView coach = coachLabel(home);
         assertEquals("申请私教", coach.getText().toString());
         assertTrue(coach.performClick());
-        MineCoachActivity form = follow(home, MineCoachActivity.class);
+        MineCoachActivity form = (MineCoachActivity) startNext(home);
 
         type(form, R.id.et_mine_coach_name, "张三");
         type(form, R.id.et_mine_coach_tel, "13912345678");
@@ -198,16 +192,16 @@ public class MineTest extends AppTestBase {
         HomePageActivity home = login("13800000001");
         mine(home);
         click(home, R.id.tv_mine_setting);
-        MineSettingActivity setting = follow(home, MineSettingActivity.class);
+        MineSettingActivity setting = (MineSettingActivity) startNext(home);
 
         click(setting, R.id.tv_mine_setting_change);
-        SettingChangeActivity change = follow(setting, SettingChangeActivity.class);
+        SettingChangeActivity change = (SettingChangeActivity) startNext(setting);
         click(change, R.id.btn_setting_next);
-        assertEquals("验证码", text(follow(change, SettingCodeActivity.class), R.id.toolbar_title));
+        assertEquals("验证码", text((SettingCodeActivity) startNext(change), R.id.toolbar_title));
         click(setting, R.id.tv_mine_setting_privacy);
-        follow(setting, SettingPrivacyActivity.class);
+        assertTrue(startNext(setting) instanceof SettingPrivacyActivity);
         click(setting, R.id.tv_mine_setting_opinion);
-        follow(setting, SettingOpinionActivity.class);
+        assertTrue(startNext(setting) instanceof SettingOpinionActivity);
     }
 
     @Test
@@ -215,8 +209,8 @@ public class MineTest extends AppTestBase {
         HomePageActivity home = login("13800000001");
         mine(home);
         click(home, R.id.tv_mine_autonym);
-        assertEquals("实名认证", text(follow(home, MineAutonymActivity.class), R.id.toolbar_title));
+        assertEquals("实名认证", text((MineAutonymActivity) startNext(home), R.id.toolbar_title));
         click(home, R.id.iv_mine_edit);
-        assertEquals("资料编辑", text(follow(home, MineEditActivity.class), R.id.toolbar_title));
+        assertEquals("资料编辑", text((MineEditActivity) startNext(home), R.id.toolbar_title));
     }
 }
