@@ -1,7 +1,6 @@
 package com.cyrorel.trainer.fitness;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,8 +43,8 @@ public class MineLifeTest extends AppTestBase {
         }
         type(submit, R.id.et_submit_dynamic_content, text);
         click(submit, R.id.btn_submit_dynamic);
-        waitForToast("发布成功");
-        assertTrue(submit.isFinishing());
+        waitUntil(submit::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         life.restart().start().resume();
     }
 
