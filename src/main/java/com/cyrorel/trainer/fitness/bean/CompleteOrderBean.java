@@ -9,9 +9,6 @@ public class CompleteOrderBean {
     //订单id
     private int id;
 
-    //课程id
-    private Long courseId;
-
     //课程名
     private String subject;
 
@@ -44,10 +41,6 @@ public class CompleteOrderBean {
 
     public int getId() {
         return id;
-    }
-
-    public Long getCourseId() {
-        return courseId;
     }
 
     public String getSubject() {
