@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -19,7 +17,6 @@ import com.cyrorel.trainer.fitness.ui.PersonalDataActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,13 +27,7 @@ public class DiscoverTest extends AppTestBase {
 
     @Test
     public void locationLoadsNearbyCoachesIntoListAndMapRefreshReloadsAndRowOpensProfile() {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.915);
-        here.setLongitude(116.404);
-        here.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        setLocation(39.915, 116.404);
 
         HomePageActivity home = login("13800000001");
         home.findViewById(R.id.btn_home_discover).performClick();

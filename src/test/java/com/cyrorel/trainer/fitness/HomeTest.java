@@ -7,12 +7,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -74,13 +71,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void locationLabelShowsCityAndOpensAddresses() {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.915);
-        fix.setLongitude(116.404);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        setLocation(39.915, 116.404);
 
         HomePageActivity home = login("13800000001");
         TextView label = home.findViewById(R.id.toolbar_back);
