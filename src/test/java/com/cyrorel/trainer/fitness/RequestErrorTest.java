@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 
 import com.cyrorel.trainer.fitness.dialog.SweetAlertDialog;
 import com.cyrorel.trainer.fitness.ui.HomePageActivity;
@@ -19,12 +20,18 @@ import org.robolectric.shadows.ShadowDialog;
 public class RequestErrorTest extends AppTestBase {
 
     @Test
-    public void unauthorizedOpensLogin() {
-        server.failNext("courseType/courseTypeList", 403);
-        HomePageActivity home = login("13800000001");
-        waitForToast("没有权限");
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    public void unauthorizedEndsTheSessionAndLoginStays() {
+        for (int code : new int[]{401, 403}) {
+            server.failNext("courseType/courseTypeList", code);
+            HomePageActivity home = login("13800000001");
+            waitForToast("没有权限");
+            Intent intent = shadowOf(home).getNextStartedActivity();
+            assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+            assertFalse(start(LoginActivity.class, intent).isFinishing());
+            LoginActivity restarted = start(LoginActivity.class, null);
+            assertFalse(restarted.isFinishing());
+            assertNull(shadowOf(restarted).getNextStartedActivity());
+        }
     }
 
     @Test

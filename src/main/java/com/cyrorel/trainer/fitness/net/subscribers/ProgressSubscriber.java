@@ -10,6 +10,7 @@ import com.cyrorel.trainer.fitness.application.MainApplication;
 import com.cyrorel.trainer.fitness.net.progress.ProgressCancelListener;
 import com.cyrorel.trainer.fitness.net.progress.ProgressDialogHandler;
 import com.cyrorel.trainer.fitness.ui.LoginActivity;
+import com.cyrorel.trainer.fitness.utils.SharedPreferencesUtil;
 
 import retrofit2.HttpException;
 
@@ -115,10 +116,12 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements ProgressCanc
             HttpException httpException = (HttpException) e;
             Log.e("======异常code====", httpException.code() + "");
             switch (httpException.code()) {
-                // 401 and 403 open LoginActivity from the context passed to the constructor.
+                // 401 and 403 end the stored session, as logout does, and open LoginActivity from the
+                // context passed to the constructor.
                 case UNAUTHORIZED:
                 case FORBIDDEN:
                     MainApplication.getInstance().showToast(context, "没有权限", Toast.LENGTH_SHORT);
+                    SharedPreferencesUtil.putBooleanValue(context, "User", "isFirst", true);
                     Intent intent = new Intent(context, LoginActivity.class);
                     context.startActivity(intent);
                     break;
