@@ -119,6 +119,14 @@ final class Store {
         return mCodes.get(mobile + "/" + tplName);
     }
 
+    /** 官方推送的详情页：标题、内容和图片；未知的 id 为 null */
+    synchronized String pushDetail(long id) {
+        JsonObject m = byId(mMessages, id);
+        if (m == null) return null;
+        return "<html><head><meta charset=\"utf-8\"><title>" + str(m, "title") + "</title></head><body><h1>"
+                + str(m, "title") + "</h1><p>" + str(m, "remark") + "</p><img src=\"/static" + str(m, "imgUrl") + "\"></body></html>";
+    }
+
     // ---------------------------------------------------------------- 账号
 
     private Object sendCode(StubServer.Req r) {

@@ -3,7 +3,8 @@
  * replacement: JDK HttpServer + Gson, listening on 127.0.0.1 only, answering every path of the
  * app's APIService from its own state (Store) and the seed data (resources/stubserver/seed.json).
  * Tests start it in their own JVM (StubServer.start(0)) and point the app at it through the system
- * property "trainer.baseUrl"; main() runs it alone.
+ * property "trainer.baseUrl" (and, for the official push pages, "trainer.pushUrl"); main() runs it
+ * alone.
  */
 package stubserver;
 
@@ -119,6 +120,12 @@ public final class StubServer {
         try {
             if (path.startsWith("static/")) {
                 serveStatic(ex, path.substring("static/".length()));
+                return;
+            }
+            if (path.equals("mobile/push_detail.html")) {
+                String page = mStore.pushDetail(new Req(ex, path).qi("id", 0));
+                ex.getResponseHeaders().set("Content-Type", "text/html;charset=utf-8");
+                send(ex, page == null ? 404 : 200, (page == null ? "404" : page).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Req req = new Req(ex, path);

@@ -30,7 +30,7 @@ import stubserver.StubServer;
 
 /**
  * Runs the app under Robolectric against the stub back end, started once in this JVM and named
- * to the app through the "trainer.baseUrl" setting.
+ * to the app through the "trainer.baseUrl" and "trainer.pushUrl" settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -45,6 +45,7 @@ public abstract class AppTestBase {
             throw new IllegalStateException(e);
         }
         System.setProperty("trainer.baseUrl", server.baseUrl());
+        System.setProperty("trainer.pushUrl", server.baseUrl());
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -17,8 +18,10 @@ import com.cyrorel.trainer.fitness.ui.WebAct;
 
 import org.junit.Test;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 public class MessageTest extends AppTestBase {
 
@@ -34,7 +37,7 @@ public class MessageTest extends AppTestBase {
     }
 
     @Test
-    public void messagesListEachTypeAndOfficialPictureOpensWebPage() {
+    public void messagesListEachTypeAndOfficialPictureOpensWebPage() throws Exception {
         HomePageActivity home = login("13800000001");
         ((RadioButton) home.findViewById(R.id.btn_home_me)).setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -54,6 +57,11 @@ public class MessageTest extends AppTestBase {
         assertTrue(official.getChildAt(1).findViewById(R.id.iv).performClick());
         Intent web = shadowOf(messages).getNextStartedActivity();
         assertEquals(WebAct.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").endsWith("push_detail.html?id=5"));
+        String url = server.baseUrl() + "mobile/push_detail.html?id=5";
+        WebView page = start(WebAct.class, web).findViewById(R.id.web_view);
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            assertTrue(in.useDelimiter("\\A").next().contains("<h1>春季减脂挑战赛</h1>"));
+        }
     }
 }

@@ -17,6 +17,9 @@ public class MainConfig {
     //接口地址的根域名
     public static final String BASE_URL = System.getProperty("trainer.baseUrl", IS_CHOOSE ? "http://192.168.2.112:8080/" : "http://203.0.113.10:8899/");
 
+    //官方推送详情页的根域名
+    public static final String PUSH_URL = System.getProperty("trainer.pushUrl", "http://203.0.113.10:8888/");
+
 
     //每次请求的数目
     public static final Integer POST_DATA_PAGE_SIZE = 4;

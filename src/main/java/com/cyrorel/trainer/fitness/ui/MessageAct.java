@@ -260,7 +260,7 @@ public class MessageAct extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(context, WebAct.class)
-                            .putExtra("url", "http://203.0.113.10:8888/mobile/push_detail.html?id=" +
+                            .putExtra("url", MainConfig.PUSH_URL + "mobile/push_detail.html?id=" +
                                     data.get(position).getId()));
                 }
             });
