@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -59,7 +60,7 @@ public class MineCourseTest extends AppTestBase {
     }
 
     @Test
-    public void tabsListOrdersByStateAndUndoneOrderOpensItsDetail() {
+    public void tabsListOrdersByStateAndUndoneAndDoneOrdersOpenTheirDetail() {
         MineCourseUsersActivity courses = myCourses();
         TabLayout tabs = courses.findViewById(R.id.tab_mine_course_title);
         assertEquals("未完成", tabs.getTabAt(0).getText().toString());
@@ -76,9 +77,17 @@ public class MineCourseTest extends AppTestBase {
         assertEquals("健身:\t增肌力量基础", text(detail, R.id.tv_course_undone_course_name));
         assertEquals("北京市朝阳区建国路88号", text(detail, R.id.tv_course_undone_sites));
 
-        // the 已完成 tab loads when it is chosen
+        // the 已完成 tab loads when it is chosen; its row shows order 2, which opens its own detail
         tabs.getTabAt(1).select();
-        assertEquals(1, loaded(courses, R.id.recycler_course_done_view).getAdapter().getItemCount());
+        RecyclerView done = loaded(courses, R.id.recycler_course_done_view);
+        assertEquals(1, done.getAdapter().getItemCount());
+        View row = row(done, 0);
+        assertEquals("王丽教练", ((TextView) row.findViewById(R.id.tv_done_item_name)).getText().toString());
+        assertEquals("健身:\t古典瑜伽冥想", ((TextView) row.findViewById(R.id.tv_done_course_item_name)).getText().toString());
+        assertEquals("难度:\t中级", ((TextView) row.findViewById(R.id.tv_done_course_item_level)).getText().toString());
+        assertEquals("价格:\t99元", ((TextView) row.findViewById(R.id.tv_done_course_item_price)).getText().toString());
+        assertEquals("时间:\t2019-03-20    8:00-9:00", ((TextView) row.findViewById(R.id.tv_done_course_item_time)).getText().toString());
+        assertEquals("订单编号:\t15530000000002", text(openFirst(courses, done), R.id.tv_course_undone_order_number));
     }
 
     @Test

@@ -6,15 +6,20 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.cyrorel.trainer.fitness.R;
 import com.cyrorel.trainer.fitness.adapter.item.OnItemClickListener;
 import com.cyrorel.trainer.fitness.bean.CompleteOrderBean;
+import com.cyrorel.trainer.fitness.config.MainConfig;
 
 import java.util.List;
 
 /**
- * Adapter for completed course orders; rows are inflated but no data is bound to them yet.
+ * Adapter for completed course orders, one row per order showing trainer, course, level, price,
+ * time and two images.
  */
 public class CourseDoneRecyclerViewAdapter extends RecyclerView.Adapter<CourseDoneRecyclerViewAdapter.ViewHolder> {
 
@@ -58,7 +63,35 @@ public class CourseDoneRecyclerViewAdapter extends RecyclerView.Adapter<CourseDo
 
     @Override
     public void onBindViewHolder(@NonNull CourseDoneRecyclerViewAdapter.ViewHolder holder, int position) {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClickListener(holder.itemView, holder.getAdapterPosition());
+                }
+            }
+        });
 
+        holder.mTvName.setText(mDoneCourses.get(position).getUserModel().getUsername());
+
+        holder.mTvCourseName.setText("健身:\t" + mDoneCourses.get(position).getSubject());
+
+        holder.mTvCourseLevel.setText("难度:\t" + mDoneCourses.get(position).getCourseModel().getCourseLevel());
+
+        holder.mTvCoursePrice.setText("价格:\t" + mDoneCourses.get(position).getCourseModel().getPrice() + "元");
+
+        holder.mTvCourseTime.setText("时间:\t" + mDoneCourses.get(position).getTeachingTime()
+                + "    " + mDoneCourses.get(position).getStartTime() + ":00" + "-" + mDoneCourses.get(position).getEndTime() + ":00");
+        //获取教练头像
+        Glide.with(mContext)
+                .load(MainConfig.BASE_URL + "static" + mDoneCourses.get(position).getUserModel().getPortrait())
+                .apply(MainConfig.options)
+                .into(holder.mIvHeader);
+        //获取课程圖片
+        Glide.with(mContext)
+                .load(MainConfig.BASE_URL + "static" + mDoneCourses.get(position).getCourseModel().getCoursePic())
+                .apply(MainConfig.options)
+                .into(holder.mIvCourse);
     }
 
     @Override
@@ -67,11 +100,23 @@ public class CourseDoneRecyclerViewAdapter extends RecyclerView.Adapter<CourseDo
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-
+        private ImageView mIvHeader;
+        private ImageView mIvCourse;
+        private TextView mTvName;//教练名字
+        private TextView mTvCourseName;//课程名字
+        private TextView mTvCourseLevel;//课程难度
+        private TextView mTvCoursePrice;//课程价格
+        private TextView mTvCourseTime;//课程时间
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-
+            mIvHeader = itemView.findViewById(R.id.iv_done_item_header);
+            mIvCourse = itemView.findViewById(R.id.iv_done_item_course);
+            mTvName = itemView.findViewById(R.id.tv_done_item_name);
+            mTvCourseName = itemView.findViewById(R.id.tv_done_course_item_name);
+            mTvCourseLevel = itemView.findViewById(R.id.tv_done_course_item_level);
+            mTvCoursePrice = itemView.findViewById(R.id.tv_done_course_item_price);
+            mTvCourseTime = itemView.findViewById(R.id.tv_done_course_item_time);
         }
     }
 }

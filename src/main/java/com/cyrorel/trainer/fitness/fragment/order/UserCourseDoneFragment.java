@@ -1,5 +1,6 @@
 package com.cyrorel.trainer.fitness.fragment.order;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
@@ -13,6 +14,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.cyrorel.trainer.fitness.R;
+import com.cyrorel.trainer.fitness.adapter.item.OnItemClickListener;
 import com.cyrorel.trainer.fitness.adapter.order.CourseDoneRecyclerViewAdapter;
 import com.cyrorel.trainer.fitness.base.BaseBean;
 import com.cyrorel.trainer.fitness.base.BaseFragment;
@@ -21,6 +23,7 @@ import com.cyrorel.trainer.fitness.config.MainConfig;
 import com.cyrorel.trainer.fitness.net.rxjava.HttpMethods;
 import com.cyrorel.trainer.fitness.net.subscribers.ProgressSubscriber;
 import com.cyrorel.trainer.fitness.net.subscribers.SubscriberOnNextListener;
+import com.cyrorel.trainer.fitness.ui.CourseUndoneParticularsActivity;
 import com.cyrorel.trainer.fitness.utils.GridSpacingItemDecorationUtil;
 import com.cyrorel.trainer.fitness.utils.SharedPreferencesUtil;
 
@@ -29,7 +32,7 @@ import java.util.List;
 
 /**
  * Lists the user's completed orders, fetched one page at a time through pull-to-refresh and
- * load-more.
+ * load-more. Tapping a row opens its details.
  */
 public class UserCourseDoneFragment extends BaseFragment {
 
@@ -120,6 +123,17 @@ public class UserCourseDoneFragment extends BaseFragment {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
                 getIsCompleteOrder(SharedPreferencesUtil.getStringValue(getActivity(),"User","UserID","0"),"COMPLETED", MainConfig.POST_DATA_PAGE_SIZE);
+            }
+        });
+
+        // 适配器的列表（mDoneCourses 之后只指向最新一页）
+        final List<CompleteOrderBean> doneCourses = mDoneCourses;
+        mCourseDoneRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClickListener(View itemView, int position) {
+                Intent intent = new Intent(getActivity(), CourseUndoneParticularsActivity.class);
+                intent.putExtra("orderId",doneCourses.get(position).getId());
+                startActivity(intent);
             }
         });
     }
