@@ -400,16 +400,13 @@ final class Store {
         for (String k : new String[]{"contactUserName", "mobile", "firstTier", "address"}) a.addProperty(k, str(body, k));
     }
 
-    /** 删除地址；删的是默认地址时，secondId 指的地址（或剩下的第一个）成为默认 */
+    /** 删除地址；secondId 是用户id，地址须属于该用户；删的是默认地址时，剩下的第一个成为默认 */
     private Object deleteAddress(StubServer.Req r) {
         JsonObject a = byId(mAddresses, num(r.q("addressId")));
-        if (a == null) return err("地址不存在");
+        if (a == null || num(a, "userId") != num(r.q("secondId"))) return err("地址不存在");
         mAddresses.remove(a);
         List<JsonObject> rest = addressesOf(num(a, "userId"));
-        if (num(a, "isDefault") == 1 && !rest.isEmpty()) {
-            JsonObject second = byId(rest, num(r.q("secondId")));
-            makeDefault(second != null ? second : rest.get(0));
-        }
+        if (num(a, "isDefault") == 1 && !rest.isEmpty()) makeDefault(rest.get(0));
         return obj("status", SUCCESS);
     }
 
