@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.cyrorel.trainer.fitness.ui.AddAddressActivity;
 import com.cyrorel.trainer.fitness.ui.AddressActivity;
 import com.cyrorel.trainer.fitness.ui.CourseBuyActivity;
 import com.cyrorel.trainer.fitness.ui.CourseParticularsActivity;
@@ -26,6 +27,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -86,6 +88,10 @@ public class BuyTest extends AppTestBase {
     /** Logs in, opens course 1 as its list row does and taps "buy". */
     private static CourseBuyActivity buyCourse(String phone) {
         login(phone);
+        return buyCourse();
+    }
+
+    private static CourseBuyActivity buyCourse() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseParticularsActivity.class)
                 .putExtra("courseId", 1L).putExtra("coursePicUrl", "/course/1.png");
         CourseParticularsActivity detail = start(CourseParticularsActivity.class, intent);
@@ -176,6 +182,36 @@ public class BuyTest extends AppTestBase {
 
         placeOrder(buy);
         assertEquals("延安西路2号", unpaidOrders().get(0).getAsJsonObject().getAsJsonObject("addressModel").get("address").getAsString());
+    }
+
+    @Test
+    @Config(shadows = HomeTest.CityGeocoder.class)
+    public void aNewUserAddsTwoAddressesAndBuysWithOne() {
+        setLocation(39.915, 116.404);
+        register();
+        CourseBuyActivity buy = buyCourse();
+        waitUntil(() -> buy.findViewById(R.id.tv_course_buy_course_add).getVisibility() == View.VISIBLE);
+        buy.findViewById(R.id.frame_course_buy_course_site).performClick();
+        Intent choose = shadowOf(buy).getNextStartedActivityForResult().intent;
+        AddressActivity addresses = start(AddressActivity.class, choose);
+        shadowOf(addresses).setCallingActivity(buy.getComponentName());
+        for (String address : new String[]{"长宁路1号", "延安西路2号"}) {
+            shadowOf(addresses).clickMenuItem(R.id.menu_add);
+            ShadowActivity.IntentForResult add = shadowOf(addresses).getNextStartedActivityForResult();
+            AddAddressActivity form = start(AddAddressActivity.class, add.intent);
+            waitUntil(() -> text(form, R.id.tv_address_edit_location).equals("北京市"));
+            type(form, R.id.et_address_edit_tel, "13900000000");
+            type(form, R.id.et_address_edit_address, address);
+            shadowOf(form).clickMenuItem(R.id.menu_save);
+            assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+            type(form, R.id.et_address_edit_name, "李四");
+            shadowOf(form).clickMenuItem(R.id.menu_save);
+            waitForToast("添加成功");
+            shadowOf(addresses).receiveResult(add.intent, shadowOf(form).getResultCode(), null);
+        }
+        addressList(addresses, 2).findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(buy).receiveResult(choose, 600, shadowOf(addresses).getResultIntent());
+        assertEquals("北京市延安西路2号", text(buy, R.id.tv_course_buy_course_sites));
     }
 
     @Test

@@ -38,13 +38,13 @@ public class EditAddressActivity extends BaseActivity {
     private LocationBean locationBean;
     private Intent intent;
 
-    private EditText mEtName, mEtTel, mEtAddress;
-    private TextView mTvLocation;
+    protected EditText mEtName, mEtTel, mEtAddress;
+    protected TextView mTvLocation;
 
     /**
      * Sent back with the original intent as data, and only after the server reports success.
      */
-    private static final int ADDRESS_EDIT_RESULT_CODE = 600;
+    protected static final int ADDRESS_EDIT_RESULT_CODE = 600;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,15 +108,8 @@ public class EditAddressActivity extends BaseActivity {
         int id = item.getItemId();
         if (id == R.id.menu_save) {
             if (locationBean != null) {
-                // Checks run in order, and only the first empty field is reported.
-                if (mEtName.getText().toString().isEmpty()) {
-                    MainApplication.getInstance().showToast(this, "请输入姓名", Toast.LENGTH_SHORT);
-                } else if (mEtTel.getText().toString().isEmpty()) {
-                    MainApplication.getInstance().showToast(this, "请输入手机号", Toast.LENGTH_SHORT);
-                } else if (mEtAddress.getText().toString().isEmpty()) {
-                    MainApplication.getInstance().showToast(this, "请输入详细地址", Toast.LENGTH_SHORT);
-                } else if (mTvLocation.getText().toString().isEmpty()) {
-                    MainApplication.getInstance().showToast(this, "定位失败，请重新定位", Toast.LENGTH_SHORT);
+                if (!checkInput()) {
+                    return super.onOptionsItemSelected(item);
                 } else if (mEtName.getText().toString().equalsIgnoreCase(locationBean.getContactUserName())
                         && mEtTel.getText().toString().equalsIgnoreCase(locationBean.getMobile())
                         && mEtAddress.getText().toString().equalsIgnoreCase(locationBean.getAddress())
@@ -140,6 +133,24 @@ public class EditAddressActivity extends BaseActivity {
             }
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Checks run in order, and only the first empty field is reported. Returns whether all are filled.
+     */
+    protected boolean checkInput() {
+        if (mEtName.getText().toString().isEmpty()) {
+            MainApplication.getInstance().showToast(this, "请输入姓名", Toast.LENGTH_SHORT);
+        } else if (mEtTel.getText().toString().isEmpty()) {
+            MainApplication.getInstance().showToast(this, "请输入手机号", Toast.LENGTH_SHORT);
+        } else if (mEtAddress.getText().toString().isEmpty()) {
+            MainApplication.getInstance().showToast(this, "请输入详细地址", Toast.LENGTH_SHORT);
+        } else if (mTvLocation.getText().toString().isEmpty()) {
+            MainApplication.getInstance().showToast(this, "定位失败，请重新定位", Toast.LENGTH_SHORT);
+        } else {
+            return true;
+        }
+        return false;
     }
 
     private void updateAddress(int id, String address, String contactUserName, String firstTier, String mobile, String userID, int isDefault) {
@@ -166,7 +177,7 @@ public class EditAddressActivity extends BaseActivity {
     /**
      * Each call builds, configures and starts a new client with its own listener.
      */
-    private void location() {
+    protected void location() {
         /**
          * 定位
          */

@@ -1,6 +1,7 @@
 package com.cyrorel.trainer.fitness.net.rxjava;
 
 import com.cyrorel.trainer.fitness.base.BaseBean;
+import com.cyrorel.trainer.fitness.bean.AddressBean;
 import com.cyrorel.trainer.fitness.bean.CircleTypeBean;
 import com.cyrorel.trainer.fitness.bean.CodeBean;
 import com.cyrorel.trainer.fitness.bean.CommonBean;
@@ -123,6 +124,11 @@ public class HttpMethods {
     //删除地址
     public void setDeleteAddress(Subscriber<BaseBean> subscriber, int addressId, int secondId) {
         toSubscribe(mApiService.setDeleteAddress(addressId, secondId), subscriber);
+    }
+
+    //添加地址
+    public void addAddress(Subscriber<BaseBean<AddressBean>> subscriber, RequestBody body) {
+        toSubscribe(mApiService.addAddress(body), subscriber);
     }
 
     //修改地址
