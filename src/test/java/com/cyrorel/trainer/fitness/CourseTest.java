@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -20,13 +21,18 @@ import android.widget.TextView;
 
 import com.cyrorel.trainer.fitness.ui.CourseBuyActivity;
 import com.cyrorel.trainer.fitness.ui.CourseParticularsActivity;
+import com.cyrorel.trainer.fitness.ui.DanceActivity;
 import com.cyrorel.trainer.fitness.ui.FitnessActivity;
 import com.cyrorel.trainer.fitness.ui.HomePageActivity;
+import com.cyrorel.trainer.fitness.ui.KungfuActivity;
 import com.cyrorel.trainer.fitness.ui.PersonalDataActivity;
+import com.cyrorel.trainer.fitness.ui.YogaActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,6 +98,24 @@ public class CourseTest extends AppTestBase {
     }
 
     @Test
+    public void categoryScreensRecreatedByTheSystemKeepTheirTabs() {
+        Class<?>[] screens = {FitnessActivity.class, DanceActivity.class, YogaActivity.class, KungfuActivity.class};
+        int[] pagers = {R.id.vp_fitness_main, R.id.vp_dance_main, R.id.vp_yoga_main, R.id.vp_kungfu_main};
+        String[] firstTitles = {"燃脂有氧入门", "拉丁舞基础", "古典瑜伽冥想", "拳击实战"};
+        for (int type = 0; type < 4; type++) {
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(screens[type].asSubclass(Activity.class)).setup();
+            ((ViewPager) controller.get().findViewById(pagers[type])).setCurrentItem(1); // all three tabs added
+            controller.recreate(); // as after a rotation: the tabs come back through their no-arg constructors
+            FragmentActivity screen = (FragmentActivity) controller.get();
+            ((ViewPager) screen.findViewById(pagers[type])).setCurrentItem(0);
+            Fragment page = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagers[type] + ":0");
+            waitUntil(() -> page.getView() != null && !titles(page).isEmpty());
+            assertEquals(firstTitles[type], titles(page).get(0));
+        }
+    }
+
+    @Test
     public void pullingTheCourseTypesDownReloadsThem() {
         HomePageActivity home = login("13800000001");
         ListView xlv = courseTypes(home);
@@ -124,7 +148,7 @@ public class CourseTest extends AppTestBase {
         SmartRefreshLayout refresh = page.getView().findViewById(R.id.swipe_fitness_builder_refresh);
         drag(refresh, 900, 100);
         waitUntil(() -> titles(page).size() == 6);
-        drag(refresh, 900, 100); // the last page is past the end: load-more closes
+        drag(refresh, 900, 100); // page 1 was the last: load-more is closed and asks for nothing
         waitUntil(() -> !refresh.isLoading());
         assertEquals(6, titles(page).size());
         assertFalse(refresh.autoLoadmore());

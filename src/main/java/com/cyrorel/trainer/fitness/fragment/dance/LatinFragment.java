@@ -94,12 +94,23 @@ public class LatinFragment extends BaseFragment {
      * incremented after each successful response.
      */
     private int page = 0;
+    private int lastRequest = 0; // 已发出的课程列表请求数
     /**
-     * This is the only way width is supplied, and it is used to offset the popups. The class has
-     * no no-arg constructor, hence the ValidFragment suppression.
+     * width is used to offset the popups; it is also kept in the arguments. This constructor takes
+     * an argument, hence the ValidFragment suppression.
      */
     public LatinFragment (int width){
         this.width = width;
+        Bundle arguments = new Bundle();
+        arguments.putInt("width", width);
+        setArguments(arguments);
+    }
+
+    /**
+     * Used when the framework recreates the page; onCreateView takes the width back from the
+     * arguments.
+     */
+    public LatinFragment() {
     }
 
     @Override
@@ -122,6 +133,7 @@ public class LatinFragment extends BaseFragment {
 
         if (view == null){
             view = inflater.inflate(R.layout.fragment_builder, container,false);
+            width = getArguments().getInt("width");
             // Course is built once, before initView, initData and initEvent, because getCourseList
             // serializes it. Filters chosen in the popups stay in it for later requests.
             course = new Course(topCourseDanceTypeId, courseLatinTypeId);
@@ -233,10 +245,16 @@ public class LatinFragment extends BaseFragment {
      * 获取课程列表
      */
     private void getCourseList(String topCourseDanceTypeId , String courseDanceTypeId , int pageSize){
+        // Only the reply to the latest request is applied: a refresh or a filter change sent while
+        // this one was in flight makes it stale.
+        final int request = ++lastRequest;
         // 创建一个观察者
         SubscriberOnNextListener<BaseBean<List<FitnessCourseBean>>> demoSubscriberOnNextListener = new SubscriberOnNextListener<BaseBean<List<FitnessCourseBean>>>() {
             @Override
             public void onNext(BaseBean<List<FitnessCourseBean>> response) {
+                if (request != lastRequest) {
+                    return;
+                }
                 // Only a status equal to "success", ignoring case, touches the list. Any other
                 // response leaves the list and page unchanged.
                 if("success".equalsIgnoreCase(response.getStatus())){
@@ -251,9 +269,9 @@ public class LatinFragment extends BaseFragment {
                     }
                     mFitnessRecyclerViewAdapter.notifyDataSetChanged();
                     // page counts responses since the last reset. With getTotalPages() of 2, the
-                    // third response sets page to 3 and turns load-more off.
+                    // second response sets page to 2 and turns load-more off.
                     page += 1;
-                    if (page > response.getTotalPages()) {
+                    if (page >= response.getTotalPages()) {
                         mRefreshLayout.setLoadmoreFinished(true);
                     }
                 }

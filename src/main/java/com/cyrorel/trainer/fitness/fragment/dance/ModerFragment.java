@@ -62,11 +62,22 @@ public class ModerFragment extends BaseFragment {
     private int width;    // 宽度
 
     private int page = 0;    // 加载页数
+    private int lastRequest = 0; // 已发出的课程列表请求数
     private Course course;
 
     @SuppressLint("ValidFragment")
     public ModerFragment(int width) {
         this.width = width;
+        Bundle arguments = new Bundle();
+        arguments.putInt("width", width);
+        setArguments(arguments);
+    }
+
+    /**
+     * Used when the framework recreates the page; onCreateView takes the width back from the
+     * arguments.
+     */
+    public ModerFragment() {
     }
 
     /**
@@ -98,6 +109,7 @@ public class ModerFragment extends BaseFragment {
         // once per fragment instance. Filters survive the view being re-attached.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_builder, container, false);
+            width = getArguments().getInt("width");
             course = new Course(topCourseDanceTypeId, courseModerTypeId);
             initView();
             initData();
@@ -220,10 +232,16 @@ public class ModerFragment extends BaseFragment {
      * 获取课程列表
      */
     private void getCourseList(String danceTypeId, String moderTypeId, int pageSize) {
+        // Only the reply to the latest request is applied: a refresh or a filter change sent while
+        // this one was in flight makes it stale.
+        final int request = ++lastRequest;
 
         SubscriberOnNextListener getCourseListOnNext = new SubscriberOnNextListener<BaseBean<List<FitnessCourseBean>>>() {
             @Override
             public void onNext(BaseBean<List<FitnessCourseBean>> data) {
+                if (request != lastRequest) {
+                    return;
+                }
 
                 if ("success".equalsIgnoreCase(data.getStatus())) {
 
@@ -244,8 +262,8 @@ public class ModerFragment extends BaseFragment {
                     // reply, the next load-more asks for the same page again.
                     page++;
                     // Worked example: with totalPages 3, successive successes raise page to 1, 2,
-                    // 3, 4, and load-more is closed only once page reaches 4.
-                    if (page > data.getTotalPages()) {
+                    // 3, and load-more is closed once page reaches 3, after the last page.
+                    if (page >= data.getTotalPages()) {
                         mRefreshLayout.setLoadmoreFinished(true);
                     }
                 }

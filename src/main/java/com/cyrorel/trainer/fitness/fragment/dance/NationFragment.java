@@ -66,6 +66,7 @@ public class NationFragment extends BaseFragment {
     private String courseNationTypeId = "8";
     private boolean intiView = false;
     private int page = 0;
+    private int lastRequest = 0; // 已发出的课程列表请求数
     private int width;
 
     private TextView mTvTime, mTvVolume, mTvSex, mTvClass;
@@ -77,6 +78,16 @@ public class NationFragment extends BaseFragment {
     public NationFragment(int width) {
         // width is used only to place the filter popups.
         this.width = width;
+        Bundle arguments = new Bundle();
+        arguments.putInt("width", width);
+        setArguments(arguments);
+    }
+
+    /**
+     * Used when the framework recreates the page; onCreateView takes the width back from the
+     * arguments.
+     */
+    public NationFragment() {
     }
 
     @Override
@@ -104,6 +115,7 @@ public class NationFragment extends BaseFragment {
         // onDestroy.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_builder, container, false);
+            width = getArguments().getInt("width");
             // course must exist before any request, because getCourseList serializes it as the
             // request body.
             course = new Course(topCourseDanceTypeId, courseNationTypeId);
@@ -242,10 +254,16 @@ public class NationFragment extends BaseFragment {
      * 获取课程
      */
     private void getCourseList(String topDanceTypeId, String courseTypeId, int pageSize) {
+        // Only the reply to the latest request is applied: a refresh or a filter change sent while
+        // this one was in flight makes it stale.
+        final int request = ++lastRequest;
         SubscriberOnNextListener<BaseBean<List<FitnessCourseBean>>>
                 listener = new SubscriberOnNextListener<BaseBean<List<FitnessCourseBean>>>() {
             @Override
             public void onNext(BaseBean<List<FitnessCourseBean>> baseBean) {
+                if (request != lastRequest) {
+                    return;
+                }
 
                 // A non-success status leaves the list and page untouched, so the next load-more
                 // asks for the same page again.
@@ -263,9 +281,9 @@ public class NationFragment extends BaseFragment {
                     mFitnessRecyclerViewAdapter.notifyDataSetChanged();
                     page += 1;
                     // page counts successful loads, so it is one past the last page fetched; with
-                    // getTotalPages() == 3, load-more closes only after the fourth response, when
-                    // page reaches 4.
-                    if (page > baseBean.getTotalPages()) {
+                    // getTotalPages() == 3, load-more closes after the third response, when page
+                    // reaches 3.
+                    if (page >= baseBean.getTotalPages()) {
                         mRefreshLayout.setLoadmoreFinished(true);
                     }
                 }

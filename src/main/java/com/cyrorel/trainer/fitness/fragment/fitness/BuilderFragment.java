@@ -74,11 +74,22 @@ public class BuilderFragment extends BaseFragment {
      * response.
      */
     private int page = 0;//显示页数
+    private int lastRequest = 0; // 已发出的课程列表请求数
 
     private int width;
 
     public BuilderFragment(int width) {
         this.width = width;
+        Bundle arguments = new Bundle();
+        arguments.putInt("width", width);
+        setArguments(arguments);
+    }
+
+    /**
+     * Used when the framework recreates the page; onCreateView takes the width back from the
+     * arguments.
+     */
+    public BuilderFragment() {
     }
 
     @Override
@@ -101,6 +112,7 @@ public class BuilderFragment extends BaseFragment {
         // are set up only once.
         if (view==null) {
             view = inflater.inflate(R.layout.fragment_builder, container, false);
+            width = getArguments().getInt("width");
             // One Course object is reused for all requests; the filter popups change its gender
             // and level in place.
             course = new Course(topCourseFitnessTypeId, courseBuilderTypeId);
@@ -217,10 +229,16 @@ public class BuilderFragment extends BaseFragment {
      * 获取课程
      */
     private void getCourseList(String topCouserId,String courseTypeId, int pageSize) {
+        // Only the reply to the latest request is applied: a refresh or a filter change sent while
+        // this one was in flight makes it stale.
+        final int request = ++lastRequest;
 
         SubscriberOnNextListener<BaseBean<List<FitnessCourseBean>>> listener = new SubscriberOnNextListener<BaseBean<List<FitnessCourseBean>>>() {
             @Override
             public void onNext(BaseBean<List<FitnessCourseBean>> fitnessCourseBeanBaseBean) {
+                if (request != lastRequest) {
+                    return;
+                }
                 // A non-success status leaves both the list and page untouched, so the next load
                 // retries the same page.
                 if ("success".equalsIgnoreCase(fitnessCourseBeanBaseBean.getStatus())) {
@@ -233,13 +251,12 @@ public class BuilderFragment extends BaseFragment {
                         mFitnessLists.addAll(fitnessCourseBeanBaseBean.getData());
                     }
                     mFitnessRecyclerViewAdapter.notifyDataSetChanged();
-                    // page is read when the response arrives, not when the request was sent. A
-                    // reset to 0 while a load-more is in flight therefore changes how that
-                    // response is applied.
+                    // A stale reply was dropped above, so page is still the page this one asked
+                    // for.
                     page++;
-                    // Example: with totalPages 3, pages 0, 1, 2 and 3 are requested. Load-more
-                    // stops after the fourth success, when page becomes 4.
-                    if (page > fitnessCourseBeanBaseBean.getTotalPages()) {
+                    // Example: with totalPages 3, pages 0, 1 and 2 are requested. Load-more
+                    // stops after the third success, when page becomes 3.
+                    if (page >= fitnessCourseBeanBaseBean.getTotalPages()) {
                         mRefreshLayout.setLoadmoreFinished(true);
                     }
                 }

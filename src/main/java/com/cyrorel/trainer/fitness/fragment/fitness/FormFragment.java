@@ -62,6 +62,7 @@ public class FormFragment extends BaseFragment {
     private String topCourseFitnessTypeId = "1", courseFormTypeId = "5";
     private boolean intiView = false;
     private int page = 0, width;
+    private int lastRequest = 0; // 已发出的课程列表请求数
     private PopupWindow mSexPopupWindow;        //自定义
     private Course course;
 
@@ -71,6 +72,16 @@ public class FormFragment extends BaseFragment {
     @SuppressLint("ValidFragment")
     public FormFragment(int width) {
         this.width = width;
+        Bundle arguments = new Bundle();
+        arguments.putInt("width", width);
+        setArguments(arguments);
+    }
+
+    /**
+     * Used when the framework recreates the page; onCreateView takes the width back from the
+     * arguments.
+     */
+    public FormFragment() {
     }
 
     @Override
@@ -97,6 +108,7 @@ public class FormFragment extends BaseFragment {
         // page number carry over.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_builder, container, false);
+            width = getArguments().getInt("width");
             course = new Course(topCourseFitnessTypeId, courseFormTypeId);
 
             initView();
@@ -209,9 +221,15 @@ public class FormFragment extends BaseFragment {
     }
 
     private void getCourseList(String topCourseFitnessTypeId, String courseFormTypeId, int pageSize) {
+        // Only the reply to the latest request is applied: a refresh or a filter change sent while
+        // this one was in flight makes it stale.
+        final int request = ++lastRequest;
         ProgressSubscriber<BaseBean<List<FitnessCourseBean>>> subscriber = new ProgressSubscriber<BaseBean<List<FitnessCourseBean>>>(new SubscriberOnNextListener<BaseBean<List<FitnessCourseBean>>>() {
             @Override
             public void onNext(BaseBean<List<FitnessCourseBean>> baseBean) {
+                if (request != lastRequest) {
+                    return;
+                }
                 if ("success".equalsIgnoreCase(baseBean.getStatus())) {
                     // Page 0 means a fresh query from a pull-to-refresh or a filter change. The
                     // list is replaced and load-more is enabled again. Any other page is appended.
@@ -226,10 +244,10 @@ public class FormFragment extends BaseFragment {
                     // The page advances only on a "success" status. After any other status the
                     // next load-more asks for the same page again.
                     page++;
-                    // Load-more is closed once page passes the total. For example, with
-                    // getTotalPages() of 2, loads run at pages 0, 1 and 2, then page becomes 3 and
+                    // Load-more is closed once page reaches the total. For example, with
+                    // getTotalPages() of 2, loads run at pages 0 and 1, then page becomes 2 and
                     // the check turns true.
-                    if (page > baseBean.getTotalPages()) {
+                    if (page >= baseBean.getTotalPages()) {
                         mRefreshLayout.setLoadmoreFinished(true);
                     }
                 }

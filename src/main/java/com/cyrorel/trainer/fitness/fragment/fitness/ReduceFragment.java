@@ -63,6 +63,7 @@ public class ReduceFragment extends BaseFragment {
     private String courseReduceTypeId = "4";
     private boolean intiView = false;
     private int page = 0;
+    private int lastRequest = 0; // 已发出的课程列表请求数
 
     private PopupWindow mSexPopupWindow;
     private int width;
@@ -70,6 +71,16 @@ public class ReduceFragment extends BaseFragment {
     @SuppressLint("ValidFragment")
     public ReduceFragment(int widthPixels) {
         this.width = widthPixels;
+        Bundle arguments = new Bundle();
+        arguments.putInt("width", widthPixels);
+        setArguments(arguments);
+    }
+
+    /**
+     * Used when the framework recreates the page; onCreateView takes the width back from the
+     * arguments.
+     */
+    public ReduceFragment() {
     }
 
     @Override
@@ -95,6 +106,7 @@ public class ReduceFragment extends BaseFragment {
         // twice.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_builder, container, false);
+            width = getArguments().getInt("width");
             course = new Course(topCourseFitnessTypeId,courseReduceTypeId);
             // initView must come first because it assigns the views the later steps use. initEvent
             // must follow initData because the adapter it wires is created there.
@@ -232,10 +244,16 @@ public class ReduceFragment extends BaseFragment {
      * @param pageSize               :每页大小
      */
     private void getCourseList(String topCourseFitnessTypeId, String classId, int pageSize) {
+        // Only the reply to the latest request is applied: a refresh or a filter change sent while
+        // this one was in flight makes it stale.
+        final int request = ++lastRequest;
 
         SubscriberOnNextListener getCourseListOnNext = new SubscriberOnNextListener<BaseBean<List<FitnessCourseBean>>>() {
             @Override
             public void onNext(BaseBean<List<FitnessCourseBean>> fitnessCourseListBaseBean) {
+                if (request != lastRequest) {
+                    return;
+                }
 
                 // A reply without a "success" status leaves the list and page untouched, so the
                 // next load-more asks for the same page again.
@@ -252,7 +270,7 @@ public class ReduceFragment extends BaseFragment {
                     mFitnessRecyclerViewAdapter.notifyDataSetChanged();
                     page++;
                     //没有更多数据
-                    if (page > fitnessCourseListBaseBean.getTotalPages()) {
+                    if (page >= fitnessCourseListBaseBean.getTotalPages()) {
                         mRefreshLayout.setLoadmoreFinished(true);
                     }
 

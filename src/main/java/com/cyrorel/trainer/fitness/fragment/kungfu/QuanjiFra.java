@@ -79,14 +79,25 @@ public class QuanjiFra extends BaseFragment{
 
     @SuppressLint("ValidFragment")
     public QuanjiFra(int width) {
-        // width is set only through this constructor and is used solely for the popup offsets.
+        // width is used solely for the popup offsets; the arguments keep it for a recreated page.
         this.width = width;
+        Bundle arguments = new Bundle();
+        arguments.putInt("width", width);
+        setArguments(arguments);
+    }
+
+    /**
+     * Used when the framework recreates the page; onCreateView takes the width back from the
+     * arguments.
+     */
+    public QuanjiFra() {
     }
 
     //控件是否已初始化
     private boolean intiView = false;
     //分页加载数据的页码数
     private int page = 0;
+    private int lastRequest = 0; // 已发出的课程列表请求数
 
     @Override
     public void onVisible() {
@@ -109,6 +120,7 @@ public class QuanjiFra extends BaseFragment{
         // registering the same subscriber twice throws.
         if(null == view) {
             view = inflater.inflate(R.layout.fragment_builder,container,false);
+            width = getArguments().getInt("width");
             course = new Course(topCourseFitnessTypeId,courseReduceTypeId);
             initView();
             initData();
@@ -253,9 +265,15 @@ public class QuanjiFra extends BaseFragment{
 * @param pageSize 每页显示的条目数
 * */
     private void getCourseList(String topFitnessTypeId, String reduceTypeId, int pageSize){
+        // Only the reply to the latest request is applied: a refresh or a filter change sent while
+        // this one was in flight makes it stale.
+        final int request = ++lastRequest;
         SubscriberOnNextListener<BaseBean<List<FitnessCourseBean>>> mListListener = new SubscriberOnNextListener<BaseBean<List<FitnessCourseBean>>>(){
             @Override
             public void onNext(BaseBean<List<FitnessCourseBean>> listBaseBean) {
+                if (request != lastRequest) {
+                    return;
+                }
                 // On any other status nothing changes and page is not advanced, so the next load
                 // more asks for the same page again.
                 if ("success".equalsIgnoreCase(listBaseBean.getStatus())){
@@ -271,8 +289,8 @@ public class QuanjiFra extends BaseFragment{
                     mFitnessRecyclerViewAdapter.notifyDataSetChanged();
                     //每次获取数据成功后，都自加1；以便取下一页的数据
                     page++;
-                    //当page>totalPages时，说明已无数据可取，结束加载更多
-                    if (page>listBaseBean.getTotalPages()){
+                    //当page>=totalPages时，说明已无数据可取，结束加载更多
+                    if (page>=listBaseBean.getTotalPages()){
                         mRefreshLayout.setLoadmoreFinished(true);
                     }
                 }

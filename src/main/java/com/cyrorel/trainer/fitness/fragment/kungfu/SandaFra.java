@@ -72,12 +72,23 @@ public class SandaFra extends BaseFragment {
     private String courseReduceTypeId = "15";
     private boolean intiView = false;             // 初始化试图
     private int page = 0;                         // 给服务器数据时的页
+    private int lastRequest = 0; // 已发出的课程列表请求数
     private int width;                            // 宽度，用于计算弹窗偏移
     private Course course;
 
     @SuppressLint("ValidFragment")
     public SandaFra(int width) {
         this.width = width;
+        Bundle arguments = new Bundle();
+        arguments.putInt("width", width);
+        setArguments(arguments);
+    }
+
+    /**
+     * Used when the framework recreates the page; onCreateView takes the width back from the
+     * arguments.
+     */
+    public SandaFra() {
     }
 
     @Override
@@ -103,6 +114,7 @@ public class SandaFra extends BaseFragment {
         // registration) runs a single time per instance even if onCreateView is called again.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_builder, container, false);
+            width = getArguments().getInt("width");
             // Built once with the fixed category ids. The filter popups change its gender and
             // level in place, and every request sends its current state.
             course = new Course(topCourseFitnessTypeId, courseReduceTypeId);
@@ -238,10 +250,16 @@ public class SandaFra extends BaseFragment {
      * @param pageSize               每页的条数
      */
     private void getCourseList(String topCourseFitnessTypeId, String courseReduceTypeId, int pageSize) {
+        // Only the reply to the latest request is applied: a refresh or a filter change sent while
+        // this one was in flight makes it stale.
+        final int request = ++lastRequest;
         // 请求回调
         SubscriberOnNextListener subscriberOnNextListener = new SubscriberOnNextListener<BaseBean<List<FitnessCourseBean>>>() {
             @Override
             public void onNext(BaseBean<List<FitnessCourseBean>> fitnessCourseBeans) {
+                if (request != lastRequest) {
+                    return;
+                }
                 if ("success".equalsIgnoreCase(fitnessCourseBeans.getStatus())) {
                     // The first page replaces the list and re-enables load-more that an earlier
                     // last page may have switched off.
@@ -256,11 +274,11 @@ public class SandaFra extends BaseFragment {
                     // page counts successful loads, so it is also the page number for the next
                     // request.
                     page++;
-                    // For example, with totalPages 2, the third successful load makes page 3 and
+                    // For example, with totalPages 2, the second successful load makes page 2 and
                     // load-more stops. Any status other than "success" leaves the list and page
                     // unchanged.
-                    if (page > fitnessCourseBeans.getTotalPages()) {
-                        mRefreshLayout.setLoadmoreFinished(true); //如果  page >    fitnessCourseBeans.getTotalPages() 完毕后，就不加载更多了
+                    if (page >= fitnessCourseBeans.getTotalPages()) {
+                        mRefreshLayout.setLoadmoreFinished(true); //如果  page >=   fitnessCourseBeans.getTotalPages() 完毕后，就不加载更多了
                     }
 
                 }

@@ -66,6 +66,7 @@ public class TaiquandaoFra extends BaseFragment {
      * whenever a filter changes.
      */
     private int page = 0;
+    private int lastRequest = 0; // 已发出的课程列表请求数
 
     //筛选
     private Course course;
@@ -77,12 +78,22 @@ public class TaiquandaoFra extends BaseFragment {
     private int width;
 
     /**
-     * width is kept only for the popup offsets. The suppression silences the lint rule that wants
-     * fragments to have only a no-argument constructor.
+     * width is kept only for the popup offsets, and in the arguments. The suppression silences the
+     * lint rule that wants fragments to have only a no-argument constructor.
      */
     @SuppressLint("ValidFragment")
     public TaiquandaoFra(int width) {
         this.width = width;
+        Bundle arguments = new Bundle();
+        arguments.putInt("width", width);
+        setArguments(arguments);
+    }
+
+    /**
+     * Used when the framework recreates the page; onCreateView takes the width back from the
+     * arguments.
+     */
+    public TaiquandaoFra() {
     }
 
     @Override
@@ -107,6 +118,7 @@ public class TaiquandaoFra extends BaseFragment {
         // registration run only on the first call even if the fragment's view is requested again.
         if (null == view) {
             view = inflater.inflate(R.layout.fragment_builder, container, false);
+            width = getArguments().getInt("width");
             // The two type ids are fixed for this tab, and only gender and level change later.
             course = new Course(topCourseFitnessTypeId, courseReduceTypeId);
             initView();
@@ -234,9 +246,15 @@ public class TaiquandaoFra extends BaseFragment {
     }
 
     private void getCourseList(final String topCourseFitnessTypeId, String courseReduceTypeId, int pageSize) {
+        // Only the reply to the latest request is applied: a refresh or a filter change sent while
+        // this one was in flight makes it stale.
+        final int request = ++lastRequest;
         SubscriberOnNextListener<BaseBean<List<FitnessCourseBean>>> getCommodityCategoryOnNext = new SubscriberOnNextListener<BaseBean<List<FitnessCourseBean>>>() {
             @Override
             public void onNext(BaseBean<List<FitnessCourseBean>> fitnessCourseBeanBaseBean) {
+                if (request != lastRequest) {
+                    return;
+                }
                 // A status other than "success" leaves both the list and page unchanged.
                 if ("success".equalsIgnoreCase(fitnessCourseBeanBaseBean.getStatus())) {
                     // A response for page 0 replaces the whole list and reopens load-more. Any
@@ -253,9 +271,9 @@ public class TaiquandaoFra extends BaseFragment {
                     // a successful response advances it.
                     page++;
 
-                    // With totalPages 3 and pages 0, 1, 2 and 3 loaded, page becomes 4 and
+                    // With totalPages 3 and pages 0, 1 and 2 loaded, page becomes 3 and
                     // load-more is turned off.
-                    if (page > fitnessCourseBeanBaseBean.getTotalPages()) {
+                    if (page >= fitnessCourseBeanBaseBean.getTotalPages()) {
                         mRefreshLayout.setLoadmoreFinished(true);
                     }
                 }

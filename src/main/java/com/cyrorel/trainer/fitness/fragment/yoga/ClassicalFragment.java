@@ -59,6 +59,7 @@ public class ClassicalFragment extends BaseFragment {
      * Zero-based number of the next page to request. It is sent with every getCourseList call.
      */
     private int page = 0;
+    private int lastRequest = 0; // 已发出的课程列表请求数
     private Course course;
 
     private TextView mTvTime;
@@ -72,6 +73,16 @@ public class ClassicalFragment extends BaseFragment {
 
     public ClassicalFragment(int width) {
         this.width = width;
+        Bundle arguments = new Bundle();
+        arguments.putInt("width", width);
+        setArguments(arguments);
+    }
+
+    /**
+     * Used when the framework recreates the page; onCreateView takes the width back from the
+     * arguments.
+     */
+    public ClassicalFragment() {
     }
 
     @Override
@@ -97,6 +108,7 @@ public class ClassicalFragment extends BaseFragment {
         // fragment instance. A later onCreateView returns the same hierarchy.
         if (null == view) {
             view = inflater.inflate(R.layout.fragment_builder, container, false);
+            width = getArguments().getInt("width");
             course = new Course(topCourseYogaTypeId, courseClassicalTypeId);
             initView();
             initData();
@@ -208,9 +220,15 @@ public class ClassicalFragment extends BaseFragment {
     }
 
     private void getCourseList(String topTypeId, String typeId, int pageSize) {
+        // Only the reply to the latest request is applied: a refresh or a filter change sent while
+        // this one was in flight makes it stale.
+        final int request = ++lastRequest;
         SubscriberOnNextListener listener = new SubscriberOnNextListener<BaseBean<List<FitnessCourseBean>>>() {
             @Override
             public void onNext(BaseBean<List<FitnessCourseBean>> fitnessCourseBeanBaseBean) {
+                if (request != lastRequest) {
+                    return;
+                }
                 // On any other status nothing changes, including page, so the next load-more asks
                 // for the same page again.
                 if ("success".equalsIgnoreCase(fitnessCourseBeanBaseBean.getStatus())) {
@@ -225,10 +243,10 @@ public class ClassicalFragment extends BaseFragment {
                     }
                     mFitnessRecyclerViewAdapter.notifyDataSetChanged();
                     page++;
-                    // page counts successful loads and load-more stops once it passes
-                    // getTotalPages(). With totalPages 2, pages 0, 1 and 2 are fetched, and after
-                    // the third success page is 3, which ends load-more.
-                    if (page > fitnessCourseBeanBaseBean.getTotalPages()) {
+                    // page counts successful loads and load-more stops once it reaches
+                    // getTotalPages(). With totalPages 2, pages 0 and 1 are fetched, and after
+                    // the second success page is 2, which ends load-more.
+                    if (page >= fitnessCourseBeanBaseBean.getTotalPages()) {
                         mRefreshLayout.setLoadmoreFinished(true);
                     }
                 }

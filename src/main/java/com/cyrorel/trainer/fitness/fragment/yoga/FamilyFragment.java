@@ -67,10 +67,21 @@ public class FamilyFragment extends BaseFragment {
     private boolean intiView = false;
 
     private int page = 0;
+    private int lastRequest = 0; // 已发出的课程列表请求数
 
     @SuppressLint("ValidFragment")
     public FamilyFragment(int width) {
         this.width = width;
+        Bundle arguments = new Bundle();
+        arguments.putInt("width", width);
+        setArguments(arguments);
+    }
+
+    /**
+     * Used when the framework recreates the page; onCreateView takes the width back from the
+     * arguments.
+     */
+    public FamilyFragment() {
     }
 
     @Override
@@ -97,6 +108,7 @@ public class FamilyFragment extends BaseFragment {
         // would make EventBus throw.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_builder, container, false);
+            width = getArguments().getInt("width");
             // Built here with the fixed type ids so the body exists before initData triggers the
             // first load.
             course = new Course(topCourseYogaTypeId, courseFamilyTypeId);
@@ -236,10 +248,16 @@ public class FamilyFragment extends BaseFragment {
      * 获取课程列表
      */
     private void getCourseList(String topCourseYogaTypeId, String courseFamilyTypeId, int pageSize) {
+        // Only the reply to the latest request is applied: a refresh or a filter change sent while
+        // this one was in flight makes it stale.
+        final int request = ++lastRequest;
 
         SubscriberOnNextListener<BaseBean<List<FitnessCourseBean>>> subscriberOnNextListener = new SubscriberOnNextListener<BaseBean<List<FitnessCourseBean>>>() {
             @Override
             public void onNext(BaseBean<List<FitnessCourseBean>> courseBeans) {
+                if (request != lastRequest) {
+                    return;
+                }
                 if ("success".equalsIgnoreCase(courseBeans.getStatus())) {
                     // page 0 means a pull-to-refresh or a filter change, so the old items are
                     // dropped instead of appended and load-more is enabled again after an earlier
@@ -257,9 +275,9 @@ public class FamilyFragment extends BaseFragment {
                     page++;
 
                     // page has already been advanced past the page just loaded, so with
-                    // getTotalPages() = 3 the requests go out for pages 0, 1, 2 and 3, and
-                    // load-more is switched off only after the fourth reply brings page to 4.
-                    if (page > courseBeans.getTotalPages()) { // 总页数已满
+                    // getTotalPages() = 3 the requests go out for pages 0, 1 and 2, and
+                    // load-more is switched off after the third reply brings page to 3.
+                    if (page >= courseBeans.getTotalPages()) { // 总页数已满
                         mRefreshLayout.setLoadmoreFinished(true);
                     }
                 }

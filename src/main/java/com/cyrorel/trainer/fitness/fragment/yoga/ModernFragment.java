@@ -59,6 +59,7 @@ public class ModernFragment extends BaseFragment {
 
     //当前页数
     private int page = 0;
+    private int lastRequest = 0; // 已发出的课程列表请求数
 
 
     //Course
@@ -80,6 +81,16 @@ public class ModernFragment extends BaseFragment {
     public ModernFragment(int widthPixels) {
         super();
         this.width = widthPixels;
+        Bundle arguments = new Bundle();
+        arguments.putInt("width", widthPixels);
+        setArguments(arguments);
+    }
+
+    /**
+     * Used when the framework recreates the page; onCreateView takes the width back from the
+     * arguments.
+     */
+    public ModernFragment() {
     }
 
     @Override
@@ -104,6 +115,7 @@ public class ModernFragment extends BaseFragment {
         // the first time; later calls return the same view with its list intact.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_builder, container, false);
+            width = getArguments().getInt("width");
             //Course
             course = new Course(topCourseYogaTypeId, courseModernTypeId);
 
@@ -221,10 +233,16 @@ public class ModernFragment extends BaseFragment {
     }
 
     private void getCourseList(String topCourseYogaTypeId, String courseTypeId, int rows) {
+        // Only the reply to the latest request is applied: a refresh or a filter change sent while
+        // this one was in flight makes it stale.
+        final int request = ++lastRequest;
         //请求网络回调
         SubscriberOnNextListener subscriberOnNextListener = new SubscriberOnNextListener<BaseBean<List<FitnessCourseBean>>>() {
             @Override
             public void onNext(BaseBean<List<FitnessCourseBean>> listBaseBean) {
+                if (request != lastRequest) {
+                    return;
+                }
                 // Any other status leaves the list, the page counter and the load-more state
                 // unchanged.
                 if ("success".equalsIgnoreCase(listBaseBean.getStatus())) {
@@ -241,8 +259,8 @@ public class ModernFragment extends BaseFragment {
                     mFitnessRecyclerViewAdapter.notifyDataSetChanged();
                     page++;
                     // page already counts the pages received, so with totalPages 3 load-more is
-                    // switched off once the response moves page from 3 to 4.
-                    if (page > listBaseBean.getTotalPages()) {
+                    // switched off once the response moves page from 2 to 3.
+                    if (page >= listBaseBean.getTotalPages()) {
                         mRefreshLayout.setLoadmoreFinished(true);
                     }
                 }
