@@ -25,6 +25,7 @@ public class LocationClient {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<BDAbstractLocationListener> mListeners = new ArrayList<>();
     private LocationClientOption mOption = new LocationClientOption();
+    private boolean mStarted;
 
     public LocationClient(Context context) {
         mContext = context;
@@ -39,9 +40,13 @@ public class LocationClient {
     }
 
     public void start() {
+        mStarted = true;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (!mStarted) {
+                    return;
+                }
                 BDLocation bdLocation = locate();
                 if (bdLocation == null) {
                     return;
@@ -51,6 +56,11 @@ public class LocationClient {
                 }
             }
         });
+    }
+
+    /** 停止定位：还没送出的位置不再回调 */
+    public void stop() {
+        mStarted = false;
     }
 
     /**

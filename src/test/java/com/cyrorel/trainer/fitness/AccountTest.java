@@ -161,6 +161,8 @@ public class AccountTest extends AppTestBase {
         assertTrue(prefs().getBoolean("isFirst", false));
         Intent next = shadowOf(setting).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started(next));
+        // the logged-in screens are closed, so Back on the login screen cannot return to them
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         // the next start stays on the login screen
         LoginActivity login = start(LoginActivity.class, next);
         assertNull(shadowOf(login).getNextStartedActivity());

@@ -123,9 +123,7 @@ public class BuyTest extends AppTestBase {
     private static RecyclerView addressList(AddressActivity addresses, int rows) {
         RecyclerView list = addresses.findViewById(R.id.recycler_address_view);
         waitUntil(() -> list.getAdapter().getItemCount() == rows);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list);
         return list;
     }
 

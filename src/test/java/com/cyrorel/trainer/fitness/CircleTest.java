@@ -137,6 +137,12 @@ public class CircleTest extends AppTestBase {
         click(food, R.id.tv_food_particulars_comment);
         assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
         commentAndReopen(food, detail, "煎得刚好");
+
+        // the details did not come: a comment still goes to the food the screen was opened for
+        server.failNext("api/foodMenu/foodDetail", 500);
+        FoodParticularsActivity failed = start(FoodParticularsActivity.class, detail);
+        waitForToast("服务器内部错误");
+        commentAndReopen(failed, detail, "下次再试");
     }
 
     @Test

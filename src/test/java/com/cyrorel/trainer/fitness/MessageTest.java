@@ -49,6 +49,7 @@ public class MessageTest extends AppTestBase {
         assertEquals("[版本更新, 欢迎加入]", titles(messages, R.id.lv_system).toString());
         click(messages, R.id.ll_course_top);
         assertEquals(View.GONE, messages.findViewById(R.id.ll_system).getVisibility());
+        drag(messages.findViewById(R.id.lv_course), 300, 100); // a finger on the list before the server answers
         assertEquals("[上课提醒, 课程评价]", titles(messages, R.id.lv_course).toString());
         click(messages, R.id.ll_official_top);
         assertEquals("[新教练入驻, 春季减脂挑战赛]", titles(messages, R.id.lv_official).toString());

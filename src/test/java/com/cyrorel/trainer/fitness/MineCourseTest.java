@@ -76,6 +76,10 @@ public class MineCourseTest extends AppTestBase {
         assertEquals("订单编号:\t15540000000001", text(detail, R.id.tv_course_undone_order_number));
         assertEquals("健身:\t增肌力量基础", text(detail, R.id.tv_course_undone_course_name));
         assertEquals("北京市朝阳区建国路88号", text(detail, R.id.tv_course_undone_sites));
+        // the amounts are the order's own: the course price, with no discount or insurance
+        assertEquals("￥0", text(detail, R.id.tv_course_undone_discount));
+        assertEquals("￥149", text(detail, R.id.tv_course_undone_all_price));
+        assertEquals("￥149", text(detail, R.id.tv_course_undone_pay_price));
 
         // the 已完成 tab loads when it is chosen; its row shows order 2, which opens its own detail
         tabs.getTabAt(1).select();

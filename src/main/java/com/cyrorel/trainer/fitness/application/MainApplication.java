@@ -68,7 +68,7 @@ public class MainApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         //解决方法数超过64K的限制
-        MultiDex.install(getApplicationContext());
+        MultiDex.install(this);
     }
 
 }

@@ -122,10 +122,12 @@ public class CourseUndoneParticularsActivity extends BaseActivity {
                     // separator.
                     mTvSite.setText(completeOrderBeanBaseBean.getData().getAddressModel().getFirstTier()+completeOrderBeanBaseBean.getData().getAddressModel().getAddress());
                     mTvPrice.setText("￥"+completeOrderBeanBaseBean.getData().getCourseModel().getPrice());
-                    mTvDiscount.setText("￥10");
-                    mTvInsurance.setText("￥2");
-                    mTvAllPrice.setText("￥200");
-                    mTvPayPrice.setText("￥180");
+                    // The order is charged the course price (CourseBuyActivity sends it as the total
+                    // fee), with no discount and no insurance.
+                    mTvDiscount.setText("￥0");
+                    mTvInsurance.setText("￥0");
+                    mTvAllPrice.setText("￥"+completeOrderBeanBaseBean.getData().getCourseModel().getPrice());
+                    mTvPayPrice.setText("￥"+completeOrderBeanBaseBean.getData().getCourseModel().getPrice());
                     mTvPayment.setText("支付方式:\t"+completeOrderBeanBaseBean.getData().getPayType());
                     mTvOrderNumber.setText("订单编号:\t"+completeOrderBeanBaseBean.getData().getOrderNo());
                     mTvCreateTime.setText("创建时间:\t"+df.format(d));

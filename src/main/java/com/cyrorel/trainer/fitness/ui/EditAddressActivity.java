@@ -37,6 +37,7 @@ public class EditAddressActivity extends BaseActivity {
 
     private LocationBean locationBean;
     private Intent intent;
+    private LocationClient locationClient;
 
     protected EditText mEtName, mEtTel, mEtAddress;
     protected TextView mTvLocation;
@@ -175,15 +176,19 @@ public class EditAddressActivity extends BaseActivity {
     }
 
     /**
-     * Each call builds, configures and starts a new client with its own listener.
+     * Each call builds, configures and starts a new client with its own listener, after stopping
+     * the one of the call before.
      */
     protected void location() {
         /**
          * 定位
          */
-        LocationClient locationClient = new LocationClient(getApplicationContext());
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+        locationClient = new LocationClient(getApplicationContext());
         LocationClientOption option = new LocationClientOption();
-        option.setCoorType("bd0911");
+        option.setCoorType("bd09ll");
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//高精度
         // Address details are requested because the listener reads the city. Without them, no city
         // would be available.
@@ -193,6 +198,13 @@ public class EditAddressActivity extends BaseActivity {
         locationClient.registerLocationListener(new MyLocationListener());
         locationClient.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 停止定位，定位结果不再回调已关闭的页面
+        locationClient.stop();
     }
 
     private void initToolBar() {

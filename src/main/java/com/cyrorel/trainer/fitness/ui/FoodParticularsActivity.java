@@ -156,10 +156,11 @@ public class FoodParticularsActivity extends BaseActivity {
                 } else {
                     if ("food".equalsIgnoreCase(type)) {
                         // The user id falls back to "0" when none is stored. The trailing "1" here
-                        // and "3" below are passed through as given.
-                        releaseFoodComments(mEtcomment.getText().toString(), SharedPreferencesUtil.getStringValue(FoodParticularsActivity.this, "User", "UserID", "0"), food.getId() + "", "1");
+                        // and "3" below are passed through as given. The id is the one the details
+                        // were asked for, so a comment can go before they arrive.
+                        releaseFoodComments(mEtcomment.getText().toString(), SharedPreferencesUtil.getStringValue(FoodParticularsActivity.this, "User", "UserID", "0"), getIntent().getLongExtra("id", 0) + "", "1");
                     } else if ("common".equalsIgnoreCase(type)) {
-                        releaseCommonComments(mEtcomment.getText().toString(), SharedPreferencesUtil.getStringValue(FoodParticularsActivity.this, "User", "UserID", "0"), common.getId() + "", "3");
+                        releaseCommonComments(mEtcomment.getText().toString(), SharedPreferencesUtil.getStringValue(FoodParticularsActivity.this, "User", "UserID", "0"), getIntent().getLongExtra("id", 0) + "", "3");
                     }
                 }
             }

@@ -65,6 +65,7 @@ public class HomePageActivity extends BaseActivity {
      */
     private String locationCity = "0";//位置
     private int jpush = 0;
+    private LocationClient client;//定位
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -238,9 +239,9 @@ public class HomePageActivity extends BaseActivity {
     };
     //定位
     private void location() {
-        LocationClient client = new LocationClient(getApplicationContext());
+        client = new LocationClient(getApplicationContext());
         LocationClientOption option = new LocationClientOption();
-        option.setCoorType("bd0911");// 设置坐标类型
+        option.setCoorType("bd09ll");// 设置坐标类型
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         option.setIsNeedAddress(true);// 设置定位结果包含地址信息
         client.setLocOption(option);
@@ -264,6 +265,13 @@ public class HomePageActivity extends BaseActivity {
             if (mViewPageHome.getCurrentItem() == 0)
                 back.setText(city);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 停止定位，定位结果不再回调已关闭的页面
+        client.stop();
     }
 
     // 捕获手机回退按钮点击事件

@@ -166,6 +166,11 @@ public class LoginActivity extends BaseActivity {
                 // IME_ACTION_UNSPECIFIED is accepted too, which covers the Enter key when no
                 // specific action is sent. Returning true consumes the event.
                 if ((actId == EditorInfo.IME_ACTION_GO) || (actId == EditorInfo.IME_ACTION_UNSPECIFIED)) {
+                    // A hardware Enter comes here on key down and again on key up; only the down
+                    // logs in.
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     // 软键盘收起
                     CloseInputUtil.closeInput(LoginActivity.this);
                     isInput();
@@ -206,8 +211,8 @@ public class LoginActivity extends BaseActivity {
         SubscriberOnNextListener onNextListener = new SubscriberOnNextListener<BaseBean<CodeBean>>() {
             @Override
             public void onNext(BaseBean<CodeBean> o) {
-                // If the status is not success, nothing is shown and the countdown keeps running
-                // until it finishes.
+                // If the status is not success, nothing is shown and the get-code text is unlocked
+                // at once, as for a failed send.
                 if ("success".equalsIgnoreCase(o.getStatus())) {
                     // Any value other than "发送成功" counts as a failed send. The server's text is
                     // shown, and the get-code text is unlocked at once.
@@ -221,6 +226,10 @@ public class LoginActivity extends BaseActivity {
                         mTvGetCode.setText("重新获取");
                         mTvGetCode.setEnabled(true);
                     }
+                } else {
+                    mCountDownTimer.cancel();
+                    mTvGetCode.setText("重新获取");
+                    mTvGetCode.setEnabled(true);
                 }
             }
         };

@@ -164,8 +164,10 @@ public class MessageAct extends BaseActivity implements View.OnClickListener {
                 tv_course.setTextColor(getResources().getColor(R.color.color_4d));
                 tv_official.setTextColor(getResources().getColor(R.color.color_4d));
                 // Cleared before the reload so the new response is not appended after the previous
-                // tab's items.
+                // tab's items. The list now shown is told at once, so it never lays out with the
+                // old count.
                 data.clear();
+                mySystemAdapter.notifyDataSetChanged();
                 initEvent();
                 break;
             case R.id.ll_course_top:
@@ -177,6 +179,7 @@ public class MessageAct extends BaseActivity implements View.OnClickListener {
                 tv_course.setTextColor(getResources().getColor(R.color.colorBlue));
                 tv_official.setTextColor(getResources().getColor(R.color.color_4d));
                 data.clear();
+                myCourseAdapter.notifyDataSetChanged();
                 initEvent();
 
                 break;
@@ -189,6 +192,7 @@ public class MessageAct extends BaseActivity implements View.OnClickListener {
                 tv_course.setTextColor(getResources().getColor(R.color.color_4d));
                 tv_official.setTextColor(getResources().getColor(R.color.colorBlue));
                 data.clear();
+                myOfficialAdapter.notifyDataSetChanged();
                 initEvent();
 
                 break;
@@ -249,10 +253,14 @@ public class MessageAct extends BaseActivity implements View.OnClickListener {
             // Divides by 1000 before formatting, e.g. 1500000000000 becomes the string
             // "1500000000" passed to timet.
             holder.time.setText(MethodUtils.timet(data.get(position).getCreatedDate() / 1000 + ""));
-            // Rows whose image path is null skip the Picasso load; otherwise the address is
-            // BASE_URL + "static" + imgUrl.
+            // Rows whose image path is null skip the Picasso load and show no picture; otherwise
+            // the address is BASE_URL + "static" + imgUrl.
             if (data.get(position).getImgUrl() != null) {
                 Picasso.with(MessageAct.this).load(MainConfig.BASE_URL + "static" + data.get(position).getImgUrl()).into(holder.iv);
+            } else {
+                // A recycled row drops the picture of the item it showed before.
+                Picasso.with(MessageAct.this).cancelRequest(holder.iv);
+                holder.iv.setImageDrawable(null);
             }
             // A new listener is set on every bind, so a recycled row opens the detail page of the
             // item it now shows.

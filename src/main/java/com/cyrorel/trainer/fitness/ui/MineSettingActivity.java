@@ -98,6 +98,8 @@ public class MineSettingActivity extends BaseActivity {
                 // after a successful login. The stored token and user fields are left in place.
                 SharedPreferencesUtil.putBooleanValue(MineSettingActivity.this, "User", "isFirst", true);
                 intent = new Intent(MineSettingActivity.this, LoginActivity.class);
+                // The logged-in screens are closed, so Back on the login screen cannot return to them.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 MainApplication.getInstance().showToast(MineSettingActivity.this, "退出成功", Toast.LENGTH_SHORT);
             }

@@ -140,7 +140,7 @@ public class PersonalDataActivity extends BaseActivity {
                                 MainConfig.BASE_URL + "static" + userDataBeanBaseBean.getData().getAttachmentModel().get(1).getUrl())
                                 .apply(MainConfig.options)
                                 .into(mIvAptitude2);
-                    } else if (userDataBeanBaseBean.getData().getAttachmentModel().size() == 3) {
+                    } else if (userDataBeanBaseBean.getData().getAttachmentModel().size() >= 3) {
                         Glide.with(PersonalDataActivity.this).load(
                                 MainConfig.BASE_URL + "static" + userDataBeanBaseBean.getData().getAttachmentModel().get(0).getUrl())
                                 .apply(MainConfig.options)

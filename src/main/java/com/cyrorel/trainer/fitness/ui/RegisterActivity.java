@@ -150,8 +150,8 @@ public class RegisterActivity extends BaseActivity {
                 if ("success".equalsIgnoreCase(codeBeanBaseBean.getStatus())) {
                     // Inside a success status, the text in get_$0 decides whether the code was
                     // actually sent. Otherwise the get_$101 text is shown and the countdown is
-                    // reset so another code can be requested. A non-success status only shows a
-                    // toast, and the countdown keeps running.
+                    // reset so another code can be requested. A non-success status shows a toast
+                    // and resets the countdown the same way.
                     if ("发送成功".equals(codeBeanBaseBean.getData().get_$0())) {
                         MainApplication.getInstance().showToast(RegisterActivity.this, "发送成功", Toast.LENGTH_SHORT);
                     } else {
@@ -162,6 +162,9 @@ public class RegisterActivity extends BaseActivity {
                     }
                 } else {
                     MainApplication.getInstance().showToast(RegisterActivity.this, "发送失败", Toast.LENGTH_SHORT);
+                    mCountDownTimer.cancel();
+                    mTvGetCode.setText("重新获取");
+                    mTvGetCode.setEnabled(true);
                 }
             }
         };

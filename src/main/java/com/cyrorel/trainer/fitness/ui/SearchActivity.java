@@ -192,6 +192,11 @@ public class SearchActivity extends BaseActivity {
                 // IME_NULL covers the Enter key, which reports no editor action, so it searches
                 // like the keyboard's search action.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
+                    // A hardware Enter comes here on key down and again on key up; only the down
+                    // searches.
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     //关闭输入键盘
                     CloseInputUtil.closeInput(SearchActivity.this);
                     isInput();

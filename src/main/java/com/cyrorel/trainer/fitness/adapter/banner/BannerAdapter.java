@@ -88,12 +88,12 @@ public class BannerAdapter extends PagerAdapter {
     @Override
     public void finishUpdate(@NonNull ViewGroup container) {
         // At either end the pager jumps without animation back near the start, so swiping never
-        // reaches a real edge; pages 0 and 3 both show image 0.
+        // reaches a real edge; pages 0, 3 and 99 all show image 0.
         int position = mBannerViewPager.getCurrentItem();
         if (position == 0) {
             mBannerViewPager.setCurrentItem(3, false);
         } else if (position == 99) {
-            mBannerViewPager.setCurrentItem(2, false);
+            mBannerViewPager.setCurrentItem(3, false);
         }
     }
 
