@@ -11,12 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyrorel.trainer.fitness.fragment.circle.CommonFragment;
 import com.cyrorel.trainer.fitness.ui.DynamicCommentActivity;
 import com.cyrorel.trainer.fitness.ui.FoodParticularsActivity;
 import com.cyrorel.trainer.fitness.ui.HomePageActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -25,13 +28,17 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 /** Jobs 17-21: the Circle tab and its four pages. */
 public class CircleTest extends AppTestBase {
 
     /** Logs in and opens the Circle tab on the given page, selected through its tab. */
     private static HomePageActivity circle(int tab) {
-        HomePageActivity home = login("13800000001");
+        return circle(login("13800000001"), tab);
+    }
+
+    private static HomePageActivity circle(HomePageActivity home, int tab) {
         home.findViewById(R.id.btn_home_circle).performClick();
         ((TabLayout) home.findViewById(R.id.tab_circle_title)).getTabAt(tab).select();
         waitUntil(() -> ((ViewPager) home.findViewById(R.id.vp_circle_main)).getCurrentItem() == tab);
@@ -77,6 +84,18 @@ public class CircleTest extends AppTestBase {
         HomePageActivity home = circle(0);
         RecyclerView list = home.findViewById(R.id.recycler_dynamic_view);
         SmartRefreshLayout refresh = home.findViewById(R.id.swipe_dynamic_refresh);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        idle(refresh);
+        // a refresh that fails leaves the list emptied; a scroll then finds none of the old rows
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        server.failNext("api/life/lifeList", 500);
+        refresh.autoRefresh();
+        waitForToast("服务器内部错误");
+        list.scrollBy(0, 3000);
+        assertEquals(0, list.getChildCount());
+        refresh.autoRefresh();
         waitUntil(() -> list.getAdapter().getItemCount() == 10);
         idle(refresh);
 
@@ -146,14 +165,23 @@ public class CircleTest extends AppTestBase {
     }
 
     @Test
-    public void tipsShowBannerAndGridAndTipDetailTakesNewComment() {
-        HomePageActivity home = circle(3);
+    public void tipsPageByTenShowBannerAndGridAndTipDetailTakesNewComment() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        login("13800000001");
+        ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+        HomePageActivity home = circle(controller.get(), 3);
         RecyclerView list = home.findViewById(R.id.recycler_common_view);
-        waitUntil(() -> list.getAdapter().getItemCount() == 4);
+        SmartRefreshLayout refresh = home.findViewById(R.id.swipe_common_refresh);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        idle(refresh);
+        refresh.autoLoadmore(); // the eleventh tip, on page 1
+        waitUntil(() -> list.getAdapter().getItemCount() == 11);
+        idle(refresh);
         ViewPager banner = home.findViewById(R.id.vp_common_view);
         // The banner shows its pages and leaves page 0 at once, so it can be swiped either way.
         assertEquals(3, banner.getCurrentItem());
         assertEquals("运动前要热身", text(row(list, 0), R.id.tv_common_item_method));
+        assertEquals("规律记录训练", text(row(list, 10), R.id.tv_common_item_method));
 
         row(list, 0).performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
@@ -165,6 +193,11 @@ public class CircleTest extends AppTestBase {
         assertEquals("慢跑五分钟，再做动态拉伸。", text(tip.getWindow().getDecorView(), R.id.tv_food_particulars_cook));
         assertEquals("热身真的很重要！", text(row(comments, comments.getAdapter().getItemCount() - 1), R.id.tv_comment_item_body));
         commentAndReopen(tip, detail, "记住了");
+
+        // the banner's thread ends with the page
+        controller.destroy();
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> !before.contains(thread)
+                && thread.getClass().getName().startsWith(CommonFragment.class.getName())));
     }
 
     /** Posts a comment on a food or tip, then opens it again: the server lists it first. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import com.cyrorel.trainer.fitness.ui.PersonalDataActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,6 +54,7 @@ public class DiscoverTest extends AppTestBase {
         ((SmartRefreshLayout) home.findViewById(R.id.swipe_discover_refresh)).autoRefresh();
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("张伟教练"), names(list));
+        assertEquals(1, map.getMarkers().size()); // the markers of the last answer are gone
 
         row(list, 0).performClick();
         Intent profile = shadowOf(home).getNextStartedActivity();
@@ -58,6 +62,16 @@ public class DiscoverTest extends AppTestBase {
         PersonalDataActivity coach = start(PersonalDataActivity.class, profile);
         TextView name = coach.findViewById(R.id.tv_personal_data_name);
         waitUntil(() -> "张伟教练".equals(name.getText().toString()));
+    }
+
+    @Test
+    public void aFixArrivingAfterTheHomePageClosedIsDropped() {
+        setLocation(39.915, 116.404);
+        login("13800000001");
+        ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+        controller.get().findViewById(R.id.btn_home_discover).performClick(); // the location is asked for
+        controller.destroy(); // before the fix arrives
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<String> names(RecyclerView list) {

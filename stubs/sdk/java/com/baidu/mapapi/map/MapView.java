@@ -42,4 +42,8 @@ public class MapView extends FrameLayout {
     /** 没有渲染要暂停 */
     public void onPause() {
     }
+
+    /** 没有渲染要释放 */
+    public void onDestroy() {
+    }
 }

@@ -45,8 +45,10 @@ public class CommonFragment extends BaseFragment {
     private List<CommonBean> mCommonLists = new ArrayList<>();
     private SmartRefreshLayout mRefreshLayout;
     private ViewPager mCommonViewPager;
-    private int mBannerPosition = 0;
+    private volatile int mBannerPosition = 0;
+    private Thread mBannerThread;
     private boolean mIsUserTouched = false;
+    private int page = 0;
     private ImageView[] mIndicator;
     /**
      * Set once the views are found. It stops loadData and finishRefresh from touching views that
@@ -124,12 +126,15 @@ public class CommonFragment extends BaseFragment {
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
+                page = 0;
                 getCommonList();
             }
         });
         mRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
+                // Increments before requesting, so the first load-more asks for page 1.
+                page++;
                 getCommonList();
             }
         });
@@ -179,6 +184,7 @@ public class CommonFragment extends BaseFragment {
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         mIsUserTouched = false;
                         break;
                 }
@@ -217,15 +223,14 @@ public class CommonFragment extends BaseFragment {
     };
 
     private void initThread() {
-        new Thread() {
+        mBannerThread = new Thread() {
             public void run() {
                 while (true) {
                     try {
-                        // The loop has no exit. An interrupt only cuts the current wait short and
-                        // is printed.
+                        // The loop ends when onDestroy interrupts the thread.
                         Thread.sleep(5 * 1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                     // Wraps the counter to 0..99, so 98 becomes 99, then 0.
                     mBannerPosition = (mBannerPosition + 1) % 100;
@@ -234,7 +239,17 @@ public class CommonFragment extends BaseFragment {
                     handler.sendMessage(msg);
                 }
             }
-        }.start();
+        };
+        mBannerThread.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 停止轮播线程
+        if (mBannerThread != null) {
+            mBannerThread.interrupt();
+        }
     }
 
     private void setIndicator(int pageNum) {
@@ -251,14 +266,17 @@ public class CommonFragment extends BaseFragment {
         SubscriberOnNextListener<BaseBean<List<CommonBean>>> onNextListener = new SubscriberOnNextListener<BaseBean<List<CommonBean>>>() {
             @Override
             public void onNext(BaseBean<List<CommonBean>> baseBean) {
-                // The list is replaced by the latest response, while the adapter gets the same
-                // items appended through addCommonList.
+                // The list is replaced by the latest response, and the adapter gets the same list
+                // through addCommonList. A later page comes after the items already shown.
+                if (page > 0) {
+                    baseBean.getData().addAll(0, mCommonLists);
+                }
                 mCommonLists = baseBean.getData();
                 mCommonRecyclerViewAdapter.addCommonList(baseBean.getData());
                 mCommonRecyclerViewAdapter.notifyDataSetChanged();
             }
         };
-        // Both refresh and load-more request page 0 with 10 items.
-        HttpMethods.getHttpMethods().getCommonList(new ProgressSubscriber<>(onNextListener, getActivity(), mRefreshLayout), 0, 10);
+        // Refresh requests page 0 and load-more the next page, 10 items each.
+        HttpMethods.getHttpMethods().getCommonList(new ProgressSubscriber<>(onNextListener, getActivity(), mRefreshLayout), page, 10);
     }
 }

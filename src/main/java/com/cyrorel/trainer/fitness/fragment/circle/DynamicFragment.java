@@ -137,9 +137,11 @@ public class DynamicFragment extends BaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 // The page is reset and the list cleared before the request, so page 0 replaces
-                // the old entries rather than adding to them.
+                // the old entries rather than adding to them. The adapter is told at once, so the
+                // list never lays out rows that are gone.
                 page=0;
                 mDynamicLists.clear();
+                mDynamicRecyclerViewAdapter.notifyDataSetChanged();
                 getLifeList();
             }
         });

@@ -126,7 +126,9 @@ public class FoodFragment extends BaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Clears before resetting to page 0, so the new first page replaces the old items.
+                // The adapter is told at once, so the list never lays out rows that are gone.
                 mFoodLists.clear();
+                mFoodRecyclerViewAdapter.notifyDataSetChanged();
                 page = 0;
                 getFoodList(typeId, 10, page);
             }
@@ -186,6 +188,7 @@ public class FoodFragment extends BaseFragment {
                                     // of the previous category.
                                     page = 0;
                                     mFoodLists.clear();
+                                    mFoodRecyclerViewAdapter.notifyDataSetChanged();
                                     getFoodList(typeId, 10, page);
                                 }
                             });

@@ -80,7 +80,7 @@ public class CircleFragment extends BaseFragment {
         mTabTitle.setTabMode(TabLayout.MODE_FIXED);
         // MODE_FIXED, set above, shares the bar width among all tabs without scrolling, so each
         // extra tab narrows the others.
-        TabLayoutViewPagerAdapter adapter = new TabLayoutViewPagerAdapter(getFragmentManager(), fragments, textViews);
+        TabLayoutViewPagerAdapter adapter = new TabLayoutViewPagerAdapter(getChildFragmentManager(), fragments, textViews);
         // setAdapter has to run before setupWithViewPager below, so the tabs are built from the
         // adapter's pages.
         mViewPagerMain.setAdapter(adapter);

@@ -76,8 +76,17 @@ public class DiscoverFragment extends BaseFragment {
     public void onVisible() {
         super.onVisible();
         // location() builds and starts a new LocationClient on every call, all feeding the same
-        // myListener.
+        // myListener; the one before was stopped when the page was left.
         location();
+    }
+
+    @Override
+    public void onInvisible() {
+        super.onInvisible();
+        // 离开本页时停止定位，再次显示时 location() 重新开始
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
     }
 
     @Nullable
@@ -183,6 +192,19 @@ public class DiscoverFragment extends BaseFragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        // 停止定位，销毁地图；mapView 置空后，迟到的位置不再处理
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 附近的教练
      *
@@ -195,9 +217,10 @@ public class DiscoverFragment extends BaseFragment {
             @Override
             public void onNext(BaseBean<List<NearbyCoachBean>> list) {
                 // Clear then addAll, so the list holds only the latest response; every coach in it
-                // gets a map marker.
+                // gets a map marker, after the markers of the last response are cleared.
                 mNearbyLists.clear();
                 mNearbyLists.addAll(list.getData());
+                mBaiDuMap.clear();
                 for (int i = 0; i < mNearbyLists.size(); i++) {
                     setMarker(mNearbyLists.get(i).getLatitude(), mNearbyLists.get(i).getLongitude(), mNearbyLists.get(i).getGender());
                 }
@@ -234,7 +257,7 @@ public class DiscoverFragment extends BaseFragment {
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         option.setIsNeedAddress(true);// 返回的定位结果包含地址，如果不需要，设置为false
         // 设置发起定位请求的间隔，单位是ms，设置>=1000有效
-        option.setScanSpan(1);
+        option.setScanSpan(1000);
 
         // 返回国测局经纬度坐标系：gcj02
         // 返回百度经纬度坐标系：bd09ll

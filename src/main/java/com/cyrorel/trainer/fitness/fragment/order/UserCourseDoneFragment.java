@@ -140,7 +140,7 @@ public class UserCourseDoneFragment extends BaseFragment {
 
     private void loadData() {
         // autoRefresh fires the refresh listener, so the first load also starts at page 0.
-        if (intiView && isVisible && mDoneCourses.size()==0) {
+        if (intiView && isVisible && mCourseDoneRecyclerViewAdapter.getItemCount()==0) {
             mRefreshLayout.autoRefresh();
         }
     }
@@ -152,8 +152,8 @@ public class UserCourseDoneFragment extends BaseFragment {
                 // Any other status leaves the list and the page counter unchanged, so the next
                 // attempt asks for the same page.
                 if ("success".equalsIgnoreCase(listBaseBean.getStatus())) {
-                    // The field now holds only the latest page, so loadData's empty check looks at
-                    // that page alone.
+                    // The field now holds only the latest page; loadData's empty check asks the
+                    // adapter, which holds them all.
                     mDoneCourses = listBaseBean.getData();
                     if (page == 0) {
                         mCourseDoneRecyclerViewAdapter.addDoneCourses(listBaseBean.getData(),true);
@@ -165,9 +165,9 @@ public class UserCourseDoneFragment extends BaseFragment {
                     }
                     mCourseDoneRecyclerViewAdapter.notifyDataSetChanged();
                     page ++ ;
-                    // page now counts the loaded pages. Once it passes the server's total,
+                    // page now counts the loaded pages. Once it reaches the server's total,
                     // load-more is switched off.
-                    if (page > listBaseBean.getTotalPages()){
+                    if (page >= listBaseBean.getTotalPages()){
                         mRefreshLayout.setLoadmoreFinished(true);
                     }
                 }

@@ -168,9 +168,9 @@ public class UserCourseUndoneFragment extends BaseFragment {
                     mCourseUndoneRecyclerViewAdapter.notifyDataSetChanged();
 
                     page ++;
-                    // page now counts the loaded pages. Once it passes the server's total,
+                    // page now counts the loaded pages. Once it reaches the server's total,
                     // load-more is switched off.
-                    if (page > listBaseBean.getTotalPages()){
+                    if (page >= listBaseBean.getTotalPages()){
                         mRefreshLayout.setLoadmoreFinished(true);
                     }
                 }

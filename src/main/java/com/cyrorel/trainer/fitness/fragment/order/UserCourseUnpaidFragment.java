@@ -137,7 +137,7 @@ public class UserCourseUnpaidFragment extends BaseFragment {
 
     private void loadData() {
         // autoRefresh fires the refresh listener, so the first load also starts at page 0.
-        if (intiView && isVisible && mUnpaidCourses.size()==0) {
+        if (intiView && isVisible && mCourseUnpaidRecyclerViewAdapter.getItemCount()==0) {
             mRefreshLayout.autoRefresh();
         }
     }
@@ -152,8 +152,8 @@ public class UserCourseUnpaidFragment extends BaseFragment {
                 // Any other status leaves the list and the page counter unchanged, so the next
                 // attempt asks for the same page.
                 if ("success".equalsIgnoreCase(listBaseBean.getStatus())) {
-                    // The field now holds only the latest page, so loadData's empty check looks at
-                    // that page alone.
+                    // The field now holds only the latest page; loadData's empty check asks the
+                    // adapter, which holds them all.
                     mUnpaidCourses = listBaseBean.getData();
                     if (page == 0) {
                         mCourseUnpaidRecyclerViewAdapter.addUnpaidCourses(listBaseBean.getData(),true);
@@ -165,9 +165,9 @@ public class UserCourseUnpaidFragment extends BaseFragment {
                     }
                     mCourseUnpaidRecyclerViewAdapter.notifyDataSetChanged();
                     page ++ ;
-                    // page now counts the loaded pages. Once it passes the server's total,
+                    // page now counts the loaded pages. Once it reaches the server's total,
                     // load-more is switched off.
-                    if (page > listBaseBean.getTotalPages()){
+                    if (page >= listBaseBean.getTotalPages()){
                         mRefreshLayout.setLoadmoreFinished(true);
                     }
                 }
