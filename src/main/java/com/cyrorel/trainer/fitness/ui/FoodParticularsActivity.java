@@ -61,8 +61,6 @@ public class FoodParticularsActivity extends BaseActivity {
     private float minHeaderHeight;
     private List<CommonBean.HealthCommentModelBean> mHealthCommentModelBeans = new ArrayList<>();   //常识评论集合
     private List<FoodBean.HealthCommentModelBean> mHealthFoodModelBeans = new ArrayList<>();        //美食评论集合
-    private CommonBean common;                                                                      //话题
-    private FoodBean food;                                                                          //话题
     private String type;
 
     @Override
@@ -207,7 +205,6 @@ public class FoodParticularsActivity extends BaseActivity {
         SubscriberOnNextListener onNextListener = new SubscriberOnNextListener<BaseBean<FoodBean>>() {
             @Override
             public void onNext(BaseBean<FoodBean> foodBeanBaseBean) {
-                food = foodBeanBaseBean.getData();
                 mTvFoodName.setText(foodBeanBaseBean.getData().getFoodName());
                 mTvFoodEffect.setText(foodBeanBaseBean.getData().getEffect());
                 mTvFoodCook.setText(foodBeanBaseBean.getData().getCook());
@@ -226,7 +223,6 @@ public class FoodParticularsActivity extends BaseActivity {
         SubscriberOnNextListener onNextListener = new SubscriberOnNextListener<BaseBean<CommonBean>>() {
             @Override
             public void onNext(BaseBean<CommonBean> foodBeanBaseBean) {
-                common = foodBeanBaseBean.getData();
                 mTvFoodName.setText(foodBeanBaseBean.getData().getName());
                 mTvFoodEffect.setText(foodBeanBaseBean.getData().getEffect());
                 mTvFoodCook.setText(foodBeanBaseBean.getData().getWay());
