@@ -163,13 +163,13 @@ public class AddressRecyclerViewAdapter extends RecyclerView.Adapter<AddressRecy
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mTvName = (TextView) itemView.findViewById(R.id.tv_address_item_name);
-            mTvTel = (TextView) itemView.findViewById(R.id.tv_address_item_tel);
-            mTvCity = (TextView) itemView.findViewById(R.id.tv_address_item_city);
-            mTvLocation = (TextView) itemView.findViewById(R.id.tv_address_item_location);
-            mTvCompile = (TextView) itemView.findViewById(R.id.tv_address_item_compile);
-            mTvDel = (TextView) itemView.findViewById(R.id.tv_address_item_del);
-            mRbSet = (RadioButton) itemView.findViewById(R.id.rb_address_item_set);
+            mTvName = itemView.findViewById(R.id.tv_address_item_name);
+            mTvTel = itemView.findViewById(R.id.tv_address_item_tel);
+            mTvCity = itemView.findViewById(R.id.tv_address_item_city);
+            mTvLocation = itemView.findViewById(R.id.tv_address_item_location);
+            mTvCompile = itemView.findViewById(R.id.tv_address_item_compile);
+            mTvDel = itemView.findViewById(R.id.tv_address_item_del);
+            mRbSet = itemView.findViewById(R.id.rb_address_item_set);
         }
     }
 }

@@ -76,10 +76,10 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter<CommentRecy
 
         public ViewHolder(View view) {
             super(view);
-            mIvHeader = (ImageView) view.findViewById(R.id.iv_comment_item_header);
-            mTvName = (TextView) view.findViewById(R.id.tv_comment_item_name);
-            mTvTime = (TextView) view.findViewById(R.id.tv_comment_item_time);
-            mTvBody = (TextView) view.findViewById(R.id.tv_comment_item_body);
+            mIvHeader = view.findViewById(R.id.iv_comment_item_header);
+            mTvName = view.findViewById(R.id.tv_comment_item_name);
+            mTvTime = view.findViewById(R.id.tv_comment_item_time);
+            mTvBody = view.findViewById(R.id.tv_comment_item_body);
         }
     }
 }

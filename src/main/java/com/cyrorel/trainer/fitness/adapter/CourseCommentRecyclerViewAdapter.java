@@ -101,13 +101,13 @@ public class CourseCommentRecyclerViewAdapter extends RecyclerView.Adapter<Cours
 
         public ViewHolder(View view) {
             super(view);
-            mIvHeader = (ImageView) view.findViewById(R.id.iv_comment_course_item_header);
-            mTvName = (TextView) view.findViewById(R.id.tv_comment_course_item_name);
-            mTvTime = (TextView) view.findViewById(R.id.tv_comment_course_item_time);
-            mTvBody = (TextView) view.findViewById(R.id.tv_comment_course_item_body);
-            mConstrainAnswer = (ConstraintLayout) view.findViewById(R.id.constraint_comment_course_item_reply);
-            mTvReplyName = (TextView) view.findViewById(R.id.tv_comment_course_item_reply_name);
-            mTvReply = (TextView) view.findViewById(R.id.tv_comment_course_item_reply);
+            mIvHeader = view.findViewById(R.id.iv_comment_course_item_header);
+            mTvName = view.findViewById(R.id.tv_comment_course_item_name);
+            mTvTime = view.findViewById(R.id.tv_comment_course_item_time);
+            mTvBody = view.findViewById(R.id.tv_comment_course_item_body);
+            mConstrainAnswer = view.findViewById(R.id.constraint_comment_course_item_reply);
+            mTvReplyName = view.findViewById(R.id.tv_comment_course_item_reply_name);
+            mTvReply = view.findViewById(R.id.tv_comment_course_item_reply);
         }
     }
 }

@@ -74,8 +74,8 @@ public class DiscoverRecyclerViewAdapter extends RecyclerView.Adapter<DiscoverRe
         if(mNearbyLists.get(position).getCourseMode().size() > 0) {
             for (int j = 0; j < mNearbyLists.get(position).getCourseMode().size(); j++) {
                 courseModeView = View.inflate(mContext, R.layout.item_course_mode_layout, null);
-                TextView tvTitle = (TextView) courseModeView.findViewById(R.id.tv_course_mode_layout_item);
-                TextView tvPrice = (TextView) courseModeView.findViewById(R.id.tv_course_mode_layout_item1);
+                TextView tvTitle = courseModeView.findViewById(R.id.tv_course_mode_layout_item);
+                TextView tvPrice = courseModeView.findViewById(R.id.tv_course_mode_layout_item1);
                 tvTitle.setText(mNearbyLists.get(position).getCourseMode().get(j).getTitle());
                 // Concatenating with "" turns the price into a String for setText.
                 tvPrice.setText(""+mNearbyLists.get(position).getCourseMode().get(j).getPrice());
@@ -104,11 +104,11 @@ public class DiscoverRecyclerViewAdapter extends RecyclerView.Adapter<DiscoverRe
 
         public ViewHolder(View view) {
             super(view);
-            mLinearLayoutItem = (LinearLayout) view.findViewById(R.id.ll_discover_item_item);
-            mTvName = (TextView) view.findViewById(R.id.tv_discover_item_name);
-            mTvType = (TextView) view.findViewById(R.id.tv_discover_item_type);
-            mTvLevel = (TextView) view.findViewById(R.id.tv_discover_item_level);
-            mIvHeader = (ImageView) view.findViewById(R.id.iv_discover_item_header);
+            mLinearLayoutItem = view.findViewById(R.id.ll_discover_item_item);
+            mTvName = view.findViewById(R.id.tv_discover_item_name);
+            mTvType = view.findViewById(R.id.tv_discover_item_type);
+            mTvLevel = view.findViewById(R.id.tv_discover_item_level);
+            mIvHeader = view.findViewById(R.id.iv_discover_item_header);
         }
     }
 }
