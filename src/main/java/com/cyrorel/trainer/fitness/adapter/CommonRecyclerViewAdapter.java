@@ -27,12 +27,12 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter<CommonRecycl
      * through onItemClickListener.
      */
     private Context mContext;
-    private List<CommonBean> mCommentLists;
+    private List<CommonBean> mCommonLists;
     private OnItemClickListener onItemClickListener;
 
-    public CommonRecyclerViewAdapter(Context context, List<CommonBean> commentLists) {
+    public CommonRecyclerViewAdapter(Context context, List<CommonBean> commonLists) {
         mContext = context;
-        mCommentLists = commentLists;
+        mCommonLists = commonLists;
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -42,8 +42,8 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter<CommonRecycl
     /**
      * Replaces the list reference only; the view updates after the adapter is notified.
      */
-    public void addCommonList(List<CommonBean> commentLists) {
-        mCommentLists = commentLists;
+    public void addCommonList(List<CommonBean> commonLists) {
+        mCommonLists = commonLists;
     }
 
     @Override
@@ -64,12 +64,12 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter<CommonRecycl
                 }
             }
         });
-        holder.mTvMethod.setText(mCommentLists.get(position).getName());
-        holder.mTvMethods.setText(mCommentLists.get(position).getEffect());
+        holder.mTvMethod.setText(mCommonLists.get(position).getName());
+        holder.mTvMethods.setText(mCommonLists.get(position).getEffect());
         // The URL is BASE_URL + "static" + bgUrl with no separator added, so bgUrl must supply its
         // own leading slash: "/a.png" gives BASE_URL + "static/a.png".
         Glide.with(mContext)
-                .load(MainConfig.BASE_URL+"static"+mCommentLists.get(position).getBgUrl())
+                .load(MainConfig.BASE_URL+"static"+mCommonLists.get(position).getBgUrl())
                 .apply(MainConfig.options)
                 .into(holder.mIvCommonPic);
 
@@ -77,7 +77,7 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter<CommonRecycl
 
     @Override
     public int getItemCount() {
-        return mCommentLists.size();
+        return mCommonLists.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
