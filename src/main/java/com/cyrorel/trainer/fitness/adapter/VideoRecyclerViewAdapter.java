@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<VideoRecyclerViewAdapter.ViewHolder> {
     private Context mContext;
-    private List<String> mCommentLists;
+    private List<String> mVideoLists;
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
@@ -27,7 +27,7 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter<VideoRecycler
 
     public VideoRecyclerViewAdapter(Context context, List<String> lists) {
         this.mContext = context;
-        this.mCommentLists = lists;
+        this.mVideoLists = lists;
     }
 
     @Override
