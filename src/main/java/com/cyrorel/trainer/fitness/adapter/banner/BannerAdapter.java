@@ -55,7 +55,7 @@ public class BannerAdapter extends PagerAdapter {
             }
         });
         Glide.with(mContext)
-                .load(getAvatarResId(currentItem))
+                .load(getBannerResId(currentItem))
                 .apply(MainConfig.options)
                 .into(ivBannerViewItem);
         // The page view itself is returned as the key that isViewFromObject compares by identity.
@@ -66,7 +66,7 @@ public class BannerAdapter extends PagerAdapter {
     /**
      * 获取广告圖片id
      */
-    private int getAvatarResId(int count) {
+    private int getBannerResId(int count) {
         switch (count % 3) {
             case 0:
                 return R.drawable.ic_fitness;
