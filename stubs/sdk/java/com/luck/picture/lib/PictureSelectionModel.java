@@ -13,7 +13,7 @@ public class PictureSelectionModel {
 
     private final Activity mActivity;
     private final int mMimeType;
-    private final boolean mCamera;
+    private final boolean mOpenCamera;
     private int mSelectionMode;
     private boolean mPreviewImage;
     private int mCompressGrade;
@@ -26,10 +26,10 @@ public class PictureSelectionModel {
     private int mOverrideWidth;
     private int mOverrideHeight;
 
-    PictureSelectionModel(Activity activity, int mimeType, boolean camera) {
+    PictureSelectionModel(Activity activity, int mimeType, boolean openCamera) {
         mActivity = activity;
         mMimeType = mimeType;
-        mCamera = camera;
+        mOpenCamera = openCamera;
     }
 
     /** 1 单选，2 多选 */
@@ -90,7 +90,7 @@ public class PictureSelectionModel {
      */
     public void forResult(int requestCode) {
         Intent intent;
-        if (mCamera) {
+        if (mOpenCamera) {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         } else {
             intent = new Intent(Intent.ACTION_PICK);
