@@ -73,7 +73,7 @@ public class DiscoverRecyclerViewAdapter extends RecyclerView.Adapter<DiscoverRe
         // getCourseMode() must not be null. An empty list leaves the container empty.
         if(mNearbyLists.get(position).getCourseMode().size() > 0) {
             for (int j = 0; j < mNearbyLists.get(position).getCourseMode().size(); j++) {
-                courseModeView = View.inflate(mContext, R.layout.item_course_mode_layout, null);
+                View courseModeView = View.inflate(mContext, R.layout.item_course_mode_layout, null);
                 TextView tvTitle = courseModeView.findViewById(R.id.tv_course_mode_layout_item);
                 TextView tvPrice = courseModeView.findViewById(R.id.tv_course_mode_layout_item1);
                 tvTitle.setText(mNearbyLists.get(position).getCourseMode().get(j).getTitle());
@@ -93,7 +93,6 @@ public class DiscoverRecyclerViewAdapter extends RecyclerView.Adapter<DiscoverRe
         return mNearbyLists.size();
     }
 
-    private View courseModeView;
     public class ViewHolder extends RecyclerView.ViewHolder {
 
         private LinearLayout mLinearLayoutItem;
