@@ -104,28 +104,28 @@ public class CourseBuyActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        mIvHeader = (ImageView) findViewById(R.id.iv_course_buy_header);
-        mTvName = (TextView) findViewById(R.id.tv_course_buy_name);
-        mTvLevel = (TextView) findViewById(R.id.tv_course_buy_level);
-        mIvCourse = (ImageView) findViewById(R.id.iv_course_buy_course);
-        mTvCourseName = (TextView) findViewById(R.id.tv_course_buy_course_name);
-        mTvCourseLevel = (TextView) findViewById(R.id.tv_course_buy_course_level);
-        mTvCoursePrice = (TextView) findViewById(R.id.tv_course_buy_course_price);
-        mTvCourseTime = (TextView) findViewById(R.id.tv_course_buy_course_time);
+        mIvHeader = findViewById(R.id.iv_course_buy_header);
+        mTvName = findViewById(R.id.tv_course_buy_name);
+        mTvLevel = findViewById(R.id.tv_course_buy_level);
+        mIvCourse = findViewById(R.id.iv_course_buy_course);
+        mTvCourseName = findViewById(R.id.tv_course_buy_course_name);
+        mTvCourseLevel = findViewById(R.id.tv_course_buy_course_level);
+        mTvCoursePrice = findViewById(R.id.tv_course_buy_course_price);
+        mTvCourseTime = findViewById(R.id.tv_course_buy_course_time);
 
-        mTvCourseAdd = (TextView) findViewById(R.id.tv_course_buy_course_add);
+        mTvCourseAdd = findViewById(R.id.tv_course_buy_course_add);
 
-        mFrameLayout = (FrameLayout) findViewById(R.id.frame_course_buy_course_site);
-        mConstraintLayout = (ConstraintLayout) findViewById(R.id.constraint_course_buy_course_site);
+        mFrameLayout = findViewById(R.id.frame_course_buy_course_site);
+        mConstraintLayout = findViewById(R.id.constraint_course_buy_course_site);
 
-        mTvCourseUserName = (TextView) findViewById(R.id.tv_course_buy_course_users);
-        mTvCourseTel = (TextView) findViewById(R.id.tv_course_buy_course_tel);
-        mTvCourseSite = (TextView) findViewById(R.id.tv_course_buy_course_sites);
+        mTvCourseUserName = findViewById(R.id.tv_course_buy_course_users);
+        mTvCourseTel = findViewById(R.id.tv_course_buy_course_tel);
+        mTvCourseSite = findViewById(R.id.tv_course_buy_course_sites);
 
-        mTvPay = (TextView) findViewById(R.id.tv_course_buy_pay);
-        mTvDiscount = (TextView) findViewById(R.id.tv_course_buy_discount);
+        mTvPay = findViewById(R.id.tv_course_buy_pay);
+        mTvDiscount = findViewById(R.id.tv_course_buy_discount);
 
-        mTvCourseChoose = (TextView) findViewById(R.id.tv_course_buy_course_choose);
+        mTvCourseChoose = findViewById(R.id.tv_course_buy_course_choose);
 
     }
 
@@ -212,13 +212,13 @@ public class CourseBuyActivity extends BaseActivity {
     }
 
     private void addPayPopWindow() {
-        final View view = LayoutInflater.from(this).inflate(R.layout.pop_pay, (ViewGroup) findViewById(R.id.pop_pay_main), false);
+        final View view = LayoutInflater.from(this).inflate(R.layout.pop_pay, findViewById(R.id.pop_pay_main), false);
         mPayPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         view.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPop));
-        LinearLayout llPayClose = (LinearLayout) view.findViewById(R.id.ll_pop_pay_close);
-        final TextView tvZhi = (TextView) view.findViewById(R.id.tv_pop_pay_zhi);
-        final TextView tvWei = (TextView) view.findViewById(R.id.tv_pop_pay_wei);
-        TextView tvPay = (TextView) view.findViewById(R.id.tv_pop_pay_pay);
+        LinearLayout llPayClose = view.findViewById(R.id.ll_pop_pay_close);
+        final TextView tvZhi = view.findViewById(R.id.tv_pop_pay_zhi);
+        final TextView tvWei = view.findViewById(R.id.tv_pop_pay_wei);
+        TextView tvPay = view.findViewById(R.id.tv_pop_pay_pay);
 
         mPayPopupWindow.setFocusable(true);
         mPayPopupWindow.setAnimationStyle(R.style.pop_pay_anim_style);

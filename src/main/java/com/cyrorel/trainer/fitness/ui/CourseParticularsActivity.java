@@ -78,21 +78,21 @@ public class CourseParticularsActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        mRecyclerViewComment = (RecyclerView) findViewById(R.id.recycler_course_particulars_comment);
-        mTvInformation = (TextView) findViewById(R.id.tv_course_particulars_information);
-        mBtnBuy = (Button) findViewById(R.id.btn_course_particulars_buy);
-        mIvBackground = (ImageView) findViewById(R.id.iv_course_particulars_background);
-        mScrollView = (MyGradualScrollView) findViewById(R.id.scroll_course_particulars_view);
-        mTvPrice = (TextView) findViewById(R.id.tv_course_particulars_price);
-        mTvFunction = (TextView) findViewById(R.id.tv_course_particulars_function);
-        mTvLevel = (TextView) findViewById(R.id.tv_course_particulars_level);
-        mTvCoachName = (TextView) findViewById(R.id.tv_course_particulars_name);
-        mTvCoachLevel = (TextView) findViewById(R.id.tv_course_particulars_name_level);
-        mTvParticulars = (TextView) findViewById(R.id.tv_course_particulars_particulars);
-        mIvHeader = (ImageView) findViewById(R.id.iv_course_particulars_header);
-        mTvOther = (TextView) findViewById(R.id.tv_course_particulars_other);
-        mTvScope = (TextView) findViewById(R.id.tv_course_particulars_scope);
-        mTvSale = (TextView) findViewById(R.id.tv_course_particulars_sale);
+        mRecyclerViewComment = findViewById(R.id.recycler_course_particulars_comment);
+        mTvInformation = findViewById(R.id.tv_course_particulars_information);
+        mBtnBuy = findViewById(R.id.btn_course_particulars_buy);
+        mIvBackground = findViewById(R.id.iv_course_particulars_background);
+        mScrollView = findViewById(R.id.scroll_course_particulars_view);
+        mTvPrice = findViewById(R.id.tv_course_particulars_price);
+        mTvFunction = findViewById(R.id.tv_course_particulars_function);
+        mTvLevel = findViewById(R.id.tv_course_particulars_level);
+        mTvCoachName = findViewById(R.id.tv_course_particulars_name);
+        mTvCoachLevel = findViewById(R.id.tv_course_particulars_name_level);
+        mTvParticulars = findViewById(R.id.tv_course_particulars_particulars);
+        mIvHeader = findViewById(R.id.iv_course_particulars_header);
+        mTvOther = findViewById(R.id.tv_course_particulars_other);
+        mTvScope = findViewById(R.id.tv_course_particulars_scope);
+        mTvSale = findViewById(R.id.tv_course_particulars_sale);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class CourseParticularsActivity extends BaseActivity {
      */
     private void initToolBar() {
         TextView toolBarTextView = findTitleTextView();
-        mToolbar = (Toolbar) findViewById(R.id.toolbar_course_particulars_bar);
+        mToolbar = findViewById(R.id.toolbar_course_particulars_bar);
         toolBarTextView.setText("课程详情");
         mToolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.colorTransparent));
         mToolbar.setNavigationIcon(R.drawable.ic_back);

@@ -63,26 +63,26 @@ public class CourseUndoneParticularsActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        mIvHeader = (ImageView) findViewById(R.id.iv_course_undone_header);
-        mTvName = (TextView) findViewById(R.id.tv_course_undone_name);
-        mTvLevel = (TextView) findViewById(R.id.tv_course_undone_level);
-        mIvCourse = (ImageView) findViewById(R.id.iv_course_undone_course);
-        mTvCourseName = (TextView) findViewById(R.id.tv_course_undone_course_name);
-        mTvCourseLevel = (TextView) findViewById(R.id.tv_course_undone_course_level);
-        mTvCoursePrice = (TextView) findViewById(R.id.tv_course_undone_course_price);
-        mTvData = (TextView) findViewById(R.id.tv_course_undone_data);
-        mTvUser = (TextView) findViewById(R.id.tv_course_undone_users);
-        mTvTel = (TextView) findViewById(R.id.tv_course_undone_tel);
-        mTvSite = (TextView) findViewById(R.id.tv_course_undone_sites);
-        mTvPrice = (TextView) findViewById(R.id.tv_course_undone_price);
-        mTvDiscount = (TextView) findViewById(R.id.tv_course_undone_discount);
-        mTvInsurance = (TextView) findViewById(R.id.tv_course_undone_insurance);
-        mTvAllPrice = (TextView) findViewById(R.id.tv_course_undone_all_price);
-        mTvPayPrice = (TextView) findViewById(R.id.tv_course_undone_pay_price);
-        mTvPayment = (TextView) findViewById(R.id.tv_course_undone_payment);
-        mTvOrderNumber = (TextView) findViewById(R.id.tv_course_undone_order_number);
-        mTvCreateTime = (TextView) findViewById(R.id.tv_course_undone_create_time);
-        mTvPayTime = (TextView) findViewById(R.id.tv_course_undone_pay_time);
+        mIvHeader = findViewById(R.id.iv_course_undone_header);
+        mTvName = findViewById(R.id.tv_course_undone_name);
+        mTvLevel = findViewById(R.id.tv_course_undone_level);
+        mIvCourse = findViewById(R.id.iv_course_undone_course);
+        mTvCourseName = findViewById(R.id.tv_course_undone_course_name);
+        mTvCourseLevel = findViewById(R.id.tv_course_undone_course_level);
+        mTvCoursePrice = findViewById(R.id.tv_course_undone_course_price);
+        mTvData = findViewById(R.id.tv_course_undone_data);
+        mTvUser = findViewById(R.id.tv_course_undone_users);
+        mTvTel = findViewById(R.id.tv_course_undone_tel);
+        mTvSite = findViewById(R.id.tv_course_undone_sites);
+        mTvPrice = findViewById(R.id.tv_course_undone_price);
+        mTvDiscount = findViewById(R.id.tv_course_undone_discount);
+        mTvInsurance = findViewById(R.id.tv_course_undone_insurance);
+        mTvAllPrice = findViewById(R.id.tv_course_undone_all_price);
+        mTvPayPrice = findViewById(R.id.tv_course_undone_pay_price);
+        mTvPayment = findViewById(R.id.tv_course_undone_payment);
+        mTvOrderNumber = findViewById(R.id.tv_course_undone_order_number);
+        mTvCreateTime = findViewById(R.id.tv_course_undone_create_time);
+        mTvPayTime = findViewById(R.id.tv_course_undone_pay_time);
     }
 
     @Override

@@ -54,8 +54,8 @@ public class DanceActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        mTabTitle = (TabLayout) findViewById(R.id.tab_dance_title);
-        mViewPagerMain = (ViewPager) findViewById(R.id.vp_dance_main);
+        mTabTitle = findViewById(R.id.tab_dance_title);
+        mViewPagerMain = findViewById(R.id.vp_dance_main);
     }
 
     @Override

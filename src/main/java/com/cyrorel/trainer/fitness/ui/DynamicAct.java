@@ -72,9 +72,9 @@ public class DynamicAct extends BaseActivity {
     public void initView() {
         super.initView();
         // This view is the anchor the full-screen picture popup is shown over.
-        relativelayout = (RelativeLayout) findViewById(R.id.relative);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_dynamic_view);
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.swipe_dynamic_refresh);
+        relativelayout = findViewById(R.id.relative);
+        mRecyclerView = findViewById(R.id.recycler_dynamic_view);
+        mRefreshLayout = findViewById(R.id.swipe_dynamic_refresh);
         // Added here because this method runs only from onCreate. initData runs again on every
         // restart, so adding the decoration there would stack another spacing each time.
         mRecyclerView.addItemDecoration(new GridSpacingItemDecorationUtil(6, 10, true));
@@ -181,15 +181,15 @@ public class DynamicAct extends BaseActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                mTvName = (TextView) itemView.findViewById(R.id.tv_dynamic_item_name);
-                mTvTime = (TextView) itemView.findViewById(R.id.tv_dynamic_item_time);
-                mTvBody = (TextView) itemView.findViewById(R.id.tv_dynamic_item_body);
-                mTvPraise = (TextView) itemView.findViewById(R.id.tv_dynamic_item_praise);
-                mTvComment = (TextView) itemView.findViewById(R.id.tv_dynamic_item_comment);
-                mIvPic = (ImageView) itemView.findViewById(R.id.iv_dynamic_item_pic);
-                mIvComment = (ImageView) itemView.findViewById(R.id.iv_dynamic_item_comment);
-                mIvPraise = (ImageView) itemView.findViewById(R.id.iv_dynamic_item_praise);
-                mIvHeader = (ImageView) itemView.findViewById(R.id.iv_dynamic_item_header);
+                mTvName = itemView.findViewById(R.id.tv_dynamic_item_name);
+                mTvTime = itemView.findViewById(R.id.tv_dynamic_item_time);
+                mTvBody = itemView.findViewById(R.id.tv_dynamic_item_body);
+                mTvPraise = itemView.findViewById(R.id.tv_dynamic_item_praise);
+                mTvComment = itemView.findViewById(R.id.tv_dynamic_item_comment);
+                mIvPic = itemView.findViewById(R.id.iv_dynamic_item_pic);
+                mIvComment = itemView.findViewById(R.id.iv_dynamic_item_comment);
+                mIvPraise = itemView.findViewById(R.id.iv_dynamic_item_praise);
+                mIvHeader = itemView.findViewById(R.id.iv_dynamic_item_header);
             }
         }
 
@@ -284,8 +284,8 @@ public class DynamicAct extends BaseActivity {
                 public void onClick(View v) {
                     LayoutInflater inflater_retweet = LayoutInflater.from(mContext);
                     final View layout_pop = inflater_retweet.inflate(R.layout.bigpic, null);
-                    ImageView pop_img = (ImageView) layout_pop.findViewById(R.id.large_image);
-                    RelativeLayout relativeLayout=(RelativeLayout)layout_pop.findViewById(R.id.relative) ;
+                    ImageView pop_img = layout_pop.findViewById(R.id.large_image);
+                    RelativeLayout relativeLayout=layout_pop.findViewById(R.id.relative) ;
                     Picasso.with(mContext)
                             .load(_url)
                             .into(pop_img);

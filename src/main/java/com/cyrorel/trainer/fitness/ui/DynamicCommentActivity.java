@@ -62,9 +62,9 @@ public class DynamicCommentActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        mTvCommentTitle = (TextView) findViewById(R.id.tv_dynamic_comment_title);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_dynamic_comment_view);
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.swipe_dynamic_comment_refresh);
+        mTvCommentTitle = findViewById(R.id.tv_dynamic_comment_title);
+        mRecyclerView = findViewById(R.id.recycler_dynamic_comment_view);
+        mRefreshLayout = findViewById(R.id.swipe_dynamic_comment_refresh);
     }
 
     @Override

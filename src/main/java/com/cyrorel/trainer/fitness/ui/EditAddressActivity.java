@@ -60,10 +60,10 @@ public class EditAddressActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        mEtName = (EditText) findViewById(R.id.et_address_edit_name);
-        mEtTel = (EditText) findViewById(R.id.et_address_edit_tel);
-        mEtAddress = (EditText) findViewById(R.id.et_address_edit_address);
-        mTvLocation = (TextView) findViewById(R.id.tv_address_edit_location);
+        mEtName = findViewById(R.id.et_address_edit_name);
+        mEtTel = findViewById(R.id.et_address_edit_tel);
+        mEtAddress = findViewById(R.id.et_address_edit_address);
+        mTvLocation = findViewById(R.id.tv_address_edit_location);
     }
 
     @Override

@@ -55,9 +55,9 @@ public class FitnessActivity extends BaseActivity {
     public void initView() {
         super.initView();
         // 绑定翻页标题栏
-        mTabTitle = (TabLayout) findViewById(R.id.tab_fitness_title);
+        mTabTitle = findViewById(R.id.tab_fitness_title);
         // 绑定fragmentViewPager
-        mViewPagerMain = (ViewPager) findViewById(R.id.vp_fitness_main);
+        mViewPagerMain = findViewById(R.id.vp_fitness_main);
     }
 
     @Override

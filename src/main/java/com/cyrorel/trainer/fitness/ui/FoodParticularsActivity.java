@@ -78,14 +78,14 @@ public class FoodParticularsActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        mIvFoodPic = (ImageView) findViewById(R.id.iv_food_particulars_food);
-        mTvFoodName = (TextView) findViewById(R.id.tv_food_particulars_name);
-        mTvFoodEffect = (TextView) findViewById(R.id.tv_food_particulars_effect);
-        mTvFoodCook = (TextView) findViewById(R.id.tv_food_particulars_cook);
-        myGradualScrollView = (MyGradualScrollView) findViewById(R.id.scroll_food_particulars_food);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_food_particulars_view);
-        mEtcomment = (EditText) findViewById(R.id.et_food_particulars_comment);
-        mTvcomment = (TextView) findViewById(R.id.tv_food_particulars_comment);
+        mIvFoodPic = findViewById(R.id.iv_food_particulars_food);
+        mTvFoodName = findViewById(R.id.tv_food_particulars_name);
+        mTvFoodEffect = findViewById(R.id.tv_food_particulars_effect);
+        mTvFoodCook = findViewById(R.id.tv_food_particulars_cook);
+        myGradualScrollView = findViewById(R.id.scroll_food_particulars_food);
+        mRecyclerView = findViewById(R.id.recycler_food_particulars_view);
+        mEtcomment = findViewById(R.id.et_food_particulars_comment);
+        mTvcomment = findViewById(R.id.tv_food_particulars_comment);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class FoodParticularsActivity extends BaseActivity {
      */
     private void initToolBar() {
         mTitle = findTitleTextView();
-        mToolbar = (Toolbar) findViewById(R.id.toolbar_food_particulars_bar);
+        mToolbar = findViewById(R.id.toolbar_food_particulars_bar);
         // Starting transparent matches the alpha of 0 that the scroll listener computes at scroll
         // position 0.
         mToolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.colorTransparent));

@@ -86,8 +86,8 @@ public class HomePageActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        mRadioHome = (RadioGroup) findViewById(R.id.radio_home_main);
-        mViewPageHome = (ViewPager) findViewById(R.id.vp_home_main);
+        mRadioHome = findViewById(R.id.radio_home_main);
+        mViewPageHome = findViewById(R.id.vp_home_main);
     }
 
     @Override

@@ -43,11 +43,11 @@ public class ICoachAct extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void initView() {
 		super.initView();
-		sub = (LinearLayout) this.findViewById(R.id.sub);
-		manager = (LinearLayout) this.findViewById(R.id.manager);
-		person = (LinearLayout) this.findViewById(R.id.person);
-		money = (LinearLayout) this.findViewById(R.id.money);
-		saoyisao = (LinearLayout) this.findViewById(R.id.saoyisao);
+		sub = this.findViewById(R.id.sub);
+		manager = this.findViewById(R.id.manager);
+		person = this.findViewById(R.id.person);
+		money = this.findViewById(R.id.money);
+		saoyisao = this.findViewById(R.id.saoyisao);
 
 		sub.setOnClickListener(this);
 		manager.setOnClickListener(this);

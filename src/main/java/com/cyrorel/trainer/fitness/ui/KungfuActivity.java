@@ -53,8 +53,8 @@ public class KungfuActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        mTabTitle = (TabLayout) findViewById(R.id.tab_kungfu_title);
-        mViewPagerMain = (ViewPager) findViewById(R.id.vp_kungfu_main);
+        mTabTitle = findViewById(R.id.tab_kungfu_title);
+        mViewPagerMain = findViewById(R.id.vp_kungfu_main);
     }
 
     @Override

@@ -64,11 +64,11 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        mEtUsername = (EditText) findViewById(R.id.et_login_username);
-        mEtCode = (EditText) findViewById(R.id.et_login_code);
-        mTvGetCode = (TextView) findViewById(R.id.tv_login_get_code);
-        mTvRegister = (TextView) findViewById(R.id.tv_login_register);
-        mBtnLogin = (Button) findViewById(R.id.btn_login_login);
+        mEtUsername = findViewById(R.id.et_login_username);
+        mEtCode = findViewById(R.id.et_login_code);
+        mTvGetCode = findViewById(R.id.tv_login_get_code);
+        mTvRegister = findViewById(R.id.tv_login_register);
+        mBtnLogin = findViewById(R.id.btn_login_login);
         //禁止输入空格
         ForbidInputBlankUtil.setEditTextInhibitInputSpace(mEtUsername);
         ForbidInputBlankUtil.setEditTextInhibitInputSpace(mEtCode);
@@ -299,7 +299,7 @@ public class LoginActivity extends BaseActivity {
         TextView title = findTitleTextView();// 获取activity的标题布局
         // This screen uses its own login_toolbar instead of findToolbar, so that it can have a
         // transparent background.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.login_toolbar);
+        Toolbar toolbar = findViewById(R.id.login_toolbar);
         title.setText("登录");//设置标题
         toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.colorTransparent));
         toolbar.setNavigationIcon(R.drawable.ic_back);//加载返回箭头按钮

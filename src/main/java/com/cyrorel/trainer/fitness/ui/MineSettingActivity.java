@@ -51,11 +51,11 @@ public class MineSettingActivity extends BaseActivity {
     public void initView() {
         super.initView();
 
-        mTvChange = (TextView) findViewById(R.id.tv_mine_setting_change);
-        mTvPrivacy = (TextView) findViewById(R.id.tv_mine_setting_privacy);
-        mTvOpinion = (TextView) findViewById(R.id.tv_mine_setting_opinion);
-        mTvAbout = (TextView) findViewById(R.id.tv_mine_setting_about);
-        mTvExit = (TextView) findViewById(R.id.tv_mine_setting_exit);
+        mTvChange = findViewById(R.id.tv_mine_setting_change);
+        mTvPrivacy = findViewById(R.id.tv_mine_setting_privacy);
+        mTvOpinion = findViewById(R.id.tv_mine_setting_opinion);
+        mTvAbout = findViewById(R.id.tv_mine_setting_about);
+        mTvExit = findViewById(R.id.tv_mine_setting_exit);
     }
 
     @Override

@@ -64,15 +64,15 @@ public class PersonalDataActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        mRecyclerPhoto = (RecyclerView) findViewById(R.id.recycler_personal_photo);
-        myGradualScrollView = (MyGradualScrollView) findViewById(R.id.scroll_personal_data_view);
-        mIvHeader = (ImageView) findViewById(R.id.iv_personal_data_header);
-        mTvName = (TextView) findViewById(R.id.tv_personal_data_name);
-        mTvSignature = (TextView) findViewById(R.id.tv_personal_data_signature);
-        mIvAptitude1 = (ImageView) findViewById(R.id.iv_personal_data_aptitude1);
-        mIvAptitude2 = (ImageView) findViewById(R.id.iv_personal_data_aptitude2);
-        mIvAptitude3 = (ImageView) findViewById(R.id.iv_personal_data_aptitude3);
-        mIvCoupon = (ImageView) findViewById(R.id.iv_personal_data_coupon);
+        mRecyclerPhoto = findViewById(R.id.recycler_personal_photo);
+        myGradualScrollView = findViewById(R.id.scroll_personal_data_view);
+        mIvHeader = findViewById(R.id.iv_personal_data_header);
+        mTvName = findViewById(R.id.tv_personal_data_name);
+        mTvSignature = findViewById(R.id.tv_personal_data_signature);
+        mIvAptitude1 = findViewById(R.id.iv_personal_data_aptitude1);
+        mIvAptitude2 = findViewById(R.id.iv_personal_data_aptitude2);
+        mIvAptitude3 = findViewById(R.id.iv_personal_data_aptitude3);
+        mIvCoupon = findViewById(R.id.iv_personal_data_coupon);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class PersonalDataActivity extends BaseActivity {
     //初始化ToolBar
     private void initToolBar() {
         TextView mTitle = findTitleTextView();
-        mToolbar = (Toolbar) findViewById(R.id.toolbar_personal_data_bar);
+        mToolbar = findViewById(R.id.toolbar_personal_data_bar);
         mTitle.setText("个人资料");
         // The toolbar starts transparent. The scroll listener in initEvent then raises its alpha
         // as the page scrolls.

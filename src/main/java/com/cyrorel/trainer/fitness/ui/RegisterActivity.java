@@ -62,10 +62,10 @@ public class RegisterActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        mEtUsername = (EditText) findViewById(R.id.et_register_username);
-        mEtCode = (EditText) findViewById(R.id.et_register_code);
-        mTvGetCode = (TextView) findViewById(R.id.tv_register_get_code);
-        mBtnRegister = (Button) findViewById(R.id.btn_register_register);
+        mEtUsername = findViewById(R.id.et_register_username);
+        mEtCode = findViewById(R.id.et_register_code);
+        mTvGetCode = findViewById(R.id.tv_register_get_code);
+        mBtnRegister = findViewById(R.id.btn_register_register);
         //禁止空格
         ForbidInputBlankUtil.setEditTextInhibitInputSpace(mEtUsername);
         ForbidInputBlankUtil.setEditTextInhibitInputSpace(mEtCode);
@@ -248,7 +248,7 @@ public class RegisterActivity extends BaseActivity {
     //初始化ToolBar
     private void initToolBar() {
         TextView mTitle = findTitleTextView();//Title
-        Toolbar mToolBar = (Toolbar) findViewById(R.id.register_toolbar);
+        Toolbar mToolBar = findViewById(R.id.register_toolbar);
         mTitle.setText("注册");
         mToolBar.setBackgroundColor(ContextCompat.getColor(this, R.color.colorTransparent));
         mToolBar.setNavigationIcon(R.drawable.ic_back);

@@ -92,11 +92,11 @@ public class SearchActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        ll_zuijin = (LinearLayout) findViewById(R.id.ll_zuijin);
-        mTvCancel = (TextView) findViewById(R.id.tv_course_search_cancel);
-        mTvSearch = (TextView) findViewById(R.id.tv_course_search_que);
-        flowLayout = (FlowLayout) findViewById(R.id.flow);
-        tv_clear = (TextView) findViewById(R.id.tv_clear);
+        ll_zuijin = findViewById(R.id.ll_zuijin);
+        mTvCancel = findViewById(R.id.tv_course_search_cancel);
+        mTvSearch = findViewById(R.id.tv_course_search_que);
+        flowLayout = findViewById(R.id.flow);
+        tv_clear = findViewById(R.id.tv_clear);
         // result must exist before any search or clear, since both clear and refill it even when
         // no history was stored.
         result = new ArrayList<>();
@@ -114,16 +114,16 @@ public class SearchActivity extends BaseActivity {
                 }
             });
         }
-        mEtSearch = (EditText) findViewById(R.id.tv_course_search_search);
+        mEtSearch = findViewById(R.id.tv_course_search_search);
         //不让输入空格
         ForbidInputBlankUtil.setEditTextInhibitInputSpace(mEtSearch);
-        scroll_search = (ScrollView) findViewById(R.id.scroll_search);
-        lv_user = (ListView) findViewById(R.id.lv_user);
-        lv_course= (ListView) findViewById(R.id.lv_course);
-        lv_food= (ListView) findViewById(R.id.lv_food);
-        lv_life= (ListView) findViewById(R.id.lv_life);
-        lv_video= (ListView) findViewById(R.id.lv_video);
-        lv_cs = (ListView) findViewById(R.id.lv_cs);
+        scroll_search = findViewById(R.id.scroll_search);
+        lv_user = findViewById(R.id.lv_user);
+        lv_course= findViewById(R.id.lv_course);
+        lv_food= findViewById(R.id.lv_food);
+        lv_life= findViewById(R.id.lv_life);
+        lv_video= findViewById(R.id.lv_video);
+        lv_cs = findViewById(R.id.lv_cs);
         esUserListBeans = new ArrayList<>();
         userAdapter = new UserAdapter(esUserListBeans);
         lv_user.setAdapter(userAdapter);
@@ -144,12 +144,12 @@ public class SearchActivity extends BaseActivity {
         esCsListBeans  = new ArrayList<>();
         csAdapter = new CsAdapter(esCsListBeans);
         lv_cs.setAdapter(csAdapter);
-        tv_user = (TextView) findViewById(R.id.tv_user);
-        tv_course = (TextView) findViewById(R.id.tv_course);
-        tv_food= (TextView) findViewById(R.id.tv_food);
-        tv_life= (TextView) findViewById(R.id.tv_life);
-        tv_video= (TextView) findViewById(R.id.tv_video);
-        tv_cs = (TextView) findViewById(R.id.tv_cs);
+        tv_user = findViewById(R.id.tv_user);
+        tv_course = findViewById(R.id.tv_course);
+        tv_food= findViewById(R.id.tv_food);
+        tv_life= findViewById(R.id.tv_life);
+        tv_video= findViewById(R.id.tv_video);
+        tv_cs = findViewById(R.id.tv_cs);
     }
 
     @Override
@@ -362,14 +362,14 @@ public class SearchActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.item_lv_search, null);
                 viewHolder = new ViewHolder();
-                viewHolder.iv = (ImageView) convertView.findViewById(R.id.iv);
-                viewHolder.name = (TextView) convertView.findViewById(R.id.name);
-                viewHolder.title = (TextView) convertView.findViewById(R.id.title);
-                viewHolder.content = (TextView) convertView.findViewById(R.id.content);
+                viewHolder.iv = convertView.findViewById(R.id.iv);
+                viewHolder.name = convertView.findViewById(R.id.name);
+                viewHolder.title = convertView.findViewById(R.id.title);
+                viewHolder.content = convertView.findViewById(R.id.content);
                 // This adapter hides the content line when a row is inflated. Since recycled rows
                 // come only from this list, they stay hidden.
                 viewHolder.content.setVisibility(View.GONE);
-                viewHolder.go = (LinearLayout) convertView.findViewById(R.id.go);
+                viewHolder.go = convertView.findViewById(R.id.go);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -441,11 +441,11 @@ public class SearchActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.item_lv_search, null);
                 viewHolder = new ViewHolder();
-                viewHolder.iv = (ImageView) convertView.findViewById(R.id.iv);
-                viewHolder.name = (TextView) convertView.findViewById(R.id.name);
-                viewHolder.title = (TextView) convertView.findViewById(R.id.title);
-                viewHolder.content = (TextView) convertView.findViewById(R.id.content);
-                viewHolder.go = (LinearLayout) convertView.findViewById(R.id.go);
+                viewHolder.iv = convertView.findViewById(R.id.iv);
+                viewHolder.name = convertView.findViewById(R.id.name);
+                viewHolder.title = convertView.findViewById(R.id.title);
+                viewHolder.content = convertView.findViewById(R.id.content);
+                viewHolder.go = convertView.findViewById(R.id.go);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -511,11 +511,11 @@ public class SearchActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.item_lv_search, null);
                 viewHolder = new ViewHolder();
-                viewHolder.iv = (ImageView) convertView.findViewById(R.id.iv);
-                viewHolder.name = (TextView) convertView.findViewById(R.id.name);
-                viewHolder.title = (TextView) convertView.findViewById(R.id.title);
-                viewHolder.content = (TextView) convertView.findViewById(R.id.content);
-                viewHolder.go = (LinearLayout) convertView.findViewById(R.id.go);
+                viewHolder.iv = convertView.findViewById(R.id.iv);
+                viewHolder.name = convertView.findViewById(R.id.name);
+                viewHolder.title = convertView.findViewById(R.id.title);
+                viewHolder.content = convertView.findViewById(R.id.content);
+                viewHolder.go = convertView.findViewById(R.id.go);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -579,11 +579,11 @@ public class SearchActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.item_lv_search, null);
                 viewHolder = new ViewHolder();
-                viewHolder.iv = (ImageView) convertView.findViewById(R.id.iv);
-                viewHolder.name = (TextView) convertView.findViewById(R.id.name);
-                viewHolder.title = (TextView) convertView.findViewById(R.id.title);
-                viewHolder.content = (TextView) convertView.findViewById(R.id.content);
-                viewHolder.go = (LinearLayout) convertView.findViewById(R.id.go);
+                viewHolder.iv = convertView.findViewById(R.id.iv);
+                viewHolder.name = convertView.findViewById(R.id.name);
+                viewHolder.title = convertView.findViewById(R.id.title);
+                viewHolder.content = convertView.findViewById(R.id.content);
+                viewHolder.go = convertView.findViewById(R.id.go);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -646,11 +646,11 @@ public class SearchActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.item_lv_search, null);
                 viewHolder = new ViewHolder();
-                viewHolder.iv = (ImageView) convertView.findViewById(R.id.iv);
-                viewHolder.name = (TextView) convertView.findViewById(R.id.name);
-                viewHolder.title = (TextView) convertView.findViewById(R.id.title);
-                viewHolder.content = (TextView) convertView.findViewById(R.id.content);
-                viewHolder.go = (LinearLayout) convertView.findViewById(R.id.go);
+                viewHolder.iv = convertView.findViewById(R.id.iv);
+                viewHolder.name = convertView.findViewById(R.id.name);
+                viewHolder.title = convertView.findViewById(R.id.title);
+                viewHolder.content = convertView.findViewById(R.id.content);
+                viewHolder.go = convertView.findViewById(R.id.go);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

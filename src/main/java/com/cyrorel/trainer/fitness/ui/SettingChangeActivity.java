@@ -29,7 +29,7 @@ public class SettingChangeActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        mBtnNext = (Button) findViewById(R.id.btn_setting_next);
+        mBtnNext = findViewById(R.id.btn_setting_next);
     }
 
     @Override

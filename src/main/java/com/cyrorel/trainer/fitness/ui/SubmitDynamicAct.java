@@ -60,9 +60,9 @@ public class SubmitDynamicAct extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        mEtContent = (EditText) findViewById(R.id.et_submit_dynamic_content);
-        mIvPic = (ImageView) findViewById(R.id.iv_submit_dynamic_pic);
-        mBtnSubmit = (Button) findViewById(R.id.btn_submit_dynamic);
+        mEtContent = findViewById(R.id.et_submit_dynamic_content);
+        mIvPic = findViewById(R.id.iv_submit_dynamic_pic);
+        mBtnSubmit = findViewById(R.id.btn_submit_dynamic);
     }
 
     @Override

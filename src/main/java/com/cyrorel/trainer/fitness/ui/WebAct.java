@@ -29,7 +29,7 @@ public class WebAct extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        mWebView = (WebView) findViewById(R.id.web_view);
+        mWebView = findViewById(R.id.web_view);
     }
 
     @Override

@@ -47,8 +47,8 @@ public class YogaActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        mTabTitle = (TabLayout) findViewById(R.id.tab_yoga_title);
-        mViewPagerMain = (ViewPager) findViewById(R.id.vp_yoga_main);
+        mTabTitle = findViewById(R.id.tab_yoga_title);
+        mViewPagerMain = findViewById(R.id.vp_yoga_main);
     }
 
     @Override
