@@ -2,6 +2,7 @@ package com.cyrorel.trainer.fitness.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -222,7 +223,7 @@ public class CourseBuyActivity extends BaseActivity {
 
         mPayPopupWindow.setFocusable(true);
         mPayPopupWindow.setAnimationStyle(R.style.pop_pay_anim_style);
-        mPayPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPayPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPayPopupWindow.showAtLocation((View) findViewById(R.id.ll_course_buy_main), Gravity.BOTTOM, 0, 0);
 
         llPayClose.setOnClickListener(new View.OnClickListener() {
@@ -272,7 +273,7 @@ public class CourseBuyActivity extends BaseActivity {
                     }
                     mPayPopupWindow.dismiss();
                 } else {
-                    MainApplication.getInstance().showToast(CourseBuyActivity.this, "请选择支付方式", 1);
+                    MainApplication.getInstance().showToast(CourseBuyActivity.this, "请选择支付方式", Toast.LENGTH_LONG);
                 }
             }
         });

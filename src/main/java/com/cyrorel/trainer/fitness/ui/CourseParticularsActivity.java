@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.cyrorel.trainer.fitness.R;
@@ -190,7 +191,7 @@ public class CourseParticularsActivity extends BaseActivity {
                     mScrollView.setVisibility(View.VISIBLE);
                     mBtnBuy.setVisibility(View.VISIBLE);
                 } else {
-                    MainApplication.getInstance().showToast(CourseParticularsActivity.this, "暂无数据", 0);
+                    MainApplication.getInstance().showToast(CourseParticularsActivity.this, "暂无数据", Toast.LENGTH_SHORT);
                 }
             }
         };
