@@ -258,7 +258,7 @@ public class SearchActivity extends BaseActivity {
             //搜索结果
             SubscriberOnNextListener getSearch = new SubscriberOnNextListener<SearchBean>() {
                 @Override
-                public void onNext(SearchBean patientBid) {
+                public void onNext(SearchBean searchBean) {
                     //清空上一次搜索的结果，隐藏各分组标题，有结果的分组在下面重新显示
                     esUserListBeans.clear();
                     esCourseListBeans.clear();
@@ -275,50 +275,50 @@ public class SearchActivity extends BaseActivity {
                     // The history panel is swapped for the result view only when at least one of
                     // the six lists has entries. Otherwise the result view stays as it is, now
                     // emptied.
-                    if(patientBid.getData().getEsUserListBean()!=null&&patientBid.getData().getEsUserListBean().size()>0||
-                            patientBid.getData().getEsCourseList()!=null&&patientBid.getData().getEsCourseList().size()>0||
-                            patientBid.getData().getEsFoodList()!=null&&patientBid.getData().getEsFoodList().size()>0||
-                            patientBid.getData().getEsVideoList()!=null&&patientBid.getData().getEsVideoList().size()>0||
-                            patientBid.getData().getEsLifeList()!=null&&patientBid.getData().getEsLifeList().size()>0||
-                            patientBid.getData().getEsCsList()!=null&&patientBid.getData().getEsCsList().size()>0){
+                    if(searchBean.getData().getEsUserListBean()!=null&&searchBean.getData().getEsUserListBean().size()>0||
+                            searchBean.getData().getEsCourseList()!=null&&searchBean.getData().getEsCourseList().size()>0||
+                            searchBean.getData().getEsFoodList()!=null&&searchBean.getData().getEsFoodList().size()>0||
+                            searchBean.getData().getEsVideoList()!=null&&searchBean.getData().getEsVideoList().size()>0||
+                            searchBean.getData().getEsLifeList()!=null&&searchBean.getData().getEsLifeList().size()>0||
+                            searchBean.getData().getEsCsList()!=null&&searchBean.getData().getEsCsList().size()>0){
                         ll_zuijin.setVisibility(View.GONE);
                         scroll_search.setVisibility(View.VISIBLE);
-                        if(patientBid.getData().getEsUserListBean()!=null&&patientBid.getData().getEsUserListBean().size()>0){
+                        if(searchBean.getData().getEsUserListBean()!=null&&searchBean.getData().getEsUserListBean().size()>0){
                             tv_user.setVisibility(View.VISIBLE);
                             // The adapter holds this same list instance, so adding here and
                             // notifying updates the list view. Assigning a new list to the field
                             // would leave the adapter showing the old one.
-                            esUserListBeans.addAll(patientBid.getData().getEsUserListBean());
+                            esUserListBeans.addAll(searchBean.getData().getEsUserListBean());
                             userAdapter.notifyDataSetChanged();
                             //设置ListView适配器的高度
                             MethodUtils.initListViewMeasure(lv_user, userAdapter);
                         }
-                        if(patientBid.getData().getEsCourseList()!=null&&patientBid.getData().getEsCourseList().size()>0){
+                        if(searchBean.getData().getEsCourseList()!=null&&searchBean.getData().getEsCourseList().size()>0){
                             tv_course.setVisibility(View.VISIBLE);
-                            esCourseListBeans.addAll(patientBid.getData().getEsCourseList());
+                            esCourseListBeans.addAll(searchBean.getData().getEsCourseList());
                             courseAdapter.notifyDataSetChanged();
                             //设置ListView适配器的高度
                             MethodUtils.initListViewMeasure(lv_course, courseAdapter);
                         }
-                        if(patientBid.getData().getEsFoodList()!=null&&patientBid.getData().getEsFoodList().size()>0){
+                        if(searchBean.getData().getEsFoodList()!=null&&searchBean.getData().getEsFoodList().size()>0){
                             tv_food.setVisibility(View.VISIBLE);
-                            esFoodListBeans.addAll(patientBid.getData().getEsFoodList());
+                            esFoodListBeans.addAll(searchBean.getData().getEsFoodList());
                             foodAdapter.notifyDataSetChanged();
                             //设置ListView适配器的高度
                             MethodUtils.initListViewMeasure(lv_food, foodAdapter);
                         }
 
-                        if(patientBid.getData().getEsLifeList()!=null&&patientBid.getData().getEsLifeList().size()>0){
+                        if(searchBean.getData().getEsLifeList()!=null&&searchBean.getData().getEsLifeList().size()>0){
                             tv_life.setVisibility(View.VISIBLE);
-                            esLifeListBeans.addAll(patientBid.getData().getEsLifeList());
+                            esLifeListBeans.addAll(searchBean.getData().getEsLifeList());
                             lifeAdapter.notifyDataSetChanged();
                             //设置ListView适配器的高度
                             MethodUtils.initListViewMeasure(lv_life, lifeAdapter);
                         }
 
-                        if(patientBid.getData().getEsCsList()!=null&&patientBid.getData().getEsCsList().size()>0){
+                        if(searchBean.getData().getEsCsList()!=null&&searchBean.getData().getEsCsList().size()>0){
                             tv_cs.setVisibility(View.VISIBLE);
-                            esCsListBeans.addAll(patientBid.getData().getEsCsList());
+                            esCsListBeans.addAll(searchBean.getData().getEsCsList());
                             csAdapter.notifyDataSetChanged();
                             //设置ListView适配器的高度
                             MethodUtils.initListViewMeasure(lv_cs, csAdapter);
