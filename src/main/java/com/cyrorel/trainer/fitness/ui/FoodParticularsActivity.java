@@ -130,10 +130,10 @@ public class FoodParticularsActivity extends BaseActivity {
         super.initEvent();
         myGradualScrollView.setOnScrollChangedListener(new MyGradualScrollView.OnScrollChangedListener() {
             @Override
-            public void onScrollChanged(ScrollView guideVerScrollViewex, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(ScrollView scrollView, int x, int y, int oldx, int oldy) {
                 // The fade follows the view's current scroll position. The listener's y argument
                 // is not used.
-                float scrollY = guideVerScrollViewex.getScrollY();
+                float scrollY = scrollView.getScrollY();
                 float scrollRange = headerHeight - minHeaderHeight;
                 // Alpha rises linearly from 0 to 1 over scrollRange and then stays at 1. For
                 // example, with a range of 200 px: scrollY 0 gives alpha 0, scrollY 100 gives 127,
@@ -222,12 +222,12 @@ public class FoodParticularsActivity extends BaseActivity {
     private void getCommonParticulars(Long id) {
         SubscriberOnNextListener onNextListener = new SubscriberOnNextListener<BaseBean<CommonBean>>() {
             @Override
-            public void onNext(BaseBean<CommonBean> foodBeanBaseBean) {
-                mTvFoodName.setText(foodBeanBaseBean.getData().getName());
-                mTvFoodEffect.setText(foodBeanBaseBean.getData().getEffect());
-                mTvFoodCook.setText(foodBeanBaseBean.getData().getWay());
+            public void onNext(BaseBean<CommonBean> commonBeanBaseBean) {
+                mTvFoodName.setText(commonBeanBaseBean.getData().getName());
+                mTvFoodEffect.setText(commonBeanBaseBean.getData().getEffect());
+                mTvFoodCook.setText(commonBeanBaseBean.getData().getWay());
 
-                mCommentRecyclerViewAdapter.addCommentLists(foodBeanBaseBean.getData().getHealthCommentModel());
+                mCommentRecyclerViewAdapter.addCommentLists(commonBeanBaseBean.getData().getHealthCommentModel());
                 mCommentRecyclerViewAdapter.notifyDataSetChanged();
             }
         };
