@@ -183,11 +183,9 @@ public class MineCoachActivity extends BaseActivity {
                 }
             }
         };
-        // Re-reads the name; toString already yields a String, so the cast below holds.
-        final CharSequence subject = et_mine_coach_name.getText().toString().trim();
         // The user id comes from the "User" preferences under "UserID", or "" when unset. The
         // address field is not sent.
-        final Sijiao sijiao = new Sijiao((String) subject, sex, mobile, idCard, SharedPreferencesUtil.getStringValue(context, "User", "UserID", ""));
+        final Sijiao sijiao = new Sijiao(et_mine_coach_name.getText().toString().trim(), sex, mobile, idCard, SharedPreferencesUtil.getStringValue(context, "User", "UserID", ""));
         Gson gson = new Gson();
         String json = gson.toJson(sijiao);
         // The body is sent as JSON, with UTF-8 declared in the content type.
