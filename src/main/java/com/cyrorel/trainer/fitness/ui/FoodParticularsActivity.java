@@ -78,14 +78,14 @@ public class FoodParticularsActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        mIvFoodPic = (ImageView) findViewById(R.id.iv_food_particulars_food);
-        mTvFoodName = (TextView) findViewById(R.id.tv_food_particulars_name);
-        mTvFoodEffect = (TextView) findViewById(R.id.tv_food_particulars_effect);
-        mTvFoodCook = (TextView) findViewById(R.id.tv_food_particulars_cook);
-        myGradualScrollView = (MyGradualScrollView) findViewById(R.id.scroll_food_particulars_food);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_food_particulars_view);
-        mEtcomment = (EditText) findViewById(R.id.et_food_particulars_comment);
-        mTvcomment = (TextView) findViewById(R.id.tv_food_particulars_comment);
+        mIvFoodPic = findViewById(R.id.iv_food_particulars_food);
+        mTvFoodName = findViewById(R.id.tv_food_particulars_name);
+        mTvFoodEffect = findViewById(R.id.tv_food_particulars_effect);
+        mTvFoodCook = findViewById(R.id.tv_food_particulars_cook);
+        myGradualScrollView = findViewById(R.id.scroll_food_particulars_food);
+        mRecyclerView = findViewById(R.id.recycler_food_particulars_view);
+        mEtcomment = findViewById(R.id.et_food_particulars_comment);
+        mTvcomment = findViewById(R.id.tv_food_particulars_comment);
     }
 
     @Override
@@ -130,10 +130,10 @@ public class FoodParticularsActivity extends BaseActivity {
         super.initEvent();
         myGradualScrollView.setOnScrollChangedListener(new MyGradualScrollView.OnScrollChangedListener() {
             @Override
-            public void onScrollChanged(ScrollView guideVerScrollViewex, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(ScrollView scrollView, int x, int y, int oldx, int oldy) {
                 // The fade follows the view's current scroll position. The listener's y argument
                 // is not used.
-                float scrollY = guideVerScrollViewex.getScrollY();
+                float scrollY = scrollView.getScrollY();
                 float scrollRange = headerHeight - minHeaderHeight;
                 // Alpha rises linearly from 0 to 1 over scrollRange and then stays at 1. For
                 // example, with a range of 200 px: scrollY 0 gives alpha 0, scrollY 100 gives 127,
@@ -222,12 +222,12 @@ public class FoodParticularsActivity extends BaseActivity {
     private void getCommonParticulars(Long id) {
         SubscriberOnNextListener onNextListener = new SubscriberOnNextListener<BaseBean<CommonBean>>() {
             @Override
-            public void onNext(BaseBean<CommonBean> foodBeanBaseBean) {
-                mTvFoodName.setText(foodBeanBaseBean.getData().getName());
-                mTvFoodEffect.setText(foodBeanBaseBean.getData().getEffect());
-                mTvFoodCook.setText(foodBeanBaseBean.getData().getWay());
+            public void onNext(BaseBean<CommonBean> commonBeanBaseBean) {
+                mTvFoodName.setText(commonBeanBaseBean.getData().getName());
+                mTvFoodEffect.setText(commonBeanBaseBean.getData().getEffect());
+                mTvFoodCook.setText(commonBeanBaseBean.getData().getWay());
 
-                mCommentRecyclerViewAdapter.addCommentLists(foodBeanBaseBean.getData().getHealthCommentModel());
+                mCommentRecyclerViewAdapter.addCommentLists(commonBeanBaseBean.getData().getHealthCommentModel());
                 mCommentRecyclerViewAdapter.notifyDataSetChanged();
             }
         };
@@ -241,7 +241,7 @@ public class FoodParticularsActivity extends BaseActivity {
      */
     private void initToolBar() {
         mTitle = findTitleTextView();
-        mToolbar = (Toolbar) findViewById(R.id.toolbar_food_particulars_bar);
+        mToolbar = findViewById(R.id.toolbar_food_particulars_bar);
         // Starting transparent matches the alpha of 0 that the scroll listener computes at scroll
         // position 0.
         mToolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.colorTransparent));

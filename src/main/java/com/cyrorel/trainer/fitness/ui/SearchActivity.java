@@ -92,11 +92,11 @@ public class SearchActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        ll_zuijin = (LinearLayout) findViewById(R.id.ll_zuijin);
-        mTvCancel = (TextView) findViewById(R.id.tv_course_search_cancel);
-        mTvSearch = (TextView) findViewById(R.id.tv_course_search_que);
-        flowLayout = (FlowLayout) findViewById(R.id.flow);
-        tv_clear = (TextView) findViewById(R.id.tv_clear);
+        ll_zuijin = findViewById(R.id.ll_zuijin);
+        mTvCancel = findViewById(R.id.tv_course_search_cancel);
+        mTvSearch = findViewById(R.id.tv_course_search_que);
+        flowLayout = findViewById(R.id.flow);
+        tv_clear = findViewById(R.id.tv_clear);
         // result must exist before any search or clear, since both clear and refill it even when
         // no history was stored.
         result = new ArrayList<>();
@@ -114,16 +114,16 @@ public class SearchActivity extends BaseActivity {
                 }
             });
         }
-        mEtSearch = (EditText) findViewById(R.id.tv_course_search_search);
+        mEtSearch = findViewById(R.id.tv_course_search_search);
         //不让输入空格
         ForbidInputBlankUtil.setEditTextInhibitInputSpace(mEtSearch);
-        scroll_search = (ScrollView) findViewById(R.id.scroll_search);
-        lv_user = (ListView) findViewById(R.id.lv_user);
-        lv_course= (ListView) findViewById(R.id.lv_course);
-        lv_food= (ListView) findViewById(R.id.lv_food);
-        lv_life= (ListView) findViewById(R.id.lv_life);
-        lv_video= (ListView) findViewById(R.id.lv_video);
-        lv_cs = (ListView) findViewById(R.id.lv_cs);
+        scroll_search = findViewById(R.id.scroll_search);
+        lv_user = findViewById(R.id.lv_user);
+        lv_course= findViewById(R.id.lv_course);
+        lv_food= findViewById(R.id.lv_food);
+        lv_life= findViewById(R.id.lv_life);
+        lv_video= findViewById(R.id.lv_video);
+        lv_cs = findViewById(R.id.lv_cs);
         esUserListBeans = new ArrayList<>();
         userAdapter = new UserAdapter(esUserListBeans);
         lv_user.setAdapter(userAdapter);
@@ -144,12 +144,12 @@ public class SearchActivity extends BaseActivity {
         esCsListBeans  = new ArrayList<>();
         csAdapter = new CsAdapter(esCsListBeans);
         lv_cs.setAdapter(csAdapter);
-        tv_user = (TextView) findViewById(R.id.tv_user);
-        tv_course = (TextView) findViewById(R.id.tv_course);
-        tv_food= (TextView) findViewById(R.id.tv_food);
-        tv_life= (TextView) findViewById(R.id.tv_life);
-        tv_video= (TextView) findViewById(R.id.tv_video);
-        tv_cs = (TextView) findViewById(R.id.tv_cs);
+        tv_user = findViewById(R.id.tv_user);
+        tv_course = findViewById(R.id.tv_course);
+        tv_food= findViewById(R.id.tv_food);
+        tv_life= findViewById(R.id.tv_life);
+        tv_video= findViewById(R.id.tv_video);
+        tv_cs = findViewById(R.id.tv_cs);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class SearchActivity extends BaseActivity {
             //搜索结果
             SubscriberOnNextListener getSearch = new SubscriberOnNextListener<SearchBean>() {
                 @Override
-                public void onNext(SearchBean patientBid) {
+                public void onNext(SearchBean searchBean) {
                     //清空上一次搜索的结果，隐藏各分组标题，有结果的分组在下面重新显示
                     esUserListBeans.clear();
                     esCourseListBeans.clear();
@@ -275,50 +275,50 @@ public class SearchActivity extends BaseActivity {
                     // The history panel is swapped for the result view only when at least one of
                     // the six lists has entries. Otherwise the result view stays as it is, now
                     // emptied.
-                    if(patientBid.getData().getEsUserListBean()!=null&&patientBid.getData().getEsUserListBean().size()>0||
-                            patientBid.getData().getEsCourseList()!=null&&patientBid.getData().getEsCourseList().size()>0||
-                            patientBid.getData().getEsFoodList()!=null&&patientBid.getData().getEsFoodList().size()>0||
-                            patientBid.getData().getEsVideoList()!=null&&patientBid.getData().getEsVideoList().size()>0||
-                            patientBid.getData().getEsLifeList()!=null&&patientBid.getData().getEsLifeList().size()>0||
-                            patientBid.getData().getEsCsList()!=null&&patientBid.getData().getEsCsList().size()>0){
+                    if(searchBean.getData().getEsUserListBean()!=null&&searchBean.getData().getEsUserListBean().size()>0||
+                            searchBean.getData().getEsCourseList()!=null&&searchBean.getData().getEsCourseList().size()>0||
+                            searchBean.getData().getEsFoodList()!=null&&searchBean.getData().getEsFoodList().size()>0||
+                            searchBean.getData().getEsVideoList()!=null&&searchBean.getData().getEsVideoList().size()>0||
+                            searchBean.getData().getEsLifeList()!=null&&searchBean.getData().getEsLifeList().size()>0||
+                            searchBean.getData().getEsCsList()!=null&&searchBean.getData().getEsCsList().size()>0){
                         ll_zuijin.setVisibility(View.GONE);
                         scroll_search.setVisibility(View.VISIBLE);
-                        if(patientBid.getData().getEsUserListBean()!=null&&patientBid.getData().getEsUserListBean().size()>0){
+                        if(searchBean.getData().getEsUserListBean()!=null&&searchBean.getData().getEsUserListBean().size()>0){
                             tv_user.setVisibility(View.VISIBLE);
                             // The adapter holds this same list instance, so adding here and
                             // notifying updates the list view. Assigning a new list to the field
                             // would leave the adapter showing the old one.
-                            esUserListBeans.addAll(patientBid.getData().getEsUserListBean());
+                            esUserListBeans.addAll(searchBean.getData().getEsUserListBean());
                             userAdapter.notifyDataSetChanged();
                             //设置ListView适配器的高度
                             MethodUtils.initListViewMeasure(lv_user, userAdapter);
                         }
-                        if(patientBid.getData().getEsCourseList()!=null&&patientBid.getData().getEsCourseList().size()>0){
+                        if(searchBean.getData().getEsCourseList()!=null&&searchBean.getData().getEsCourseList().size()>0){
                             tv_course.setVisibility(View.VISIBLE);
-                            esCourseListBeans.addAll(patientBid.getData().getEsCourseList());
+                            esCourseListBeans.addAll(searchBean.getData().getEsCourseList());
                             courseAdapter.notifyDataSetChanged();
                             //设置ListView适配器的高度
                             MethodUtils.initListViewMeasure(lv_course, courseAdapter);
                         }
-                        if(patientBid.getData().getEsFoodList()!=null&&patientBid.getData().getEsFoodList().size()>0){
+                        if(searchBean.getData().getEsFoodList()!=null&&searchBean.getData().getEsFoodList().size()>0){
                             tv_food.setVisibility(View.VISIBLE);
-                            esFoodListBeans.addAll(patientBid.getData().getEsFoodList());
+                            esFoodListBeans.addAll(searchBean.getData().getEsFoodList());
                             foodAdapter.notifyDataSetChanged();
                             //设置ListView适配器的高度
                             MethodUtils.initListViewMeasure(lv_food, foodAdapter);
                         }
 
-                        if(patientBid.getData().getEsLifeList()!=null&&patientBid.getData().getEsLifeList().size()>0){
+                        if(searchBean.getData().getEsLifeList()!=null&&searchBean.getData().getEsLifeList().size()>0){
                             tv_life.setVisibility(View.VISIBLE);
-                            esLifeListBeans.addAll(patientBid.getData().getEsLifeList());
+                            esLifeListBeans.addAll(searchBean.getData().getEsLifeList());
                             lifeAdapter.notifyDataSetChanged();
                             //设置ListView适配器的高度
                             MethodUtils.initListViewMeasure(lv_life, lifeAdapter);
                         }
 
-                        if(patientBid.getData().getEsCsList()!=null&&patientBid.getData().getEsCsList().size()>0){
+                        if(searchBean.getData().getEsCsList()!=null&&searchBean.getData().getEsCsList().size()>0){
                             tv_cs.setVisibility(View.VISIBLE);
-                            esCsListBeans.addAll(patientBid.getData().getEsCsList());
+                            esCsListBeans.addAll(searchBean.getData().getEsCsList());
                             csAdapter.notifyDataSetChanged();
                             //设置ListView适配器的高度
                             MethodUtils.initListViewMeasure(lv_cs, csAdapter);
@@ -362,14 +362,14 @@ public class SearchActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.item_lv_search, null);
                 viewHolder = new ViewHolder();
-                viewHolder.iv = (ImageView) convertView.findViewById(R.id.iv);
-                viewHolder.name = (TextView) convertView.findViewById(R.id.name);
-                viewHolder.title = (TextView) convertView.findViewById(R.id.title);
-                viewHolder.content = (TextView) convertView.findViewById(R.id.content);
+                viewHolder.iv = convertView.findViewById(R.id.iv);
+                viewHolder.name = convertView.findViewById(R.id.name);
+                viewHolder.title = convertView.findViewById(R.id.title);
+                viewHolder.content = convertView.findViewById(R.id.content);
                 // This adapter hides the content line when a row is inflated. Since recycled rows
                 // come only from this list, they stay hidden.
                 viewHolder.content.setVisibility(View.GONE);
-                viewHolder.go = (LinearLayout) convertView.findViewById(R.id.go);
+                viewHolder.go = convertView.findViewById(R.id.go);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -441,11 +441,11 @@ public class SearchActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.item_lv_search, null);
                 viewHolder = new ViewHolder();
-                viewHolder.iv = (ImageView) convertView.findViewById(R.id.iv);
-                viewHolder.name = (TextView) convertView.findViewById(R.id.name);
-                viewHolder.title = (TextView) convertView.findViewById(R.id.title);
-                viewHolder.content = (TextView) convertView.findViewById(R.id.content);
-                viewHolder.go = (LinearLayout) convertView.findViewById(R.id.go);
+                viewHolder.iv = convertView.findViewById(R.id.iv);
+                viewHolder.name = convertView.findViewById(R.id.name);
+                viewHolder.title = convertView.findViewById(R.id.title);
+                viewHolder.content = convertView.findViewById(R.id.content);
+                viewHolder.go = convertView.findViewById(R.id.go);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -511,11 +511,11 @@ public class SearchActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.item_lv_search, null);
                 viewHolder = new ViewHolder();
-                viewHolder.iv = (ImageView) convertView.findViewById(R.id.iv);
-                viewHolder.name = (TextView) convertView.findViewById(R.id.name);
-                viewHolder.title = (TextView) convertView.findViewById(R.id.title);
-                viewHolder.content = (TextView) convertView.findViewById(R.id.content);
-                viewHolder.go = (LinearLayout) convertView.findViewById(R.id.go);
+                viewHolder.iv = convertView.findViewById(R.id.iv);
+                viewHolder.name = convertView.findViewById(R.id.name);
+                viewHolder.title = convertView.findViewById(R.id.title);
+                viewHolder.content = convertView.findViewById(R.id.content);
+                viewHolder.go = convertView.findViewById(R.id.go);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -579,11 +579,11 @@ public class SearchActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.item_lv_search, null);
                 viewHolder = new ViewHolder();
-                viewHolder.iv = (ImageView) convertView.findViewById(R.id.iv);
-                viewHolder.name = (TextView) convertView.findViewById(R.id.name);
-                viewHolder.title = (TextView) convertView.findViewById(R.id.title);
-                viewHolder.content = (TextView) convertView.findViewById(R.id.content);
-                viewHolder.go = (LinearLayout) convertView.findViewById(R.id.go);
+                viewHolder.iv = convertView.findViewById(R.id.iv);
+                viewHolder.name = convertView.findViewById(R.id.name);
+                viewHolder.title = convertView.findViewById(R.id.title);
+                viewHolder.content = convertView.findViewById(R.id.content);
+                viewHolder.go = convertView.findViewById(R.id.go);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -646,11 +646,11 @@ public class SearchActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.item_lv_search, null);
                 viewHolder = new ViewHolder();
-                viewHolder.iv = (ImageView) convertView.findViewById(R.id.iv);
-                viewHolder.name = (TextView) convertView.findViewById(R.id.name);
-                viewHolder.title = (TextView) convertView.findViewById(R.id.title);
-                viewHolder.content = (TextView) convertView.findViewById(R.id.content);
-                viewHolder.go = (LinearLayout) convertView.findViewById(R.id.go);
+                viewHolder.iv = convertView.findViewById(R.id.iv);
+                viewHolder.name = convertView.findViewById(R.id.name);
+                viewHolder.title = convertView.findViewById(R.id.title);
+                viewHolder.content = convertView.findViewById(R.id.content);
+                viewHolder.go = convertView.findViewById(R.id.go);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
