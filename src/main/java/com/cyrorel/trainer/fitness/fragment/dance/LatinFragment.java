@@ -147,13 +147,13 @@ public class LatinFragment extends BaseFragment {
     @Override
     public void initView() {
         super.initView();
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipe_fitness_builder_refresh);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_fitness_builder);
+        mRefreshLayout = view.findViewById(R.id.swipe_fitness_builder_refresh);
+        mRecyclerView = view.findViewById(R.id.recycler_fitness_builder);
         intiView = true;
-        mTvTime = (TextView) view.findViewById(R.id.tv_fitness_time);
-        mTvVolume = (TextView) view.findViewById(R.id.tv_fitness_volume);
-        mTvSex = (TextView) view.findViewById(R.id.tv_fitness_sex);
-        mTvClass = (TextView) view.findViewById(R.id.tv_fitness_class);
+        mTvTime = view.findViewById(R.id.tv_fitness_time);
+        mTvVolume = view.findViewById(R.id.tv_fitness_volume);
+        mTvSex = view.findViewById(R.id.tv_fitness_sex);
+        mTvClass = view.findViewById(R.id.tv_fitness_class);
     }
     @Override
     public void initData() {
@@ -292,16 +292,16 @@ public class LatinFragment extends BaseFragment {
      */
     private void addSexPopupWindow(){
         // 加载popupWindow的布局文件
-        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.pop_sex, (ViewGroup) getActivity().findViewById(R.id.pop_sex_main), false);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.pop_sex, getActivity().findViewById(R.id.pop_sex_main), false);
         // A new popup is built on every click and replaces the previous one in the field.
         mSexPopupWindow = new MyPopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mSexPopupWindow.setFocusable(true);
         // 必须设置BackgroundDrawable后setOutsideTouchable(true)才会有效,否则点击外部无法消失
         mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 响应点击事件之前必须设置setBackgroundDrawable
 
-        TextView mQuan = (TextView) contentView.findViewById(R.id.tv_pop_sex_all);
-        TextView mMale = (TextView) contentView.findViewById(R.id.tv_pop_sex_m);
-        TextView mFemale = (TextView) contentView.findViewById(R.id.tv_pop_sex_w);
+        TextView mQuan = contentView.findViewById(R.id.tv_pop_sex_all);
+        TextView mMale = contentView.findViewById(R.id.tv_pop_sex_m);
+        TextView mFemale = contentView.findViewById(R.id.tv_pop_sex_w);
 
         mQuan.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -353,7 +353,7 @@ public class LatinFragment extends BaseFragment {
      */
     private void addClassPopupWindow(){
         // 加载popupWindow的布局文件
-        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.pop_class, (ViewGroup) getActivity().findViewById(R.id.pop_class_main), false);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.pop_class, getActivity().findViewById(R.id.pop_class_main), false);
         // Stored in the same field as the sex popup, so the handlers below dismiss whichever popup
         // was created last.
         mSexPopupWindow = new MyPopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -361,10 +361,10 @@ public class LatinFragment extends BaseFragment {
         // 必须设置BackgroundDrawable后setOutsideTouchable(true)才会有效,否则点击外部无法消失
         mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 响应点击事件之前必须设置setBackgroundDrawable
 
-        TextView mAll = (TextView) contentView.findViewById(R.id.tv_pop_class_all);
-        TextView mPrimary = (TextView) contentView.findViewById(R.id.tv_pop_class_primary);
-        TextView mMiddle = (TextView) contentView.findViewById(R.id.tv_pop_class_middle);
-        TextView mSenior = (TextView) contentView.findViewById(R.id.tv_pop_class_advanced);
+        TextView mAll = contentView.findViewById(R.id.tv_pop_class_all);
+        TextView mPrimary = contentView.findViewById(R.id.tv_pop_class_primary);
+        TextView mMiddle = contentView.findViewById(R.id.tv_pop_class_middle);
+        TextView mSenior = contentView.findViewById(R.id.tv_pop_class_advanced);
 
         mAll.setOnClickListener(new View.OnClickListener() {
             @Override

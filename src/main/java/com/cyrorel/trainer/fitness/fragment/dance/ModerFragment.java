@@ -123,14 +123,14 @@ public class ModerFragment extends BaseFragment {
     public void initView() {
         super.initView();
 
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipe_fitness_builder_refresh);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_fitness_builder);
+        mRefreshLayout = view.findViewById(R.id.swipe_fitness_builder_refresh);
+        mRecyclerView = view.findViewById(R.id.recycler_fitness_builder);
         intiView = true;
 
-        mTvTime = (TextView) view.findViewById(R.id.tv_fitness_time);
-        mTvVolume = (TextView) view.findViewById(R.id.tv_fitness_volume);
-        mTvSex = (TextView) view.findViewById(R.id.tv_fitness_sex);
-        mTvClass = (TextView) view.findViewById(R.id.tv_fitness_class);
+        mTvTime = view.findViewById(R.id.tv_fitness_time);
+        mTvVolume = view.findViewById(R.id.tv_fitness_volume);
+        mTvSex = view.findViewById(R.id.tv_fitness_sex);
+        mTvClass = view.findViewById(R.id.tv_fitness_class);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class ModerFragment extends BaseFragment {
     private void addSexPopupWindow() {
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.pop_sex,
-                (ViewGroup) getActivity().findViewById(R.id.pop_sex_main), false);
+                getActivity().findViewById(R.id.pop_sex_main), false);
         // The sex and level popups share this field. Each click builds a new window and overwrites
         // it.
         mSexPopupWindow = new MyPopupWindow(view, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -292,9 +292,9 @@ public class ModerFragment extends BaseFragment {
         // A transparent background, together with focus, lets a touch outside or Back close the
         // popup.
         mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
-        TextView tvSexAll = (TextView) view.findViewById(R.id.tv_pop_sex_all);
-        TextView tvSexMale = (TextView) view.findViewById(R.id.tv_pop_sex_m);
-        TextView tvSexFemale = (TextView) view.findViewById(R.id.tv_pop_sex_w);
+        TextView tvSexAll = view.findViewById(R.id.tv_pop_sex_all);
+        TextView tvSexMale = view.findViewById(R.id.tv_pop_sex_m);
+        TextView tvSexFemale = view.findViewById(R.id.tv_pop_sex_w);
 
         // 点击全部
         tvSexAll.setOnClickListener(new View.OnClickListener() {
@@ -356,14 +356,14 @@ public class ModerFragment extends BaseFragment {
     private void addClassPopupWindow() {
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.pop_class,
-                (ViewGroup) getActivity().findViewById(R.id.pop_class_main), false);
+                getActivity().findViewById(R.id.pop_class_main), false);
         mSexPopupWindow = new MyPopupWindow(view, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         mSexPopupWindow.setFocusable(true);
         mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
-        TextView tvClassAll = (TextView) view.findViewById(R.id.tv_pop_class_all);
-        TextView tvClassPrimary = (TextView) view.findViewById(R.id.tv_pop_class_primary);
-        TextView tvClassMiddle = (TextView) view.findViewById(R.id.tv_pop_class_middle);
-        TextView tvClassAdvanced = (TextView) view.findViewById(R.id.tv_pop_class_advanced);
+        TextView tvClassAll = view.findViewById(R.id.tv_pop_class_all);
+        TextView tvClassPrimary = view.findViewById(R.id.tv_pop_class_primary);
+        TextView tvClassMiddle = view.findViewById(R.id.tv_pop_class_middle);
+        TextView tvClassAdvanced = view.findViewById(R.id.tv_pop_class_advanced);
 
         // 点击全部
         tvClassAll.setOnClickListener(new View.OnClickListener() {

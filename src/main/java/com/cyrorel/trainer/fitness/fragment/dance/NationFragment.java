@@ -130,15 +130,15 @@ public class NationFragment extends BaseFragment {
     public void initView() {
         super.initView();
         // 加载课程的数据
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipe_fitness_builder_refresh);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_fitness_builder);
+        mRefreshLayout = view.findViewById(R.id.swipe_fitness_builder_refresh);
+        mRecyclerView = view.findViewById(R.id.recycler_fitness_builder);
         //控制加载
         intiView = true;
 
-        mTvTime = (TextView) view.findViewById(R.id.tv_fitness_time);
-        mTvVolume = (TextView) view.findViewById(R.id.tv_fitness_volume);
-        mTvSex = (TextView) view.findViewById(R.id.tv_fitness_sex);
-        mTvClass = (TextView) view.findViewById(R.id.tv_fitness_class);
+        mTvTime = view.findViewById(R.id.tv_fitness_time);
+        mTvVolume = view.findViewById(R.id.tv_fitness_volume);
+        mTvSex = view.findViewById(R.id.tv_fitness_sex);
+        mTvClass = view.findViewById(R.id.tv_fitness_class);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class NationFragment extends BaseFragment {
      */
     private void addSexPopupWindow() {
         View viewContent = LayoutInflater.from(getContext()).inflate(R.layout.pop_sex,
-                (ViewGroup) getActivity().findViewById(R.id.pop_sex_main), false);
+                getActivity().findViewById(R.id.pop_sex_main), false);
         // The gender and level popups share this one field; it holds whichever popup was opened
         // last.
         this.mSexPopupWindow = new MyPopupWindow(viewContent,
@@ -317,9 +317,9 @@ public class NationFragment extends BaseFragment {
         // 背景透明
         this.mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
 
-        final TextView itemAll = (TextView) viewContent.findViewById(R.id.tv_pop_sex_all);
-        final TextView itemM = (TextView) viewContent.findViewById(R.id.tv_pop_sex_m);
-        final TextView itemW = (TextView) viewContent.findViewById(R.id.tv_pop_sex_w);
+        final TextView itemAll = viewContent.findViewById(R.id.tv_pop_sex_all);
+        final TextView itemM = viewContent.findViewById(R.id.tv_pop_sex_m);
+        final TextView itemW = viewContent.findViewById(R.id.tv_pop_sex_w);
         itemAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -372,7 +372,7 @@ public class NationFragment extends BaseFragment {
      */
     private void addClassPopupWindow() {
         View viewContent = LayoutInflater.from(getContext()).inflate(R.layout.pop_class,
-                (ViewGroup) getActivity().findViewById(R.id.pop_class_main), false);
+                getActivity().findViewById(R.id.pop_class_main), false);
         this.mSexPopupWindow = new MyPopupWindow(viewContent,
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 可获取焦点
@@ -381,10 +381,10 @@ public class NationFragment extends BaseFragment {
         // 背景透明
         this.mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
 
-        final TextView itemAll = (TextView) viewContent.findViewById(R.id.tv_pop_class_all);
-        final TextView itemPrimary = (TextView) viewContent.findViewById(R.id.tv_pop_class_primary);
-        final TextView itemM = (TextView) viewContent.findViewById(R.id.tv_pop_class_middle);
-        final TextView itemW = (TextView) viewContent.findViewById(R.id.tv_pop_class_advanced);
+        final TextView itemAll = viewContent.findViewById(R.id.tv_pop_class_all);
+        final TextView itemPrimary = viewContent.findViewById(R.id.tv_pop_class_primary);
+        final TextView itemM = viewContent.findViewById(R.id.tv_pop_class_middle);
+        final TextView itemW = viewContent.findViewById(R.id.tv_pop_class_advanced);
         itemAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -267,7 +267,7 @@ public class FormFragment extends BaseFragment {
 
     //性别PopupWindow
     private void addSexPopupWindow() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.pop_sex, (ViewGroup) getActivity().findViewById(R.id.pop_sex_main), false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.pop_sex, getActivity().findViewById(R.id.pop_sex_main), false);
         mSexPopupWindow = new MyPopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mSexPopupWindow.setFocusable(true);
         // A PopupWindow needs a background drawable as well as focus to close on an outside touch
@@ -325,7 +325,7 @@ public class FormFragment extends BaseFragment {
 
     //难度PopupWindow
     private void addClassPopupWindow() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.pop_class, (ViewGroup) getActivity().findViewById(R.id.pop_class_main), false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.pop_class, getActivity().findViewById(R.id.pop_class_main), false);
         // The class popup also goes into mSexPopupWindow. Each new popup replaces the reference,
         // and the item handlers dismiss whichever popup was opened last.
         mSexPopupWindow = new MyPopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

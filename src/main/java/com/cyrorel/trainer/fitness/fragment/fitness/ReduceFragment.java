@@ -291,7 +291,7 @@ public class ReduceFragment extends BaseFragment {
      * 添加性别筛选的弹框.
      */
     private void addSexPopupWindow() {
-        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.pop_sex, (ViewGroup) getActivity().findViewById(R.id.pop_sex_main), false);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.pop_sex, getActivity().findViewById(R.id.pop_sex_main), false);
 
         // This field is shared with the level popup. It always holds whichever popup was opened
         // last.
@@ -353,7 +353,7 @@ public class ReduceFragment extends BaseFragment {
      * 添加等级筛选的弹框.
      */
     private void addClassPopupWindow() {
-        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.pop_class, (ViewGroup) getActivity().findViewById(R.id.pop_class_main), false);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.pop_class, getActivity().findViewById(R.id.pop_class_main), false);
 
         mSexPopupWindow = new MyPopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mSexPopupWindow.setFocusable(true);

@@ -309,7 +309,7 @@ public class QuanjiFra extends BaseFragment{
     *性别筛选框
     * */
     private void addSexPopupWindow(){
-        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.pop_sex,(ViewGroup)getActivity().findViewById(R.id.pop_sex_main),false);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.pop_sex,getActivity().findViewById(R.id.pop_sex_main),false);
         // The same field holds whichever popup was opened last, both the sex popup and the level
         // popup.
         mSexPopupWindow = new MyPopupWindow(contentView,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -377,7 +377,7 @@ public class QuanjiFra extends BaseFragment{
     *等级筛选框
     * */
     private void addClassPopupWindow(){
-        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.pop_class,(ViewGroup)getActivity().findViewById(R.id.pop_class_main),false);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.pop_class,getActivity().findViewById(R.id.pop_class_main),false);
         mSexPopupWindow = new MyPopupWindow(contentView,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         //可聚焦
         mSexPopupWindow.setFocusable(true);

@@ -128,13 +128,13 @@ public class SandaFra extends BaseFragment {
     @Override
     public void initView() {
         super.initView();
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipe_fitness_builder_refresh);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_fitness_builder);
+        mRefreshLayout = view.findViewById(R.id.swipe_fitness_builder_refresh);
+        mRecyclerView = view.findViewById(R.id.recycler_fitness_builder);
         intiView = true;
-        mTvTime = (TextView) view.findViewById(R.id.tv_fitness_time);
-        mTvVolume = (TextView) view.findViewById(R.id.tv_fitness_volume);
-        mTvSex = (TextView) view.findViewById(R.id.tv_fitness_sex);
-        mTvClass = (TextView) view.findViewById(R.id.tv_fitness_class);
+        mTvTime = view.findViewById(R.id.tv_fitness_time);
+        mTvVolume = view.findViewById(R.id.tv_fitness_volume);
+        mTvSex = view.findViewById(R.id.tv_fitness_sex);
+        mTvClass = view.findViewById(R.id.tv_fitness_class);
     }
 
     @Override
@@ -299,7 +299,7 @@ public class SandaFra extends BaseFragment {
      */
     private void addSexPopupWindow() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View view = inflater.inflate(R.layout.pop_sex, (ViewGroup) getActivity().findViewById(R.id.pop_sex_main), false);
+        View view = inflater.inflate(R.layout.pop_sex, getActivity().findViewById(R.id.pop_sex_main), false);
         // A new popup is built on every click and stored in the same field that
         // addClassPopupWindow uses, so only the latest popup is referenced.
         mSexPopupWindow = new MyPopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -307,9 +307,9 @@ public class SandaFra extends BaseFragment {
         // A transparent background drawable is set together with focusable, so the popup window
         // has a background of its own.
         mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        TextView tvAll = (TextView) view.findViewById(R.id.tv_pop_sex_all);
-        TextView tvMale = (TextView) view.findViewById(R.id.tv_pop_sex_m);
-        TextView tvFemale = (TextView) view.findViewById(R.id.tv_pop_sex_w);
+        TextView tvAll = view.findViewById(R.id.tv_pop_sex_all);
+        TextView tvMale = view.findViewById(R.id.tv_pop_sex_m);
+        TextView tvFemale = view.findViewById(R.id.tv_pop_sex_w);
         tvAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -361,16 +361,16 @@ public class SandaFra extends BaseFragment {
      */
     private void addClassPopupWindow() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View view = inflater.inflate(R.layout.pop_class, (ViewGroup) getActivity().findViewById(R.id.pop_class_main), false);
+        View view = inflater.inflate(R.layout.pop_class, getActivity().findViewById(R.id.pop_class_main), false);
         // This reuses the mSexPopupWindow field, so opening the level filter replaces the gender
         // popup reference.
         mSexPopupWindow = new MyPopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mSexPopupWindow.setFocusable(true);                                // 设置获取焦点
         mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));   // 设置透明背景
-        TextView tvAll = (TextView) view.findViewById(R.id.tv_pop_class_all);                  // 全部
-        TextView tvPrimary = (TextView) view.findViewById(R.id.tv_pop_class_primary);          // 初级
-        TextView tvMiddle = (TextView) view.findViewById(R.id.tv_pop_class_middle);            // 中级
-        TextView tvAdvanced = (TextView) view.findViewById(R.id.tv_pop_class_advanced);        // 高级
+        TextView tvAll = view.findViewById(R.id.tv_pop_class_all);                  // 全部
+        TextView tvPrimary = view.findViewById(R.id.tv_pop_class_primary);          // 初级
+        TextView tvMiddle = view.findViewById(R.id.tv_pop_class_middle);            // 中级
+        TextView tvAdvanced = view.findViewById(R.id.tv_pop_class_advanced);        // 高级
         tvAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -298,9 +298,9 @@ public class TaiquandaoFra extends BaseFragment {
         // A transparent background drawable is set together with focusability on the popup.
         mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
 
-        TextView tvAll = (TextView) contentView.findViewById(R.id.tv_pop_sex_all);
-        TextView tvMan = (TextView) contentView.findViewById(R.id.tv_pop_sex_m);
-        TextView tvwomen = (TextView) contentView.findViewById(R.id.tv_pop_sex_w);
+        TextView tvAll = contentView.findViewById(R.id.tv_pop_sex_all);
+        TextView tvMan = contentView.findViewById(R.id.tv_pop_sex_m);
+        TextView tvwomen = contentView.findViewById(R.id.tv_pop_sex_w);
 
         tvAll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -359,10 +359,10 @@ public class TaiquandaoFra extends BaseFragment {
         mSexPopupWindow.setFocusable(true);
         mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
 
-        TextView tvAll = (TextView) contentView.findViewById(R.id.tv_pop_class_all);
-        TextView tvPrimary = (TextView) contentView.findViewById(R.id.tv_pop_class_primary);
-        TextView tvmiddle = (TextView) contentView.findViewById(R.id.tv_pop_class_middle);
-        TextView tvSenior = (TextView) contentView.findViewById(R.id.tv_pop_class_advanced);
+        TextView tvAll = contentView.findViewById(R.id.tv_pop_class_all);
+        TextView tvPrimary = contentView.findViewById(R.id.tv_pop_class_primary);
+        TextView tvmiddle = contentView.findViewById(R.id.tv_pop_class_middle);
+        TextView tvSenior = contentView.findViewById(R.id.tv_pop_class_advanced);
 
         tvAll.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -265,7 +265,7 @@ public class ClassicalFragment extends BaseFragment {
      * 添加性别popupwindow
      */
     private void addSexPopupWindow() {
-        View sexView = LayoutInflater.from(getContext()).inflate(R.layout.pop_sex, (ViewGroup) getActivity().findViewById(R.id.pop_sex_main), false);
+        View sexView = LayoutInflater.from(getContext()).inflate(R.layout.pop_sex, getActivity().findViewById(R.id.pop_sex_main), false);
         // A new popup is built on every click and replaces the one held in the field.
         mSexPopupWindow = new MyPopupWindow(sexView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mSexPopupWindow.setFocusable(true);
@@ -326,7 +326,7 @@ public class ClassicalFragment extends BaseFragment {
 
     //添加课程等级PopupWindow
     private void addClassPopupWindow() {
-        View classView = LayoutInflater.from(getContext()).inflate(R.layout.pop_class, (ViewGroup) getActivity().findViewById(R.id.pop_class_main), false);
+        View classView = LayoutInflater.from(getContext()).inflate(R.layout.pop_class, getActivity().findViewById(R.id.pop_class_main), false);
         // The level popup is stored in mSexPopupWindow too. The item listeners dismiss whichever
         // popup that field holds when clicked.
         mSexPopupWindow = new MyPopupWindow(classView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

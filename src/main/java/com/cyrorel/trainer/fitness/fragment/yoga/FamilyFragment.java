@@ -295,7 +295,7 @@ public class FamilyFragment extends BaseFragment {
      * 弹出性别Pop
      */
     private void addSexPopupWindow() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.pop_sex, (ViewGroup) getActivity().findViewById(R.id.pop_sex_main), false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.pop_sex, getActivity().findViewById(R.id.pop_sex_main), false);
         mSexPopupWindow = new MyPopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 设置可以获取焦点
         mSexPopupWindow.setFocusable(true);
@@ -358,7 +358,7 @@ public class FamilyFragment extends BaseFragment {
      * 弹出等级Pop
      */
     private void addClassPopupWindow() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.pop_class, (ViewGroup) getActivity().findViewById(R.id.pop_class_main), false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.pop_class, getActivity().findViewById(R.id.pop_class_main), false);
         // The level popup is stored in the same field as the gender popup, so the field always
         // refers to whichever popup was opened last; every click builds a new window.
         mSexPopupWindow = new MyPopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -129,16 +129,16 @@ public class ModernFragment extends BaseFragment {
     @Override
     public void initView() {
         super.initView();
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipe_fitness_builder_refresh);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_fitness_builder);
+        mRefreshLayout = view.findViewById(R.id.swipe_fitness_builder_refresh);
+        mRecyclerView = view.findViewById(R.id.recycler_fitness_builder);
         // This flag must be set before initData calls loadData, and it keeps onInvisible and
         // loadData from touching views that are not yet looked up.
         intiView = true;
         //tab栏下拉
-        mTvTime = (TextView) view.findViewById(R.id.tv_fitness_time);
-        mTvVolume = (TextView) view.findViewById(R.id.tv_fitness_volume);
-        mTvSex = (TextView) view.findViewById(R.id.tv_fitness_sex);
-        mTvClass = (TextView) view.findViewById(R.id.tv_fitness_class);
+        mTvTime = view.findViewById(R.id.tv_fitness_time);
+        mTvVolume = view.findViewById(R.id.tv_fitness_volume);
+        mTvSex = view.findViewById(R.id.tv_fitness_sex);
+        mTvClass = view.findViewById(R.id.tv_fitness_class);
     }
 
     @Override
@@ -283,7 +283,7 @@ public class ModernFragment extends BaseFragment {
     private void addSexPopupWindow() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // 获取自定义布局文件pop_sex.xml的视图
-        View popupWindow_view = inflater.inflate(R.layout.pop_sex, (ViewGroup) this.getActivity().findViewById(R.id.pop_sex_main), false);
+        View popupWindow_view = inflater.inflate(R.layout.pop_sex, this.getActivity().findViewById(R.id.pop_sex_main), false);
         // 创建PopupWindow实例,宽度和高度均为WRAP_CONTENT
         mSexPopupWindow = new MyPopupWindow(popupWindow_view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -292,9 +292,9 @@ public class ModernFragment extends BaseFragment {
         //背景
         mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         //获取实例
-        TextView tv_pop_sex_all = (TextView) popupWindow_view.findViewById(R.id.tv_pop_sex_all);
-        TextView tv_pop_sex_m = (TextView) popupWindow_view.findViewById(R.id.tv_pop_sex_m);
-        TextView tv_pop_sex_w = (TextView) popupWindow_view.findViewById(R.id.tv_pop_sex_w);
+        TextView tv_pop_sex_all = popupWindow_view.findViewById(R.id.tv_pop_sex_all);
+        TextView tv_pop_sex_m = popupWindow_view.findViewById(R.id.tv_pop_sex_m);
+        TextView tv_pop_sex_w = popupWindow_view.findViewById(R.id.tv_pop_sex_w);
 
         //设置点击事件
         tv_pop_sex_all.setOnClickListener(new View.OnClickListener() {
@@ -354,7 +354,7 @@ public class ModernFragment extends BaseFragment {
     private void addClassPopupWindow() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // 获取自定义布局文件pop_class.xml的视图
-        View popupWindow_view = inflater.inflate(R.layout.pop_class, (ViewGroup) this.getActivity().findViewById(R.id.pop_class_main), false);
+        View popupWindow_view = inflater.inflate(R.layout.pop_class, this.getActivity().findViewById(R.id.pop_class_main), false);
         // 创建PopupWindow实例,宽度和高度均为WRAP_CONTENT
         mSexPopupWindow = new MyPopupWindow(popupWindow_view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -363,10 +363,10 @@ public class ModernFragment extends BaseFragment {
         //背景
         mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         //获取实例
-        TextView tv_pop_c_all = (TextView) popupWindow_view.findViewById(R.id.tv_pop_class_all);
-        TextView tv_pop_c_p = (TextView) popupWindow_view.findViewById(R.id.tv_pop_class_primary);
-        TextView tv_pop_c_m = (TextView) popupWindow_view.findViewById(R.id.tv_pop_class_middle);
-        TextView tv_pop_c_a = (TextView) popupWindow_view.findViewById(R.id.tv_pop_class_advanced);
+        TextView tv_pop_c_all = popupWindow_view.findViewById(R.id.tv_pop_class_all);
+        TextView tv_pop_c_p = popupWindow_view.findViewById(R.id.tv_pop_class_primary);
+        TextView tv_pop_c_m = popupWindow_view.findViewById(R.id.tv_pop_class_middle);
+        TextView tv_pop_c_a = popupWindow_view.findViewById(R.id.tv_pop_class_advanced);
 
         //设置点击事件
         tv_pop_c_all.setOnClickListener(new View.OnClickListener() {
