@@ -89,9 +89,9 @@ public class CommonFragment extends BaseFragment {
     @Override
     public void initView() {
         super.initView();
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_common_view);
-        mCommonViewPager = (ViewPager) view.findViewById(R.id.vp_common_view);
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipe_common_refresh);
+        mRecyclerView = view.findViewById(R.id.recycler_common_view);
+        mCommonViewPager = view.findViewById(R.id.vp_common_view);
+        mRefreshLayout = view.findViewById(R.id.swipe_common_refresh);
         intiView=true;
     }
 
@@ -100,9 +100,9 @@ public class CommonFragment extends BaseFragment {
         super.initData();
 
         // setIndicator uses pageNum % 3, so it expects exactly these three dots.
-        mIndicator = new ImageView[]{(ImageView) view.findViewById(R.id.dot_indicator1),
-                (ImageView) view.findViewById(R.id.dot_indicator2),
-                (ImageView) view.findViewById(R.id.dot_indicator3)};
+        mIndicator = new ImageView[]{view.findViewById(R.id.dot_indicator1),
+                view.findViewById(R.id.dot_indicator2),
+                view.findViewById(R.id.dot_indicator3)};
 
         BannerAdapter mBannerAdapter = new BannerAdapter(getContext(), mCommonViewPager);
         mCommonViewPager.setAdapter(mBannerAdapter);

@@ -79,9 +79,9 @@ public class DynamicFragment extends BaseFragment {
     @Override
     public void initView() {
         super.initView();
-        ll= (LinearLayout) view.findViewById(R.id.ll);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_dynamic_view);
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipe_dynamic_refresh);
+        ll= view.findViewById(R.id.ll);
+        mRecyclerView = view.findViewById(R.id.recycler_dynamic_view);
+        mRefreshLayout = view.findViewById(R.id.swipe_dynamic_refresh);
         intiView=true;
     }
 

@@ -87,9 +87,9 @@ public class FoodFragment extends BaseFragment {
     @Override
     public void initView() {
         super.initView();
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_food_view);
-        mLinearType = (LinearLayout) view.findViewById(R.id.ll_food_fragment_type);
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipe_food_refresh);
+        mRecyclerView = view.findViewById(R.id.recycler_food_view);
+        mLinearType = view.findViewById(R.id.ll_food_fragment_type);
+        mRefreshLayout = view.findViewById(R.id.swipe_food_refresh);
         intiView=true;
     }
 
@@ -165,13 +165,13 @@ public class FoodFragment extends BaseFragment {
                         // Only entries with a non-empty bgUrl get an image, label and click
                         // handler. Other entries are still added, but left blank.
                         if (baseBean.getData().get(i).getBgUrl() != null && !baseBean.getData().get(i).getBgUrl().isEmpty()) {
-                            ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
+                            ImageView imageView = view.findViewById(R.id.imageView);
 
                             // The image URL is BASE_URL, then "static", then bgUrl. For bgUrl
                             // "/img/x.png" this gives BASE_URL followed by "static/img/x.png".
                             Picasso.with(getContext()).load(MainConfig.BASE_URL+"static"+baseBean.getData().get(i).getBgUrl()).into(imageView);
 
-                            TextView textView = (TextView) view.findViewById(R.id.name);
+                            TextView textView = view.findViewById(R.id.name);
                             textView.setText(baseBean.getData().get(i).getName());
 
                             // Copy of the loop index, because the anonymous listener can only

@@ -95,9 +95,9 @@ public class VideoFragment extends BaseFragment {
     @Override
     public void initView() {
         super.initView();
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_video_view);
-        mLinearType = (LinearLayout) view.findViewById(R.id.ll_video_Type);
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipe_video_refresh);
+        mRecyclerView = view.findViewById(R.id.recycler_video_view);
+        mLinearType = view.findViewById(R.id.ll_video_Type);
+        mRefreshLayout = view.findViewById(R.id.swipe_video_refresh);
         intiView = true;
     }
     @Override
@@ -155,11 +155,11 @@ public class VideoFragment extends BaseFragment {
                         // An entry with a null or empty bgUrl is still added to the row, but it
                         // gets no image, no name and no click handler.
                         if (response.getData().get(i).getBgUrl()!=null && !response.getData().get(i).getBgUrl().isEmpty()) {
-                            ImageView mImageType = (ImageView) v.findViewById(R.id.imageView);
+                            ImageView mImageType = v.findViewById(R.id.imageView);
                             Picasso.with(getContext())
                                     .load(MainConfig.BASE_URL + "static" + response.getData().get(i).getBgUrl())
                                     .into(mImageType);
-                            TextView mTypeName = (TextView) v.findViewById(R.id.name);
+                            TextView mTypeName = v.findViewById(R.id.name);
                             mTypeName.setText(response.getData().get(i).getName());
                             // typeId comes from the entry's position, not from the bean: the third
                             // entry (i = 2) gives "3".

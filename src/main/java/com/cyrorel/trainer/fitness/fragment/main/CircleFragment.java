@@ -51,8 +51,8 @@ public class CircleFragment extends BaseFragment {
     @Override
     public void initView() {
         super.initView();
-        mTabTitle = (TabLayout) view.findViewById(R.id.tab_circle_title);
-        mViewPagerMain = (ViewPager) view.findViewById(R.id.vp_circle_main);
+        mTabTitle = view.findViewById(R.id.tab_circle_title);
+        mViewPagerMain = view.findViewById(R.id.vp_circle_main);
     }
 
     @Override

@@ -65,8 +65,8 @@ public class CourseFragment extends BaseFragment {
     @Override
     public void initView() {
         super.initView();
-        mTvSearch = (TextView) view.findViewById(R.id.tv_search);
-        xlv = (XListView) view.findViewById(R.id.xlv);
+        mTvSearch = view.findViewById(R.id.tv_search);
+        xlv = view.findViewById(R.id.xlv);
         xlv.setFocusable(false);
         xlv.setPullRefreshEnable(true);// 允许下拉
         // Only pull-to-refresh is enabled. Load-more is off and its footer hidden, so every load
@@ -145,7 +145,7 @@ public class CourseFragment extends BaseFragment {
             if (convertView == null) {
                 convertView = View.inflate(getContext(), R.layout.item_xlv_home, null);
                 holder = new ViewHolder();
-                holder.iv = (ImageView) convertView.findViewById(R.id.iv);
+                holder.iv = convertView.findViewById(R.id.iv);
                 // A stored width of 0 means none was saved, and the layout's own size is kept.
                 // Sizing happens only on inflation; recycled rows keep their LayoutParams.
                 int screen_width = SharedPreferencesUtil.getIntValue(getContext(), "User", "SCREEN_WIDTH", 0);

@@ -107,12 +107,12 @@ public class DiscoverFragment extends BaseFragment {
         // The message is handled on the looper after onCreateView returns, so initData has already
         // assigned mBaiDuMap when initmapClick uses it.
         handler.sendEmptyMessage(0);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_discover_view);
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipe_discover_refresh);
+        mRecyclerView = view.findViewById(R.id.recycler_discover_view);
+        mRefreshLayout = view.findViewById(R.id.swipe_discover_refresh);
 
-        mapView = (MapView) view.findViewById(R.id.map_discover_map);
+        mapView = view.findViewById(R.id.map_discover_map);
 
-        mCoordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinator_discover_coordinator);
+        mCoordinatorLayout = view.findViewById(R.id.coordinator_discover_coordinator);
 
     }
 

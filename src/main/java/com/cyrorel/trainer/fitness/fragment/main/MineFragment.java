@@ -98,19 +98,19 @@ public class MineFragment extends BaseFragment {
     @SuppressLint("WrongViewCast")
     public void initView() {
         super.initView();
-        mTvCourse = (TextView) view.findViewById(R.id.tv_mine_course);
-        mTvCoach = (TextView) view.findViewById(R.id.tv_mine_coach);
-        mTvAutonym = (TextView) view.findViewById(R.id.tv_mine_autonym);
-        mTvMessage = (TextView) view.findViewById(R.id.tv_mine_msg);
-        mTvSetting = (TextView) view.findViewById(R.id.tv_mine_setting);
-        mTvName = (TextView) view.findViewById(R.id.tv_mine_name);
-        mTvId = (TextView) view.findViewById(R.id.tv_mine_id);
-        mIvHeader = (ImageView) view.findViewById(R.id.iv_mine_head);
-        mIvEdit = (ImageView) view.findViewById(R.id.iv_mine_edit);
-        iv1 = (ImageView) view.findViewById(R.id.iv1);
-        iv2 = (ImageView) view.findViewById(R.id.iv2);
-        iv3 = (ImageView) view.findViewById(R.id.iv3);
-        iv_mine_life = (LinearLayout) view.findViewById(R.id.ll_life);
+        mTvCourse = view.findViewById(R.id.tv_mine_course);
+        mTvCoach = view.findViewById(R.id.tv_mine_coach);
+        mTvAutonym = view.findViewById(R.id.tv_mine_autonym);
+        mTvMessage = view.findViewById(R.id.tv_mine_msg);
+        mTvSetting = view.findViewById(R.id.tv_mine_setting);
+        mTvName = view.findViewById(R.id.tv_mine_name);
+        mTvId = view.findViewById(R.id.tv_mine_id);
+        mIvHeader = view.findViewById(R.id.iv_mine_head);
+        mIvEdit = view.findViewById(R.id.iv_mine_edit);
+        iv1 = view.findViewById(R.id.iv1);
+        iv2 = view.findViewById(R.id.iv2);
+        iv3 = view.findViewById(R.id.iv3);
+        iv_mine_life = view.findViewById(R.id.ll_life);
         iv_mine_life.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -268,7 +268,7 @@ public class MineFragment extends BaseFragment {
     }
 
     private void addPayPopWindow() {
-        View popView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_photo, (ViewGroup)getActivity().findViewById(R.id.pop_photo_main), false);
+        View popView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_photo, getActivity().findViewById(R.id.pop_photo_main), false);
         mPhotoPopupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorPop));
         mPhotoPopupWindow.setFocusable(true);
@@ -286,9 +286,9 @@ public class MineFragment extends BaseFragment {
         // 添加修改头像dialog
         final Dialog dialog = new Dialog(getActivity(), R.style.alert_dialog);
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.pop_photo, null);
-        TextView photograph = (TextView) v.findViewById(R.id.tv_pop_photo_photograph);
-        TextView choose = (TextView) v.findViewById(R.id.tv_pop_photo_choose);
-        TextView cancel = (TextView) v.findViewById(R.id.tv_pop_photo_cancel);
+        TextView photograph = v.findViewById(R.id.tv_pop_photo_photograph);
+        TextView choose = v.findViewById(R.id.tv_pop_photo_choose);
+        TextView cancel = v.findViewById(R.id.tv_pop_photo_cancel);
 
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);

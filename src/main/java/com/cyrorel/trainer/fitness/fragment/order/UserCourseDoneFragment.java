@@ -86,8 +86,8 @@ public class UserCourseDoneFragment extends BaseFragment {
     @Override
     public void initView() {
         super.initView();
-        mCourseDoneRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_course_done_view);
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipe_course_done_refresh);
+        mCourseDoneRecyclerView = view.findViewById(R.id.recycler_course_done_view);
+        mRefreshLayout = view.findViewById(R.id.swipe_course_done_refresh);
         intiView = true;
     }
 

@@ -85,8 +85,8 @@ public class UserCourseUndoneFragment extends BaseFragment {
     @Override
     public void initView() {
         super.initView();
-        mCourseUndoneRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_course_undone_view);
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipe_course_undone_refresh);
+        mCourseUndoneRecyclerView = view.findViewById(R.id.recycler_course_undone_view);
+        mRefreshLayout = view.findViewById(R.id.swipe_course_undone_refresh);
         intiView = true;
     }
 

@@ -83,8 +83,8 @@ public class UserCourseUnpaidFragment extends BaseFragment {
     @Override
     public void initView() {
         super.initView();
-        mCourseUnpaidRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_course_unpaid_view);
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipe_course_unpaid_refresh);
+        mCourseUnpaidRecyclerView = view.findViewById(R.id.recycler_course_unpaid_view);
+        mRefreshLayout = view.findViewById(R.id.swipe_course_unpaid_refresh);
         intiView = true;
     }
 
