@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -196,7 +197,7 @@ public class ReduceFragment extends BaseFragment {
         mTvTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainApplication.getInstance().showToast(getContext(),"时间",1);
+                MainApplication.getInstance().showToast(getContext(),"时间",Toast.LENGTH_LONG);
                 mTvTime.setTextColor(ContextCompat.getColor(getContext(),R.color.colorBlue));
                 // This fragment is registered as a subscriber too, so the event is also delivered
                 // to onEvent below.
@@ -206,7 +207,7 @@ public class ReduceFragment extends BaseFragment {
         mTvVolume.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainApplication.getInstance().showToast(getContext(),"销量",1);
+                MainApplication.getInstance().showToast(getContext(),"销量",Toast.LENGTH_LONG);
                 mTvVolume.setTextColor(ContextCompat.getColor(getContext(),R.color.colorBlue));
             }
         });

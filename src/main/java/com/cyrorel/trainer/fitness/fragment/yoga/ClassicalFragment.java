@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -197,7 +198,7 @@ public class ClassicalFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Time sorting only shows a toast and highlights the label. No request is made.
-                MainApplication.getInstance().showToast(getContext(), "时间", 1);
+                MainApplication.getInstance().showToast(getContext(), "时间", Toast.LENGTH_LONG);
                 mTvTime.setTextColor(ContextCompat.getColor(getContext(), R.color.colorBlue));
             }
         });
@@ -205,7 +206,7 @@ public class ClassicalFragment extends BaseFragment {
         mTvVolume.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainApplication.getInstance().showToast(getContext(), "销量", 1);
+                MainApplication.getInstance().showToast(getContext(), "销量", Toast.LENGTH_LONG);
                 mTvVolume.setTextColor(ContextCompat.getColor(getContext(), R.color.colorBlue));
             }
         });

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -209,14 +210,14 @@ public class ModernFragment extends BaseFragment {
             public void onClick(View v) {
                 // Time and sales tabs only show a toast and turn blue; they change neither course
                 // nor the request.
-                MainApplication.getInstance().showToast(getContext(), "时间", 1);
+                MainApplication.getInstance().showToast(getContext(), "时间", Toast.LENGTH_LONG);
                 mTvTime.setTextColor(ContextCompat.getColor(getContext(), R.color.colorBlue));
             }
         });
         mTvVolume.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainApplication.getInstance().showToast(getContext(), "销量", 1);
+                MainApplication.getInstance().showToast(getContext(), "销量", Toast.LENGTH_LONG);
                 mTvVolume.setTextColor(ContextCompat.getColor(getContext(), R.color.colorBlue));
             }
         });
