@@ -2,6 +2,7 @@ package com.cyrorel.trainer.fitness.fragment.dance;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -291,7 +292,7 @@ public class ModerFragment extends BaseFragment {
         mSexPopupWindow.setFocusable(true);
         // A transparent background, together with focus, lets a touch outside or Back close the
         // popup.
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView tvSexAll = view.findViewById(R.id.tv_pop_sex_all);
         TextView tvSexMale = view.findViewById(R.id.tv_pop_sex_m);
         TextView tvSexFemale = view.findViewById(R.id.tv_pop_sex_w);
@@ -359,7 +360,7 @@ public class ModerFragment extends BaseFragment {
                 getActivity().findViewById(R.id.pop_class_main), false);
         mSexPopupWindow = new MyPopupWindow(view, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         mSexPopupWindow.setFocusable(true);
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView tvClassAll = view.findViewById(R.id.tv_pop_class_all);
         TextView tvClassPrimary = view.findViewById(R.id.tv_pop_class_primary);
         TextView tvClassMiddle = view.findViewById(R.id.tv_pop_class_middle);

@@ -2,6 +2,7 @@ package com.cyrorel.trainer.fitness.fragment.dance;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -316,7 +317,7 @@ public class NationFragment extends BaseFragment {
         this.mSexPopupWindow.setFocusable(true);
         //点击外部关闭popupWindow
         // 背景透明
-        this.mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         final TextView itemAll = viewContent.findViewById(R.id.tv_pop_sex_all);
         final TextView itemM = viewContent.findViewById(R.id.tv_pop_sex_m);
@@ -380,7 +381,7 @@ public class NationFragment extends BaseFragment {
         this.mSexPopupWindow.setFocusable(true);
         //点击外部关闭popupWindow
         // 背景透明
-        this.mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         final TextView itemAll = viewContent.findViewById(R.id.tv_pop_class_all);
         final TextView itemPrimary = viewContent.findViewById(R.id.tv_pop_class_primary);

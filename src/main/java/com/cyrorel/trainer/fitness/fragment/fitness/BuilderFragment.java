@@ -2,6 +2,7 @@ package com.cyrorel.trainer.fitness.fragment.fitness;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -277,7 +278,7 @@ public class BuilderFragment extends BaseFragment {
         mSexPopupWindow.setFocusable(true);
         // A transparent, non-null background with a focusable window lets a touch outside close
         // the popup without drawing a frame.
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));//透明背景
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//透明背景
         TextView tvAll = view.findViewById(R.id.tv_pop_sex_all);
         TextView tvM = view.findViewById(R.id.tv_pop_sex_m);
         TextView tvW = view.findViewById(R.id.tv_pop_sex_w);
@@ -332,7 +333,7 @@ public class BuilderFragment extends BaseFragment {
         // reference to the other.
         mSexPopupWindow = new MyPopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mSexPopupWindow.setFocusable(true);
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));//透明背景
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//透明背景
         TextView tvAll = view.findViewById(R.id.tv_pop_class_all);
         TextView tvP = view.findViewById(R.id.tv_pop_class_primary);
         TextView tvM = view.findViewById(R.id.tv_pop_class_middle);

@@ -2,6 +2,7 @@ package com.cyrorel.trainer.fitness.fragment.fitness;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -273,7 +274,7 @@ public class FormFragment extends BaseFragment {
         mSexPopupWindow.setFocusable(true);
         // A PopupWindow needs a background drawable as well as focus to close on an outside touch
         // or Back. This one is transparent.
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0x0000));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView tvSexAll = view.findViewById(R.id.tv_pop_sex_all);
         TextView tvSexMale = view.findViewById(R.id.tv_pop_sex_m);
         TextView tvSexFemale = view.findViewById(R.id.tv_pop_sex_w);
@@ -331,7 +332,7 @@ public class FormFragment extends BaseFragment {
         // and the item handlers dismiss whichever popup was opened last.
         mSexPopupWindow = new MyPopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mSexPopupWindow.setFocusable(true);
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0x0000));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView tvClassAll = view.findViewById(R.id.tv_pop_class_all);
         TextView tvClassPrimary = view.findViewById(R.id.tv_pop_class_primary);
         TextView tvClassMiddle = view.findViewById(R.id.tv_pop_class_middle);

@@ -2,6 +2,7 @@ package com.cyrorel.trainer.fitness.fragment.fitness;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -299,7 +300,7 @@ public class ReduceFragment extends BaseFragment {
         mSexPopupWindow = new MyPopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mSexPopupWindow.setFocusable(true);
         // 设置背景为空才能点击外部消失
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView tv_all = contentView.findViewById(R.id.tv_pop_sex_all);
         TextView tv_m = contentView.findViewById(R.id.tv_pop_sex_m);
@@ -359,7 +360,7 @@ public class ReduceFragment extends BaseFragment {
         mSexPopupWindow = new MyPopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mSexPopupWindow.setFocusable(true);
         // 设置背景为空才能点击外部消失
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView tv_all = contentView.findViewById(R.id.tv_pop_class_all);
         TextView tv_1 = contentView.findViewById(R.id.tv_pop_class_primary);

@@ -2,6 +2,7 @@ package com.cyrorel.trainer.fitness.fragment.kungfu;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -317,7 +318,7 @@ public class QuanjiFra extends BaseFragment{
         //可聚焦
         mSexPopupWindow.setFocusable(true);
         //使用透明背景
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(00000000));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView allSex = contentView.findViewById(R.id.tv_pop_sex_all);
         TextView maleSex = contentView.findViewById(R.id.tv_pop_sex_m);
         TextView femaleSex = contentView.findViewById(R.id.tv_pop_sex_w);
@@ -383,7 +384,7 @@ public class QuanjiFra extends BaseFragment{
         //可聚焦
         mSexPopupWindow.setFocusable(true);
         //使用透明背景
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(00000000));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView allClass = contentView.findViewById(R.id.tv_pop_class_all);
         TextView primaryClass = contentView.findViewById(R.id.tv_pop_class_primary);
         TextView middleClass = contentView.findViewById(R.id.tv_pop_class_middle);

@@ -2,6 +2,7 @@ package com.cyrorel.trainer.fitness.fragment.kungfu;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -306,7 +307,7 @@ public class SandaFra extends BaseFragment {
         mSexPopupWindow.setFocusable(true);
         // A transparent background drawable is set together with focusable, so the popup window
         // has a background of its own.
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView tvAll = view.findViewById(R.id.tv_pop_sex_all);
         TextView tvMale = view.findViewById(R.id.tv_pop_sex_m);
         TextView tvFemale = view.findViewById(R.id.tv_pop_sex_w);
@@ -366,7 +367,7 @@ public class SandaFra extends BaseFragment {
         // popup reference.
         mSexPopupWindow = new MyPopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mSexPopupWindow.setFocusable(true);                                // 设置获取焦点
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));   // 设置透明背景
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));   // 设置透明背景
         TextView tvAll = view.findViewById(R.id.tv_pop_class_all);                  // 全部
         TextView tvPrimary = view.findViewById(R.id.tv_pop_class_primary);          // 初级
         TextView tvMiddle = view.findViewById(R.id.tv_pop_class_middle);            // 中级

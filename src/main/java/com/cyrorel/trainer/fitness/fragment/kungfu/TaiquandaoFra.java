@@ -2,6 +2,7 @@ package com.cyrorel.trainer.fitness.fragment.kungfu;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -296,7 +297,7 @@ public class TaiquandaoFra extends BaseFragment {
         mSexPopupWindow = new MyPopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mSexPopupWindow.setFocusable(true);
         // A transparent background drawable is set together with focusability on the popup.
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView tvAll = contentView.findViewById(R.id.tv_pop_sex_all);
         TextView tvMan = contentView.findViewById(R.id.tv_pop_sex_m);
@@ -357,7 +358,7 @@ public class TaiquandaoFra extends BaseFragment {
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.pop_class, getActivity().findViewById(R.id.pop_class_main), false);
         mSexPopupWindow = new MyPopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mSexPopupWindow.setFocusable(true);
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView tvAll = contentView.findViewById(R.id.tv_pop_class_all);
         TextView tvPrimary = contentView.findViewById(R.id.tv_pop_class_primary);

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -276,7 +277,7 @@ public class MineFragment extends BaseFragment {
         // A background drawable has to be set on a PopupWindow for taps outside it and the back
         // key to close it. A fully transparent color keeps the popup view's own background
         // visible.
-        mPhotoPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mPhotoPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The popup is anchored to this fragment's root view and placed at the bottom of the
         // window.
         mPhotoPopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);

@@ -2,6 +2,7 @@ package com.cyrorel.trainer.fitness.fragment.yoga;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -271,7 +272,7 @@ public class ClassicalFragment extends BaseFragment {
         mSexPopupWindow = new MyPopupWindow(sexView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mSexPopupWindow.setFocusable(true);
         // Transparent background, so only the inflated layout is drawn.
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView tvAll = sexView.findViewById(R.id.tv_pop_sex_all);
         TextView tvMale = sexView.findViewById(R.id.tv_pop_sex_m);
         TextView tvFemale = sexView.findViewById(R.id.tv_pop_sex_w);
@@ -332,7 +333,7 @@ public class ClassicalFragment extends BaseFragment {
         // popup that field holds when clicked.
         mSexPopupWindow = new MyPopupWindow(classView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mSexPopupWindow.setFocusable(true);
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView tvAll = classView.findViewById(R.id.tv_pop_class_all);
         TextView tvPrimary = classView.findViewById(R.id.tv_pop_class_primary);
         TextView tvMiddle = classView.findViewById(R.id.tv_pop_class_middle);

@@ -2,6 +2,7 @@ package com.cyrorel.trainer.fitness.fragment.yoga;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -300,7 +301,7 @@ public class FamilyFragment extends BaseFragment {
         // 设置可以获取焦点
         mSexPopupWindow.setFocusable(true);
         // 设置背景
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView tvAll = view.findViewById(R.id.tv_pop_sex_all);
         TextView tvMan = view.findViewById(R.id.tv_pop_sex_m);
         TextView tvWoman = view.findViewById(R.id.tv_pop_sex_w);
@@ -365,7 +366,7 @@ public class FamilyFragment extends BaseFragment {
         // 设置可以获取焦点
         mSexPopupWindow.setFocusable(true);
         // 设置背景
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView tvAll = view.findViewById(R.id.tv_pop_class_all);
         TextView tvPrimary = view.findViewById(R.id.tv_pop_class_primary);
         TextView tvMiddle = view.findViewById(R.id.tv_pop_class_middle);

@@ -2,6 +2,7 @@ package com.cyrorel.trainer.fitness.fragment.yoga;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -291,7 +292,7 @@ public class ModernFragment extends BaseFragment {
         mSexPopupWindow.setFocusable(true);
 
         //背景
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //获取实例
         TextView tv_pop_sex_all = popupWindow_view.findViewById(R.id.tv_pop_sex_all);
         TextView tv_pop_sex_m = popupWindow_view.findViewById(R.id.tv_pop_sex_m);
@@ -362,7 +363,7 @@ public class ModernFragment extends BaseFragment {
         mSexPopupWindow.setFocusable(true);
 
         //背景
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //获取实例
         TextView tv_pop_c_all = popupWindow_view.findViewById(R.id.tv_pop_class_all);
         TextView tv_pop_c_p = popupWindow_view.findViewById(R.id.tv_pop_class_primary);
