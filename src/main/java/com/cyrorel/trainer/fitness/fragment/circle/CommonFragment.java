@@ -54,12 +54,12 @@ public class CommonFragment extends BaseFragment {
      * Set once the views are found. It stops loadData and finishRefresh from touching views that
      * do not exist yet.
      */
-    private boolean intiView=false;
+    private boolean viewInitialized=false;
 
     @Override
     public void onVisible() {
         super.onVisible();
-        // This can fire before onCreateView. loadData checks intiView, so it does nothing until
+        // This can fire before onCreateView. loadData checks viewInitialized, so it does nothing until
         // the views exist.
         loadData();
     }
@@ -67,7 +67,7 @@ public class CommonFragment extends BaseFragment {
     @Override
     public void onInvisible() {
         super.onInvisible();
-        if (intiView){
+        if (viewInitialized){
             mRefreshLayout.finishRefresh();
         }
     }
@@ -92,7 +92,7 @@ public class CommonFragment extends BaseFragment {
         mRecyclerView = view.findViewById(R.id.recycler_common_view);
         mCommonViewPager = view.findViewById(R.id.vp_common_view);
         mRefreshLayout = view.findViewById(R.id.swipe_common_refresh);
-        intiView=true;
+        viewInitialized=true;
     }
 
     @Override
@@ -197,7 +197,7 @@ public class CommonFragment extends BaseFragment {
     private void loadData(){
         // Refreshes only when views exist, the tab is visible and nothing is loaded yet, so
         // showing the tab again does not refetch.
-        if (intiView&&isVisible&&mCommonLists.size()==0){
+        if (viewInitialized&&isVisible&&mCommonLists.size()==0){
             mRefreshLayout.autoRefresh();
         }
     }

@@ -47,7 +47,7 @@ public class DynamicFragment extends BaseFragment {
      * 10 items.
      */
     private int page=0;
-    private boolean intiView=false;
+    private boolean viewInitialized=false;
 
     @Override
     public void onVisible() {
@@ -58,7 +58,7 @@ public class DynamicFragment extends BaseFragment {
     @Override
     public void onInvisible() {
         super.onInvisible();
-        if (intiView){
+        if (viewInitialized){
             mRefreshLayout.finishRefresh();
         }
     }
@@ -82,7 +82,7 @@ public class DynamicFragment extends BaseFragment {
         ll= view.findViewById(R.id.ll);
         mRecyclerView = view.findViewById(R.id.recycler_dynamic_view);
         mRefreshLayout = view.findViewById(R.id.swipe_dynamic_refresh);
-        intiView=true;
+        viewInitialized=true;
     }
 
     @Override
@@ -157,7 +157,7 @@ public class DynamicFragment extends BaseFragment {
 
     private void loadData() {
         // Refreshes only when views exist, the tab is visible and the list is empty.
-        if (intiView&&isVisible&&mDynamicLists.size()==0){
+        if (viewInitialized&&isVisible&&mDynamicLists.size()==0){
             mRefreshLayout.autoRefresh();
         }
     }

@@ -49,7 +49,7 @@ public class FoodFragment extends BaseFragment {
     private List<FoodBean> mFoodLists = new ArrayList<>();
     private SmartRefreshLayout mRefreshLayout;
     private LinearLayout mLinearType;
-    private boolean intiView=false;
+    private boolean viewInitialized=false;
     /**
      * Category sent in the request body. It starts at "1" until an icon is tapped.
      */
@@ -65,7 +65,7 @@ public class FoodFragment extends BaseFragment {
     @Override
     public void onInvisible() {
         super.onInvisible();
-        if (intiView){
+        if (viewInitialized){
             mRefreshLayout.finishRefresh();
         }
     }
@@ -90,7 +90,7 @@ public class FoodFragment extends BaseFragment {
         mRecyclerView = view.findViewById(R.id.recycler_food_view);
         mLinearType = view.findViewById(R.id.ll_food_fragment_type);
         mRefreshLayout = view.findViewById(R.id.swipe_food_refresh);
-        intiView=true;
+        viewInitialized=true;
     }
 
     @Override
@@ -148,7 +148,7 @@ public class FoodFragment extends BaseFragment {
 
     private void loadData() {
         // Refreshes only when views exist, the tab is visible and the list is empty.
-        if (intiView && isVisible && mFoodLists.size() == 0) {
+        if (viewInitialized && isVisible && mFoodLists.size() == 0) {
             mRefreshLayout.autoRefresh();
         }
     }

@@ -53,7 +53,7 @@ public class VideoFragment extends BaseFragment {
      * Set to true only after initView has found the views. onInvisible and loadData check it so
      * they never touch a null refresh layout if a visibility callback arrives before onCreateView.
      */
-    private boolean intiView = false;
+    private boolean viewInitialized = false;
     private String typeId = "1";
     private int page = 0;
 
@@ -69,7 +69,7 @@ public class VideoFragment extends BaseFragment {
     @Override
     public void onInvisible() {
         super.onInvisible();
-        if (intiView) {
+        if (viewInitialized) {
             mRefreshLayout.finishRefresh();
         }
     }
@@ -98,7 +98,7 @@ public class VideoFragment extends BaseFragment {
         mRecyclerView = view.findViewById(R.id.recycler_video_view);
         mLinearType = view.findViewById(R.id.ll_video_Type);
         mRefreshLayout = view.findViewById(R.id.swipe_video_refresh);
-        intiView = true;
+        viewInitialized = true;
     }
     @Override
     public void initData() {
@@ -134,7 +134,7 @@ public class VideoFragment extends BaseFragment {
     private void loadData() {
         // Auto-refresh fires only when the views exist, the fragment is visible and the list is
         // empty. Returning to a tab that already has items does not reload it.
-        if (intiView&&isVisible) {
+        if (viewInitialized&&isVisible) {
             if (mFoodLists.size() == 0) {
                 mRefreshLayout.autoRefresh();
             }

@@ -87,7 +87,7 @@ public class LatinFragment extends BaseFragment {
 
 
 
-    private boolean intiView = false;
+    private boolean viewInitialized = false;
 
     /**
      * Zero-based page sent with the next request. It is reset to 0 for a fresh load and
@@ -122,7 +122,7 @@ public class LatinFragment extends BaseFragment {
     @Override
     public void onInvisible() {
         super.onInvisible();
-        if (intiView) {
+        if (viewInitialized) {
             mRefreshLayout.finishRefresh();
         }
     }
@@ -149,7 +149,7 @@ public class LatinFragment extends BaseFragment {
         super.initView();
         mRefreshLayout = view.findViewById(R.id.swipe_fitness_builder_refresh);
         mRecyclerView = view.findViewById(R.id.recycler_fitness_builder);
-        intiView = true;
+        viewInitialized = true;
         mTvTime = view.findViewById(R.id.tv_fitness_time);
         mTvVolume = view.findViewById(R.id.tv_fitness_volume);
         mTvSex = view.findViewById(R.id.tv_fitness_sex);
@@ -232,7 +232,7 @@ public class LatinFragment extends BaseFragment {
 
 
     private void loadData() {
-        if (intiView&&isVisible) {
+        if (viewInitialized&&isVisible) {
             if (mFitnessLists.size() == 0) {
                 mRefreshLayout.autoRefresh();
             }

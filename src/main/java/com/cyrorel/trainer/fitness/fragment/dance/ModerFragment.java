@@ -59,7 +59,7 @@ public class ModerFragment extends BaseFragment {
     private PopupWindow mSexPopupWindow;
     private TextView mTvTime, mTvVolume, mTvSex, mTvClass;
     private View view;
-    private boolean intiView = false;    // 控件已加载
+    private boolean viewInitialized = false;    // 控件已加载
     private int width;    // 宽度
 
     private int page = 0;    // 加载页数
@@ -97,7 +97,7 @@ public class ModerFragment extends BaseFragment {
     public void onInvisible() {
         super.onInvisible();
         // mRefreshLayout is null until initView has run.
-        if (intiView) {
+        if (viewInitialized) {
             mRefreshLayout.finishRefresh();
         }
     }
@@ -126,7 +126,7 @@ public class ModerFragment extends BaseFragment {
 
         mRefreshLayout = view.findViewById(R.id.swipe_fitness_builder_refresh);
         mRecyclerView = view.findViewById(R.id.recycler_fitness_builder);
-        intiView = true;
+        viewInitialized = true;
 
         mTvTime = view.findViewById(R.id.tv_fitness_time);
         mTvVolume = view.findViewById(R.id.tv_fitness_volume);
@@ -220,7 +220,7 @@ public class ModerFragment extends BaseFragment {
      * 加载数据
      */
     private void loadData() {
-        if (intiView) {
+        if (viewInitialized) {
             // The refresh runs automatically only when the view exists, the tab is visible and
             // nothing has been loaded yet. Coming back to a filled tab keeps its list.
             if (isVisible && mFitnessLists.size() == 0) {

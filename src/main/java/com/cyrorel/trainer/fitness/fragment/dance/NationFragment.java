@@ -66,7 +66,7 @@ public class NationFragment extends BaseFragment {
      */
     private String topCourseDanceTypeId = "2";
     private String courseNationTypeId = "8";
-    private boolean intiView = false;
+    private boolean viewInitialized = false;
     private int page = 0;
     private int lastRequest = 0; // 已发出的课程列表请求数
     private int width;
@@ -101,7 +101,7 @@ public class NationFragment extends BaseFragment {
     @Override
     public void onInvisible() {
         super.onInvisible();
-        if (intiView) {
+        if (viewInitialized) {
             mRefreshLayout.finishRefresh();
         }
 
@@ -135,7 +135,7 @@ public class NationFragment extends BaseFragment {
         mRefreshLayout = view.findViewById(R.id.swipe_fitness_builder_refresh);
         mRecyclerView = view.findViewById(R.id.recycler_fitness_builder);
         //控制加载
-        intiView = true;
+        viewInitialized = true;
 
         mTvTime = view.findViewById(R.id.tv_fitness_time);
         mTvVolume = view.findViewById(R.id.tv_fitness_volume);
@@ -243,7 +243,7 @@ public class NationFragment extends BaseFragment {
      * 加载数据函数
      */
     private void loadData() {
-        if (intiView) {
+        if (viewInitialized) {
             // An auto-refresh fires only while the fragment is visible and nothing is loaded yet,
             // so switching back to this tab keeps the list already fetched.
             if (isVisible && mFitnessLists.size() == 0) {

@@ -68,7 +68,7 @@ public class BuilderFragment extends BaseFragment {
     /**
      * Set in initView; guards code that runs from visibility callbacks before the view exists.
      */
-    private boolean intiView = false; //视图是否已初始化
+    private boolean viewInitialized = false; //视图是否已初始化
     private Course course;
     /**
      * Index of the next page to request, starting at 0. It only advances after a successful
@@ -102,7 +102,7 @@ public class BuilderFragment extends BaseFragment {
     @Override
     public void onInvisible() {
         super.onInvisible();
-        if (intiView) {
+        if (viewInitialized) {
             mRefreshLayout.finishRefresh();
         }
     }
@@ -129,7 +129,7 @@ public class BuilderFragment extends BaseFragment {
         super.initView();
         mRefreshLayout = view.findViewById(R.id.swipe_fitness_builder_refresh);
         mRecyclerView = view.findViewById(R.id.recycler_fitness_builder);
-        intiView = true;
+        viewInitialized = true;
         mTvTime = view.findViewById(R.id.tv_fitness_time);
         mTvVolume = view.findViewById(R.id.tv_fitness_volume);
         mTvSex = view.findViewById(R.id.tv_fitness_sex);
@@ -216,7 +216,7 @@ public class BuilderFragment extends BaseFragment {
      * 加载数据
      */
     private void loadData() {
-        if (intiView && isVisible) {
+        if (viewInitialized && isVisible) {
             // Refresh only when nothing is loaded yet, so coming back to the tab keeps the
             // existing list.
             if (mFitnessLists.size() == 0) {

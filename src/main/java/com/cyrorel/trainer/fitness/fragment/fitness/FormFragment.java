@@ -62,7 +62,7 @@ public class FormFragment extends BaseFragment {
     private FitnessRecyclerViewAdapter mFitnessRecyclerViewAdapter;
     private List<FitnessCourseBean> mFitnessLists = new ArrayList<>();
     private String topCourseFitnessTypeId = "1", courseFormTypeId = "5";
-    private boolean intiView = false;
+    private boolean viewInitialized = false;
     private int page = 0, width;
     private int lastRequest = 0; // 已发出的课程列表请求数
     private PopupWindow mSexPopupWindow;        //自定义
@@ -97,7 +97,7 @@ public class FormFragment extends BaseFragment {
         super.onInvisible();
         // Any refresh animation still running is stopped when the tab is hidden. The flag check
         // guards against a view that does not exist yet.
-        if (intiView)
+        if (viewInitialized)
             mRefreshLayout.finishRefresh();
 
     }
@@ -129,7 +129,7 @@ public class FormFragment extends BaseFragment {
 
         // This flag is set before initData runs loadData. onVisible can fire before onCreateView,
         // so loadData and onInvisible check it before touching mRefreshLayout.
-        intiView = true;
+        viewInitialized = true;
 
         mTvTime = view.findViewById(R.id.tv_fitness_time);
         mTvVolume = view.findViewById(R.id.tv_fitness_volume);
@@ -213,7 +213,7 @@ public class FormFragment extends BaseFragment {
     }
 
     private void loadData() {
-        if (intiView) {
+        if (viewInitialized) {
             // A refresh starts on its own only while the tab is visible and nothing is loaded yet.
             // Returning to a tab that already has courses does not reload them.
             if (isVisible && mFitnessLists.size() == 0) {

@@ -63,7 +63,7 @@ public class ReduceFragment extends BaseFragment {
     private Course course;
     private String topCourseFitnessTypeId = "1";
     private String courseReduceTypeId = "4";
-    private boolean intiView = false;
+    private boolean viewInitialized = false;
     private int page = 0;
     private int lastRequest = 0; // 已发出的课程列表请求数
 
@@ -95,7 +95,7 @@ public class ReduceFragment extends BaseFragment {
     public void onInvisible() {
         super.onInvisible();
         // onInvisible can be called before onCreateView, when mRefreshLayout is still null.
-        if (intiView){
+        if (viewInitialized){
             mRefreshLayout.finishRefresh();//停止刷新
         }
     }
@@ -124,7 +124,7 @@ public class ReduceFragment extends BaseFragment {
         super.initView();
         mRefreshLayout = view.findViewById(R.id.swipe_fitness_builder_refresh);
         mRecyclerView = view.findViewById(R.id.recycler_fitness_builder);
-        intiView = true;
+        viewInitialized = true;
         mTvTime=view.findViewById(R.id.tv_fitness_time);
         mTvVolume=view.findViewById(R.id.tv_fitness_volume);
         mTvSex=view.findViewById(R.id.tv_fitness_sex);
@@ -232,7 +232,7 @@ public class ReduceFragment extends BaseFragment {
 
     private void loadData() {
         //判断页面是否初始化完成和是否可见
-        if (intiView && isVisible) {
+        if (viewInitialized && isVisible) {
             if (mFitnessLists.size() == 0) {
                 mRefreshLayout.autoRefresh();
             }

@@ -96,7 +96,7 @@ public class QuanjiFra extends BaseFragment{
     }
 
     //控件是否已初始化
-    private boolean intiView = false;
+    private boolean viewInitialized = false;
     //分页加载数据的页码数
     private int page = 0;
     private int lastRequest = 0; // 已发出的课程列表请求数
@@ -110,7 +110,7 @@ public class QuanjiFra extends BaseFragment{
     public void onInvisible() {
         super.onInvisible();
         // mRefreshLayout is still null until initView has run.
-        if (intiView){
+        if (viewInitialized){
             mRefreshLayout.finishRefresh();
         }
     }
@@ -136,7 +136,7 @@ public class QuanjiFra extends BaseFragment{
         super.initView();
         mRefreshLayout = view.findViewById(R.id.swipe_fitness_builder_refresh);
         mRecyclerView = view.findViewById(R.id.recycler_fitness_builder);
-        intiView = true;
+        viewInitialized = true;
         mTvTime = view.findViewById(R.id.tv_fitness_time);
         mTvVolume = view.findViewById(R.id.tv_fitness_volume);
         mTvSex = view.findViewById(R.id.tv_fitness_sex);
@@ -251,7 +251,7 @@ public class QuanjiFra extends BaseFragment{
         // This is reached from both onVisible and initData, since either may come first. It
         // refreshes only once the views exist and the tab is shown. An empty list is the only
         // trigger, so returning to a tab that already has data does not reload it.
-        if (intiView && isVisible){
+        if (viewInitialized && isVisible){
             if (mFitnessLists.size()==0){
                 // autoRefresh goes through the refresh listener, which resets page to 0 before
                 // fetching.

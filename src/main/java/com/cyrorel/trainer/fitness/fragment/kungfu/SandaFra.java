@@ -71,7 +71,7 @@ public class SandaFra extends BaseFragment {
     // 数据
     private String topCourseFitnessTypeId = "13";
     private String courseReduceTypeId = "15";
-    private boolean intiView = false;             // 初始化试图
+    private boolean viewInitialized = false;             // 初始化试图
     private int page = 0;                         // 给服务器数据时的页
     private int lastRequest = 0; // 已发出的课程列表请求数
     private int width;                            // 宽度，用于计算弹窗偏移
@@ -103,7 +103,7 @@ public class SandaFra extends BaseFragment {
         super.onInvisible();
         // mRefreshLayout is only assigned in initView, so the flag keeps this from touching it
         // before the view exists.
-        if (intiView) {
+        if (viewInitialized) {
             mRefreshLayout.finishRefresh();  // 切换时关闭下拉刷新动画
         }
     }
@@ -131,7 +131,7 @@ public class SandaFra extends BaseFragment {
         super.initView();
         mRefreshLayout = view.findViewById(R.id.swipe_fitness_builder_refresh);
         mRecyclerView = view.findViewById(R.id.recycler_fitness_builder);
-        intiView = true;
+        viewInitialized = true;
         mTvTime = view.findViewById(R.id.tv_fitness_time);
         mTvVolume = view.findViewById(R.id.tv_fitness_volume);
         mTvSex = view.findViewById(R.id.tv_fitness_sex);
@@ -238,7 +238,7 @@ public class SandaFra extends BaseFragment {
     // 请求数据
     private void loadData() {
         // 如果当前界面不可见或者列表项的长度不为0，(当前列表不为空)则不加载数据
-        if (intiView && isVisible && mFitnessLists.size() == 0) {
+        if (viewInitialized && isVisible && mFitnessLists.size() == 0) {
             mRefreshLayout.autoRefresh();   // 自动模式刷新
         }
     }

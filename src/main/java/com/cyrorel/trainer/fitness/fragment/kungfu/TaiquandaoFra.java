@@ -61,7 +61,7 @@ public class TaiquandaoFra extends BaseFragment {
     private List<FitnessCourseBean> mFitnessLists = new ArrayList<>();
     private String topCourseFitnessTypeId = "13";
     private String courseReduceTypeId = "16";
-    private boolean intiView = false;
+    private boolean viewInitialized = false;
     /**
      * This is the zero-based index of the next page to fetch. It is reset to 0 on refresh and
      * whenever a filter changes.
@@ -107,7 +107,7 @@ public class TaiquandaoFra extends BaseFragment {
     public void onInvisible() {
         super.onInvisible();
         // onInvisible can run before onCreateView, when mRefreshLayout is still null.
-        if (intiView) {
+        if (viewInitialized) {
             mRefreshLayout.finishRefresh();
         }
     }
@@ -134,7 +134,7 @@ public class TaiquandaoFra extends BaseFragment {
         super.initView();
         mRefreshLayout = view.findViewById(R.id.swipe_fitness_builder_refresh);
         mRecyclerView = view.findViewById(R.id.recycler_fitness_builder);
-        intiView = true;
+        viewInitialized = true;
 
         mTvTime = view.findViewById(R.id.tv_fitness_time);
         mTvVolume = view.findViewById(R.id.tv_fitness_volume);
@@ -241,7 +241,7 @@ public class TaiquandaoFra extends BaseFragment {
     private void loadData() {
         // An automatic refresh starts only when the views exist, the tab is visible and nothing is
         // loaded yet. Coming back to a tab that already has courses does not refetch.
-        if (intiView && isVisible && mFitnessLists.size() == 0) {
+        if (viewInitialized && isVisible && mFitnessLists.size() == 0) {
             mRefreshLayout.autoRefresh();
         }
     }

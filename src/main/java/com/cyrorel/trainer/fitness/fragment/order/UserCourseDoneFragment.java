@@ -46,7 +46,7 @@ public class UserCourseDoneFragment extends BaseFragment {
 
     private SmartRefreshLayout mRefreshLayout;
 
-    private boolean intiView = false;
+    private boolean viewInitialized = false;
 
     private int page  = 0;
 
@@ -63,7 +63,7 @@ public class UserCourseDoneFragment extends BaseFragment {
         super.onInvisible();
         // mRefreshLayout is null until initView runs, so the flag guards this call. Finishing the
         // refresh stops the indicator while the page is hidden.
-        if (intiView) {
+        if (viewInitialized) {
             mRefreshLayout.finishRefresh();
         }
     }
@@ -88,7 +88,7 @@ public class UserCourseDoneFragment extends BaseFragment {
         super.initView();
         mCourseDoneRecyclerView = view.findViewById(R.id.recycler_course_done_view);
         mRefreshLayout = view.findViewById(R.id.swipe_course_done_refresh);
-        intiView = true;
+        viewInitialized = true;
     }
 
     @Override
@@ -140,7 +140,7 @@ public class UserCourseDoneFragment extends BaseFragment {
 
     private void loadData() {
         // autoRefresh fires the refresh listener, so the first load also starts at page 0.
-        if (intiView && isVisible && mCourseDoneRecyclerViewAdapter.getItemCount()==0) {
+        if (viewInitialized && isVisible && mCourseDoneRecyclerViewAdapter.getItemCount()==0) {
             mRefreshLayout.autoRefresh();
         }
     }

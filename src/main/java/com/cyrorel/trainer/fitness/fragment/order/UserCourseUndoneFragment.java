@@ -46,7 +46,7 @@ public class UserCourseUndoneFragment extends BaseFragment {
 
     private SmartRefreshLayout mRefreshLayout;
 
-    private boolean intiView = false;
+    private boolean viewInitialized = false;
 
     private int page = 0;
 
@@ -63,7 +63,7 @@ public class UserCourseUndoneFragment extends BaseFragment {
         super.onInvisible();
         // mRefreshLayout is null until initView runs, so the flag guards this call. Finishing the
         // refresh stops the indicator while the page is hidden.
-        if (intiView) {
+        if (viewInitialized) {
             mRefreshLayout.finishRefresh();
         }
     }
@@ -87,7 +87,7 @@ public class UserCourseUndoneFragment extends BaseFragment {
         super.initView();
         mCourseUndoneRecyclerView = view.findViewById(R.id.recycler_course_undone_view);
         mRefreshLayout = view.findViewById(R.id.swipe_course_undone_refresh);
-        intiView = true;
+        viewInitialized = true;
     }
 
     @Override
@@ -138,7 +138,7 @@ public class UserCourseUndoneFragment extends BaseFragment {
     }
 
     private void loadData() {
-        if (intiView && isVisible && mUndoneCourseList.size()==0) {
+        if (viewInitialized && isVisible && mUndoneCourseList.size()==0) {
             // autoRefresh fires the refresh listener, so the first load also starts at page 0.
             mRefreshLayout.autoRefresh();
         }

@@ -43,7 +43,7 @@ public class UserCourseUnpaidFragment extends BaseFragment {
     private List<CompleteOrderBean> mUnpaidCourses = new ArrayList<>();
     private SmartRefreshLayout mRefreshLayout;
 
-    private boolean intiView = false;
+    private boolean viewInitialized = false;
 
     private int page  = 0;
 
@@ -60,7 +60,7 @@ public class UserCourseUnpaidFragment extends BaseFragment {
         super.onInvisible();
         // mRefreshLayout is null until initView runs, so the flag guards this call. Finishing the
         // refresh stops the indicator while the page is hidden.
-        if (intiView) {
+        if (viewInitialized) {
             mRefreshLayout.finishRefresh();
         }
     }
@@ -85,7 +85,7 @@ public class UserCourseUnpaidFragment extends BaseFragment {
         super.initView();
         mCourseUnpaidRecyclerView = view.findViewById(R.id.recycler_course_unpaid_view);
         mRefreshLayout = view.findViewById(R.id.swipe_course_unpaid_refresh);
-        intiView = true;
+        viewInitialized = true;
     }
 
     @Override
@@ -137,7 +137,7 @@ public class UserCourseUnpaidFragment extends BaseFragment {
 
     private void loadData() {
         // autoRefresh fires the refresh listener, so the first load also starts at page 0.
-        if (intiView && isVisible && mCourseUnpaidRecyclerViewAdapter.getItemCount()==0) {
+        if (viewInitialized && isVisible && mCourseUnpaidRecyclerViewAdapter.getItemCount()==0) {
             mRefreshLayout.autoRefresh();
         }
     }

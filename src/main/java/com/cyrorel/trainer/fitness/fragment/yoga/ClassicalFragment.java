@@ -56,7 +56,7 @@ public class ClassicalFragment extends BaseFragment {
     private List<FitnessCourseBean> mFitnessLists = new ArrayList<>();
     private String topCourseYogaTypeId = "3"; //瑜伽课程一级分类id
     private String courseClassicalTypeId = "10"; //古典瑜伽课程二级分类id
-    private boolean intiView = false;
+    private boolean viewInitialized = false;
     /**
      * Zero-based number of the next page to request. It is sent with every getCourseList call.
      */
@@ -98,7 +98,7 @@ public class ClassicalFragment extends BaseFragment {
         super.onInvisible();
         // mRefreshLayout exists only after initView, so the refresh is stopped only once views are
         // bound.
-        if (intiView) {
+        if (viewInitialized) {
             mRefreshLayout.finishRefresh();
         }
     }
@@ -124,7 +124,7 @@ public class ClassicalFragment extends BaseFragment {
         super.initView();
         mRefreshLayout = view.findViewById(R.id.swipe_fitness_builder_refresh);
         mRecyclerView = view.findViewById(R.id.recycler_fitness_builder);
-        intiView = true;
+        viewInitialized = true;
         mTvTime = view.findViewById(R.id.tv_fitness_time);
         mTvVolume = view.findViewById(R.id.tv_fitness_volume);
         mTvSex = view.findViewById(R.id.tv_fitness_sex);
@@ -214,9 +214,9 @@ public class ClassicalFragment extends BaseFragment {
     }
 
     private void loadData() {
-        // onVisible can fire before onCreateView, so intiView keeps mRefreshLayout from being used
+        // onVisible can fire before onCreateView, so viewInitialized keeps mRefreshLayout from being used
         // unbound. An empty list is required, so coming back to a filled tab does not refetch.
-        if (intiView && isVisible && mFitnessLists.size() == 0) {
+        if (viewInitialized && isVisible && mFitnessLists.size() == 0) {
             mRefreshLayout.autoRefresh();
         }
     }

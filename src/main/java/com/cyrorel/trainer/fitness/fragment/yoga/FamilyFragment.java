@@ -65,7 +65,7 @@ public class FamilyFragment extends BaseFragment {
 
     private int width;
 
-    private boolean intiView = false;
+    private boolean viewInitialized = false;
 
     private int page = 0;
     private int lastRequest = 0; // 已发出的课程列表请求数
@@ -96,7 +96,7 @@ public class FamilyFragment extends BaseFragment {
         super.onInvisible();
         // mRefreshLayout is null until initView has run, so the refresh is only finished once the
         // views are bound.
-        if (intiView) {
+        if (viewInitialized) {
             mRefreshLayout.finishRefresh();
         }
     }
@@ -125,7 +125,7 @@ public class FamilyFragment extends BaseFragment {
         super.initView();
         mRefreshLayout = view.findViewById(R.id.swipe_fitness_builder_refresh);
         mRecyclerView = view.findViewById(R.id.recycler_fitness_builder);
-        intiView = true;
+        viewInitialized = true;
         mTvTime = view.findViewById(R.id.tv_fitness_time);
         mTvVolume = view.findViewById(R.id.tv_fitness_volume);
         mTvSex = view.findViewById(R.id.tv_fitness_sex);
@@ -232,7 +232,7 @@ public class FamilyFragment extends BaseFragment {
         // Runs from both onVisible and initData; only the call that finds the views bound, the
         // page visible and the list empty starts an auto refresh, which goes through onRefresh and
         // loads page 0.
-        if (intiView) { // 初始化完成 才能加载数据
+        if (viewInitialized) { // 初始化完成 才能加载数据
             if (isVisible) { // 可见
                 if (mFitnessLists.size() == 0) {
                     mRefreshLayout.autoRefresh();

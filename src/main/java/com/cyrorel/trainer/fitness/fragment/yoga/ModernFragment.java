@@ -57,7 +57,7 @@ public class ModernFragment extends BaseFragment {
     private FitnessRecyclerViewAdapter mFitnessRecyclerViewAdapter;
 
     //初始化标志
-    private boolean intiView = false;
+    private boolean viewInitialized = false;
 
     //当前页数
     private int page = 0;
@@ -105,7 +105,7 @@ public class ModernFragment extends BaseFragment {
     public void onInvisible() {
         super.onInvisible();
         // Before initView has run mRefreshLayout is still null, so the flag guards this call.
-        if (intiView)
+        if (viewInitialized)
             mRefreshLayout.finishRefresh();
     }
 
@@ -135,7 +135,7 @@ public class ModernFragment extends BaseFragment {
         mRecyclerView = view.findViewById(R.id.recycler_fitness_builder);
         // This flag must be set before initData calls loadData, and it keeps onInvisible and
         // loadData from touching views that are not yet looked up.
-        intiView = true;
+        viewInitialized = true;
         //tab栏下拉
         mTvTime = view.findViewById(R.id.tv_fitness_time);
         mTvVolume = view.findViewById(R.id.tv_fitness_volume);
@@ -226,7 +226,7 @@ public class ModernFragment extends BaseFragment {
 
     private void loadData() {
         //第一次同步数据
-        if (intiView && isVisible) {
+        if (viewInitialized && isVisible) {
             //如果数据为空加载数据，并且是第一次加载数据
             if (mFitnessLists.size() == 0) {
                 mRefreshLayout.autoRefresh();
