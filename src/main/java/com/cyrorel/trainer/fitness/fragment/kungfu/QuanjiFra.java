@@ -65,8 +65,8 @@ public class QuanjiFra extends BaseFragment{
     //存储课程列表数据的集合
     private List<FitnessCourseBean> mFitnessLists = new ArrayList<>();
     //课程类别id
-    private String topCourseFitnessTypeId = "13";
-    private String courseReduceTypeId = "14";
+    private String topCourseKungfuTypeId = "13";
+    private String courseQuanjiTypeId = "14";
     //筛选控件视图
     private TextView mTvTime;
     private TextView mTvVolume;
@@ -123,7 +123,7 @@ public class QuanjiFra extends BaseFragment{
         if(null == view) {
             view = inflater.inflate(R.layout.fragment_builder,container,false);
             width = getArguments().getInt("width");
-            course = new Course(topCourseFitnessTypeId,courseReduceTypeId);
+            course = new Course(topCourseKungfuTypeId,courseQuanjiTypeId);
             initView();
             initData();
             initEvent();
@@ -183,7 +183,7 @@ public class QuanjiFra extends BaseFragment{
                 // Resetting before the request makes the reply replace the list instead of
                 // appending to it.
                 page = 0;
-                getCourseList(topCourseFitnessTypeId,courseReduceTypeId,MainConfig.POST_DATA_PAGE_SIZE);
+                getCourseList(topCourseKungfuTypeId,courseQuanjiTypeId,MainConfig.POST_DATA_PAGE_SIZE);
             }
         });
         mRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
@@ -191,7 +191,7 @@ public class QuanjiFra extends BaseFragment{
             public void onLoadmore(RefreshLayout refreshLayout) {
                 // page is not reset here, so this fetches the page after the last one loaded
                 // successfully.
-                getCourseList(topCourseFitnessTypeId,courseReduceTypeId,MainConfig.POST_DATA_PAGE_SIZE);
+                getCourseList(topCourseKungfuTypeId,courseQuanjiTypeId,MainConfig.POST_DATA_PAGE_SIZE);
             }
         });
         /*
@@ -262,11 +262,11 @@ public class QuanjiFra extends BaseFragment{
 
     /*
 *获取课程列表
-* @param topFitnessTypeId 课程类别id
-* @param reduceTypeId 课程类别id
+* @param topKungfuTypeId 课程类别id
+* @param quanjiTypeId 课程类别id
 * @param pageSize 每页显示的条目数
 * */
-    private void getCourseList(String topFitnessTypeId, String reduceTypeId, int pageSize){
+    private void getCourseList(String topKungfuTypeId, String quanjiTypeId, int pageSize){
         // Only the reply to the latest request is applied: a refresh or a filter change sent while
         // this one was in flight makes it stale.
         final int request = ++lastRequest;
@@ -335,7 +335,7 @@ public class QuanjiFra extends BaseFragment{
                     // Every filter choice resets page to 0, so the filtered result replaces the
                     // current list.
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId,courseReduceTypeId,MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId,courseQuanjiTypeId,MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -350,7 +350,7 @@ public class QuanjiFra extends BaseFragment{
                     mSexPopupWindow.dismiss();
                     course.setGender("1");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId,courseReduceTypeId,MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId,courseQuanjiTypeId,MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -365,7 +365,7 @@ public class QuanjiFra extends BaseFragment{
                     mSexPopupWindow.dismiss();
                     course.setGender("0");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId,courseReduceTypeId,MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId,courseQuanjiTypeId,MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -400,7 +400,7 @@ public class QuanjiFra extends BaseFragment{
                     mSexPopupWindow.dismiss();
                     course.setLevel(null);
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId,courseReduceTypeId,MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId,courseQuanjiTypeId,MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -415,7 +415,7 @@ public class QuanjiFra extends BaseFragment{
                     mSexPopupWindow.dismiss();
                     course.setLevel("1");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId,courseReduceTypeId,MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId,courseQuanjiTypeId,MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -431,7 +431,7 @@ public class QuanjiFra extends BaseFragment{
 
                     course.setLevel("2");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId,courseReduceTypeId,MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId,courseQuanjiTypeId,MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -447,7 +447,7 @@ public class QuanjiFra extends BaseFragment{
 
                     course.setLevel("3");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId,courseReduceTypeId,MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId,courseQuanjiTypeId,MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });

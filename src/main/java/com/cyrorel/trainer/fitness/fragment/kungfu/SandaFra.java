@@ -69,8 +69,8 @@ public class SandaFra extends BaseFragment {
     private PopupWindow mSexPopupWindow;
 
     // 数据
-    private String topCourseFitnessTypeId = "13";
-    private String courseReduceTypeId = "15";
+    private String topCourseKungfuTypeId = "13";
+    private String courseSandaTypeId = "15";
     private boolean viewInitialized = false;             // 初始化试图
     private int page = 0;                         // 给服务器数据时的页
     private int lastRequest = 0; // 已发出的课程列表请求数
@@ -118,7 +118,7 @@ public class SandaFra extends BaseFragment {
             width = getArguments().getInt("width");
             // Built once with the fixed category ids. The filter popups change its gender and
             // level in place, and every request sends its current state.
-            course = new Course(topCourseFitnessTypeId, courseReduceTypeId);
+            course = new Course(topCourseKungfuTypeId, courseSandaTypeId);
             initView();
             initData();
             initEvent();
@@ -176,13 +176,13 @@ public class SandaFra extends BaseFragment {
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Page 0 makes onNext clear the list before adding results.
                 page = 0; // 表示刷新，清空界面
-                getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                getCourseList(topCourseKungfuTypeId, courseSandaTypeId, MainConfig.POST_DATA_PAGE_SIZE);
             }
         });
         mRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                getCourseList(topCourseKungfuTypeId, courseSandaTypeId, MainConfig.POST_DATA_PAGE_SIZE);
             }
 
         });
@@ -246,11 +246,11 @@ public class SandaFra extends BaseFragment {
     /**
      * 获取课程列表
      *
-     * @param topCourseFitnessTypeId 第一级分支
-     * @param courseReduceTypeId     第二级对应的课程
+     * @param topCourseKungfuTypeId 第一级分支
+     * @param courseSandaTypeId     第二级对应的课程
      * @param pageSize               每页的条数
      */
-    private void getCourseList(String topCourseFitnessTypeId, String courseReduceTypeId, int pageSize) {
+    private void getCourseList(String topCourseKungfuTypeId, String courseSandaTypeId, int pageSize) {
         // Only the reply to the latest request is applied: a refresh or a filter change sent while
         // this one was in flight makes it stale.
         final int request = ++lastRequest;
@@ -322,7 +322,7 @@ public class SandaFra extends BaseFragment {
                     // Each filter choice resets to page 0 before requesting, so the list is
                     // replaced rather than appended to.
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId, courseSandaTypeId, MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -334,7 +334,7 @@ public class SandaFra extends BaseFragment {
                     mSexPopupWindow.dismiss();
                     course.setGender("1");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId, courseSandaTypeId, MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -346,7 +346,7 @@ public class SandaFra extends BaseFragment {
                     mSexPopupWindow.dismiss();
                     course.setGender("0");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId, courseSandaTypeId, MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -382,7 +382,7 @@ public class SandaFra extends BaseFragment {
                     // level filter.
                     course.setLevel(null);
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId, courseSandaTypeId, MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -394,7 +394,7 @@ public class SandaFra extends BaseFragment {
                     mSexPopupWindow.dismiss();
                     course.setLevel("1");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId, courseSandaTypeId, MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -406,7 +406,7 @@ public class SandaFra extends BaseFragment {
                     mSexPopupWindow.dismiss();
                     course.setLevel("2");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId, courseSandaTypeId, MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -418,7 +418,7 @@ public class SandaFra extends BaseFragment {
                     mSexPopupWindow.dismiss();
                     course.setLevel("3");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId, courseSandaTypeId, MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });

@@ -59,8 +59,8 @@ public class TaiquandaoFra extends BaseFragment {
     private SmartRefreshLayout mRefreshLayout;
     private FitnessRecyclerViewAdapter mFitnessRecyclerViewAdapter;
     private List<FitnessCourseBean> mFitnessLists = new ArrayList<>();
-    private String topCourseFitnessTypeId = "13";
-    private String courseReduceTypeId = "16";
+    private String topCourseKungfuTypeId = "13";
+    private String courseTaiquandaoTypeId = "16";
     private boolean viewInitialized = false;
     /**
      * This is the zero-based index of the next page to fetch. It is reset to 0 on refresh and
@@ -121,7 +121,7 @@ public class TaiquandaoFra extends BaseFragment {
             view = inflater.inflate(R.layout.fragment_builder, container, false);
             width = getArguments().getInt("width");
             // The two type ids are fixed for this tab, and only gender and level change later.
-            course = new Course(topCourseFitnessTypeId, courseReduceTypeId);
+            course = new Course(topCourseKungfuTypeId, courseTaiquandaoTypeId);
             initView();
             initData();
             initEvent();
@@ -178,14 +178,14 @@ public class TaiquandaoFra extends BaseFragment {
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Resetting page makes the response take the replace branch instead of appending.
                 page = 0;
-                getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                getCourseList(topCourseKungfuTypeId, courseTaiquandaoTypeId, MainConfig.POST_DATA_PAGE_SIZE);
             }
         });
         mRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // This requests the page after the last one that loaded successfully.
-                getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                getCourseList(topCourseKungfuTypeId, courseTaiquandaoTypeId, MainConfig.POST_DATA_PAGE_SIZE);
             }
         });
 
@@ -246,7 +246,7 @@ public class TaiquandaoFra extends BaseFragment {
         }
     }
 
-    private void getCourseList(final String topCourseFitnessTypeId, String courseReduceTypeId, int pageSize) {
+    private void getCourseList(final String topCourseKungfuTypeId, String courseTaiquandaoTypeId, int pageSize) {
         // Only the reply to the latest request is applied: a refresh or a filter change sent while
         // this one was in flight makes it stale.
         final int request = ++lastRequest;
@@ -313,7 +313,7 @@ public class TaiquandaoFra extends BaseFragment {
                     // replace the list.
                     course.setGender(null);
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId, courseTaiquandaoTypeId, MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -327,7 +327,7 @@ public class TaiquandaoFra extends BaseFragment {
                     // Gender "1" is shown as 男 and "0" as 女.
                     course.setGender("1");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId, courseTaiquandaoTypeId, MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -340,7 +340,7 @@ public class TaiquandaoFra extends BaseFragment {
                     mSexPopupWindow.dismiss();
                     course.setGender("0");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId, courseTaiquandaoTypeId, MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -373,7 +373,7 @@ public class TaiquandaoFra extends BaseFragment {
                     mSexPopupWindow.dismiss();
                     course.setLevel(null);
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId, courseTaiquandaoTypeId, MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -387,7 +387,7 @@ public class TaiquandaoFra extends BaseFragment {
                     // Levels "1" to "3" match 初级, 中级 and 高级. A null level removes the filter.
                     course.setLevel("1");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId, courseTaiquandaoTypeId, MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -400,7 +400,7 @@ public class TaiquandaoFra extends BaseFragment {
                     mSexPopupWindow.dismiss();
                     course.setLevel("2");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId, courseTaiquandaoTypeId, MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -413,7 +413,7 @@ public class TaiquandaoFra extends BaseFragment {
                     mSexPopupWindow.dismiss();
                     course.setLevel("3");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId, courseTaiquandaoTypeId, MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
