@@ -293,9 +293,9 @@ public class NationFragment extends BaseFragment {
         };
 
         // 用Gson把筛选条件转成JSON
-        String topicReplyString = new Gson().toJson(course);
+        String courseString = new Gson().toJson(course);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"),
-                topicReplyString);
+                courseString);
 
         // The current page is sent as is; page only advances in onNext, after a successful
         // response.

@@ -250,7 +250,7 @@ public class TaiquandaoFra extends BaseFragment {
         // Only the reply to the latest request is applied: a refresh or a filter change sent while
         // this one was in flight makes it stale.
         final int request = ++lastRequest;
-        SubscriberOnNextListener<BaseBean<List<FitnessCourseBean>>> getCommodityCategoryOnNext = new SubscriberOnNextListener<BaseBean<List<FitnessCourseBean>>>() {
+        SubscriberOnNextListener<BaseBean<List<FitnessCourseBean>>> getCourseListOnNext = new SubscriberOnNextListener<BaseBean<List<FitnessCourseBean>>>() {
             @Override
             public void onNext(BaseBean<List<FitnessCourseBean>> fitnessCourseBeanBaseBean) {
                 if (request != lastRequest) {
@@ -285,7 +285,7 @@ public class TaiquandaoFra extends BaseFragment {
         // gender or level key.
         String s = new Gson().toJson(course);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), s);
-        HttpMethods.getHttpMethods().getCourseList(new ProgressSubscriber(getCommodityCategoryOnNext, getActivity(), mRefreshLayout), pageSize, page, requestBody);
+        HttpMethods.getHttpMethods().getCourseList(new ProgressSubscriber(getCourseListOnNext, getActivity(), mRefreshLayout), pageSize, page, requestBody);
     }
 
     /**

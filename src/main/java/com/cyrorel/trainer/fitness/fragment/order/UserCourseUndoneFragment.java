@@ -148,7 +148,7 @@ public class UserCourseUndoneFragment extends BaseFragment {
      * 获取未完成和完成订单
      */
     private void getIsCompleteOrder(String studentId, String type, int rows) {
-        SubscriberOnNextListener getMasterByStarLevelOnNext = new SubscriberOnNextListener<BaseBean<List<CompleteOrderBean>>>() {
+        SubscriberOnNextListener getIsCompleteOrderOnNext = new SubscriberOnNextListener<BaseBean<List<CompleteOrderBean>>>() {
             @Override
             public void onNext(BaseBean<List<CompleteOrderBean>> listBaseBean) {
                 // Any other status leaves the list and the page counter unchanged, so the next
@@ -179,6 +179,6 @@ public class UserCourseUndoneFragment extends BaseFragment {
         };
         // page is read here when the request is sent, and again in onNext when the response
         // arrives.
-        HttpMethods.getHttpMethods().getIsCompleteOrder(new ProgressSubscriber<>(getMasterByStarLevelOnNext, getActivity(),mRefreshLayout),studentId,type,rows,page);
+        HttpMethods.getHttpMethods().getIsCompleteOrder(new ProgressSubscriber<>(getIsCompleteOrderOnNext, getActivity(),mRefreshLayout),studentId,type,rows,page);
     }
 }

@@ -146,7 +146,7 @@ public class UserCourseUnpaidFragment extends BaseFragment {
      * 获未支付订单
      */
     private void getUnPayOrderList(String studentId, int rows) {
-        SubscriberOnNextListener getMasterByStarLevelOnNext = new SubscriberOnNextListener<BaseBean<List<CompleteOrderBean>>>() {
+        SubscriberOnNextListener getUnPayOrderListOnNext = new SubscriberOnNextListener<BaseBean<List<CompleteOrderBean>>>() {
             @Override
             public void onNext(BaseBean<List<CompleteOrderBean>> listBaseBean) {
                 // Any other status leaves the list and the page counter unchanged, so the next
@@ -175,7 +175,7 @@ public class UserCourseUnpaidFragment extends BaseFragment {
         };
         // page is read here when the request is sent, and again in onNext when the response
         // arrives.
-        HttpMethods.getHttpMethods().getUnPayOrderList(new ProgressSubscriber<>(getMasterByStarLevelOnNext, getActivity(),mRefreshLayout),studentId,rows,page);
+        HttpMethods.getHttpMethods().getUnPayOrderList(new ProgressSubscriber<>(getUnPayOrderListOnNext, getActivity(),mRefreshLayout),studentId,rows,page);
     }
 
 }
