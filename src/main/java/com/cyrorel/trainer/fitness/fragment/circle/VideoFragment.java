@@ -38,7 +38,7 @@ public class VideoFragment extends BaseFragment {
 
     private VideoRecyclerViewAdapter mVideoRecyclerViewAdapter;
 
-    private List<String> mFoodLists = new ArrayList<>();
+    private List<String> mVideoLists = new ArrayList<>();
 
     private SmartRefreshLayout mRefreshLayout;
 
@@ -109,7 +109,7 @@ public class VideoFragment extends BaseFragment {
         // so adding this again would add the spacing again.
         mRecyclerView.addItemDecoration(new GridSpacingItemDecorationUtil(6 , 10, true));
 
-        mVideoRecyclerViewAdapter = new VideoRecyclerViewAdapter(getActivity() , mFoodLists);
+        mVideoRecyclerViewAdapter = new VideoRecyclerViewAdapter(getActivity() , mVideoLists);
 
 
         GridLayoutManager Layoutmanager = new GridLayoutManager(getActivity(),2);
@@ -135,7 +135,7 @@ public class VideoFragment extends BaseFragment {
         // Auto-refresh fires only when the views exist, the fragment is visible and the list is
         // empty. Returning to a tab that already has items does not reload it.
         if (viewInitialized&&isVisible) {
-            if (mFoodLists.size() == 0) {
+            if (mVideoLists.size() == 0) {
                 mRefreshLayout.autoRefresh();
             }
         }
@@ -169,7 +169,7 @@ public class VideoFragment extends BaseFragment {
                                 public void onClick(View v) {
                                     typeId = finalI + 1 + "";
                                     page = 0;
-                                    mFoodLists.clear();
+                                    mVideoLists.clear();
                                 }
                             });
                         }
