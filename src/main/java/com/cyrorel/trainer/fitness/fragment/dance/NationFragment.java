@@ -385,8 +385,8 @@ public class NationFragment extends BaseFragment {
 
         final TextView itemAll = viewContent.findViewById(R.id.tv_pop_class_all);
         final TextView itemPrimary = viewContent.findViewById(R.id.tv_pop_class_primary);
-        final TextView itemM = viewContent.findViewById(R.id.tv_pop_class_middle);
-        final TextView itemW = viewContent.findViewById(R.id.tv_pop_class_advanced);
+        final TextView itemMiddle = viewContent.findViewById(R.id.tv_pop_class_middle);
+        final TextView itemAdvanced = viewContent.findViewById(R.id.tv_pop_class_advanced);
         itemAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -415,7 +415,7 @@ public class NationFragment extends BaseFragment {
             }
         });
 
-        itemM.setOnClickListener(new View.OnClickListener() {
+        itemMiddle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mSexPopupWindow != null) {
@@ -428,7 +428,7 @@ public class NationFragment extends BaseFragment {
             }
         });
 
-        itemW.setOnClickListener(new View.OnClickListener() {
+        itemAdvanced.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mSexPopupWindow != null) {
