@@ -73,7 +73,7 @@ public class MineFragment extends BaseFragment {
     // Data
 
     private Intent               intent;
-    private LinearLayout iv_mine_life;
+    private LinearLayout ll_mine_life;
     private List<String> pic_url = new ArrayList<>();
     private static final int WRITE_PERMISSION = 1;
 
@@ -111,8 +111,8 @@ public class MineFragment extends BaseFragment {
         iv1 = view.findViewById(R.id.iv1);
         iv2 = view.findViewById(R.id.iv2);
         iv3 = view.findViewById(R.id.iv3);
-        iv_mine_life = view.findViewById(R.id.ll_life);
-        iv_mine_life.setOnClickListener(new View.OnClickListener() {
+        ll_mine_life = view.findViewById(R.id.ll_life);
+        ll_mine_life.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getContext(),DynamicAct.class));
@@ -268,7 +268,7 @@ public class MineFragment extends BaseFragment {
         });
     }
 
-    private void addPayPopWindow() {
+    private void addPhotoPopWindow() {
         View popView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_photo, getActivity().findViewById(R.id.pop_photo_main), false);
         mPhotoPopupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorPop));
