@@ -54,12 +54,12 @@ public class CommonFragment extends BaseFragment {
      * Set once the views are found. It stops loadData and finishRefresh from touching views that
      * do not exist yet.
      */
-    private boolean intiView=false;
+    private boolean viewInitialized=false;
 
     @Override
     public void onVisible() {
         super.onVisible();
-        // This can fire before onCreateView. loadData checks intiView, so it does nothing until
+        // This can fire before onCreateView. loadData checks viewInitialized, so it does nothing until
         // the views exist.
         loadData();
     }
@@ -67,7 +67,7 @@ public class CommonFragment extends BaseFragment {
     @Override
     public void onInvisible() {
         super.onInvisible();
-        if (intiView){
+        if (viewInitialized){
             mRefreshLayout.finishRefresh();
         }
     }
@@ -89,10 +89,10 @@ public class CommonFragment extends BaseFragment {
     @Override
     public void initView() {
         super.initView();
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_common_view);
-        mCommonViewPager = (ViewPager) view.findViewById(R.id.vp_common_view);
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipe_common_refresh);
-        intiView=true;
+        mRecyclerView = view.findViewById(R.id.recycler_common_view);
+        mCommonViewPager = view.findViewById(R.id.vp_common_view);
+        mRefreshLayout = view.findViewById(R.id.swipe_common_refresh);
+        viewInitialized=true;
     }
 
     @Override
@@ -100,9 +100,9 @@ public class CommonFragment extends BaseFragment {
         super.initData();
 
         // setIndicator uses pageNum % 3, so it expects exactly these three dots.
-        mIndicator = new ImageView[]{(ImageView) view.findViewById(R.id.dot_indicator1),
-                (ImageView) view.findViewById(R.id.dot_indicator2),
-                (ImageView) view.findViewById(R.id.dot_indicator3)};
+        mIndicator = new ImageView[]{view.findViewById(R.id.dot_indicator1),
+                view.findViewById(R.id.dot_indicator2),
+                view.findViewById(R.id.dot_indicator3)};
 
         BannerAdapter mBannerAdapter = new BannerAdapter(getContext(), mCommonViewPager);
         mCommonViewPager.setAdapter(mBannerAdapter);
@@ -161,12 +161,12 @@ public class CommonFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 //No thing to do.
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 //No thing to do.
             }
         });
@@ -197,7 +197,7 @@ public class CommonFragment extends BaseFragment {
     private void loadData(){
         // Refreshes only when views exist, the tab is visible and nothing is loaded yet, so
         // showing the tab again does not refetch.
-        if (intiView&&isVisible&&mCommonLists.size()==0){
+        if (viewInitialized&&isVisible&&mCommonLists.size()==0){
             mRefreshLayout.autoRefresh();
         }
     }

@@ -38,7 +38,7 @@ public class VideoFragment extends BaseFragment {
 
     private VideoRecyclerViewAdapter mVideoRecyclerViewAdapter;
 
-    private List<String> mFoodLists = new ArrayList<>();
+    private List<String> mVideoLists = new ArrayList<>();
 
     private SmartRefreshLayout mRefreshLayout;
 
@@ -53,7 +53,7 @@ public class VideoFragment extends BaseFragment {
      * Set to true only after initView has found the views. onInvisible and loadData check it so
      * they never touch a null refresh layout if a visibility callback arrives before onCreateView.
      */
-    private boolean intiView = false;
+    private boolean viewInitialized = false;
     private String typeId = "1";
     private int page = 0;
 
@@ -69,7 +69,7 @@ public class VideoFragment extends BaseFragment {
     @Override
     public void onInvisible() {
         super.onInvisible();
-        if (intiView) {
+        if (viewInitialized) {
             mRefreshLayout.finishRefresh();
         }
     }
@@ -95,10 +95,10 @@ public class VideoFragment extends BaseFragment {
     @Override
     public void initView() {
         super.initView();
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_video_view);
-        mLinearType = (LinearLayout) view.findViewById(R.id.ll_video_Type);
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipe_video_refresh);
-        intiView = true;
+        mRecyclerView = view.findViewById(R.id.recycler_video_view);
+        mLinearType = view.findViewById(R.id.ll_video_Type);
+        mRefreshLayout = view.findViewById(R.id.swipe_video_refresh);
+        viewInitialized = true;
     }
     @Override
     public void initData() {
@@ -109,7 +109,7 @@ public class VideoFragment extends BaseFragment {
         // so adding this again would add the spacing again.
         mRecyclerView.addItemDecoration(new GridSpacingItemDecorationUtil(6 , 10, true));
 
-        mVideoRecyclerViewAdapter = new VideoRecyclerViewAdapter(getActivity() , mFoodLists);
+        mVideoRecyclerViewAdapter = new VideoRecyclerViewAdapter(getActivity() , mVideoLists);
 
 
         GridLayoutManager Layoutmanager = new GridLayoutManager(getActivity(),2);
@@ -134,8 +134,8 @@ public class VideoFragment extends BaseFragment {
     private void loadData() {
         // Auto-refresh fires only when the views exist, the fragment is visible and the list is
         // empty. Returning to a tab that already has items does not reload it.
-        if (intiView&&isVisible) {
-            if (mFoodLists.size() == 0) {
+        if (viewInitialized&&isVisible) {
+            if (mVideoLists.size() == 0) {
                 mRefreshLayout.autoRefresh();
             }
         }
@@ -155,11 +155,11 @@ public class VideoFragment extends BaseFragment {
                         // An entry with a null or empty bgUrl is still added to the row, but it
                         // gets no image, no name and no click handler.
                         if (response.getData().get(i).getBgUrl()!=null && !response.getData().get(i).getBgUrl().isEmpty()) {
-                            ImageView mImageType = (ImageView) v.findViewById(R.id.imageView);
+                            ImageView mImageType = v.findViewById(R.id.imageView);
                             Picasso.with(getContext())
                                     .load(MainConfig.BASE_URL + "static" + response.getData().get(i).getBgUrl())
                                     .into(mImageType);
-                            TextView mTypeName = (TextView) v.findViewById(R.id.name);
+                            TextView mTypeName = v.findViewById(R.id.name);
                             mTypeName.setText(response.getData().get(i).getName());
                             // typeId comes from the entry's position, not from the bean: the third
                             // entry (i = 2) gives "3".
@@ -169,7 +169,7 @@ public class VideoFragment extends BaseFragment {
                                 public void onClick(View v) {
                                     typeId = finalI + 1 + "";
                                     page = 0;
-                                    mFoodLists.clear();
+                                    mVideoLists.clear();
                                 }
                             });
                         }

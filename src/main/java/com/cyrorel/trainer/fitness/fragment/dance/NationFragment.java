@@ -2,6 +2,7 @@ package com.cyrorel.trainer.fitness.fragment.dance;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -64,7 +66,7 @@ public class NationFragment extends BaseFragment {
      */
     private String topCourseDanceTypeId = "2";
     private String courseNationTypeId = "8";
-    private boolean intiView = false;
+    private boolean viewInitialized = false;
     private int page = 0;
     private int lastRequest = 0; // 已发出的课程列表请求数
     private int width;
@@ -99,7 +101,7 @@ public class NationFragment extends BaseFragment {
     @Override
     public void onInvisible() {
         super.onInvisible();
-        if (intiView) {
+        if (viewInitialized) {
             mRefreshLayout.finishRefresh();
         }
 
@@ -130,15 +132,15 @@ public class NationFragment extends BaseFragment {
     public void initView() {
         super.initView();
         // 加载课程的数据
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipe_fitness_builder_refresh);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_fitness_builder);
+        mRefreshLayout = view.findViewById(R.id.swipe_fitness_builder_refresh);
+        mRecyclerView = view.findViewById(R.id.recycler_fitness_builder);
         //控制加载
-        intiView = true;
+        viewInitialized = true;
 
-        mTvTime = (TextView) view.findViewById(R.id.tv_fitness_time);
-        mTvVolume = (TextView) view.findViewById(R.id.tv_fitness_volume);
-        mTvSex = (TextView) view.findViewById(R.id.tv_fitness_sex);
-        mTvClass = (TextView) view.findViewById(R.id.tv_fitness_class);
+        mTvTime = view.findViewById(R.id.tv_fitness_time);
+        mTvVolume = view.findViewById(R.id.tv_fitness_volume);
+        mTvSex = view.findViewById(R.id.tv_fitness_sex);
+        mTvClass = view.findViewById(R.id.tv_fitness_class);
     }
 
     @Override
@@ -205,7 +207,7 @@ public class NationFragment extends BaseFragment {
         mTvTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainApplication.getInstance().showToast(getContext(), "时间", 1);
+                MainApplication.getInstance().showToast(getContext(), "时间", Toast.LENGTH_LONG);
                 mTvTime.setTextColor(ContextCompat.getColor(getContext(), R.color.colorBlue));
             }
         });
@@ -213,7 +215,7 @@ public class NationFragment extends BaseFragment {
         mTvVolume.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainApplication.getInstance().showToast(getContext(), "销量", 1);
+                MainApplication.getInstance().showToast(getContext(), "销量", Toast.LENGTH_LONG);
                 mTvVolume.setTextColor(ContextCompat.getColor(getContext(), R.color.colorBlue));
             }
         });
@@ -241,7 +243,7 @@ public class NationFragment extends BaseFragment {
      * 加载数据函数
      */
     private void loadData() {
-        if (intiView) {
+        if (viewInitialized) {
             // An auto-refresh fires only while the fragment is visible and nothing is loaded yet,
             // so switching back to this tab keeps the list already fetched.
             if (isVisible && mFitnessLists.size() == 0) {
@@ -291,9 +293,9 @@ public class NationFragment extends BaseFragment {
         };
 
         // 用Gson把筛选条件转成JSON
-        String topicReplyString = new Gson().toJson(course);
+        String courseString = new Gson().toJson(course);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"),
-                topicReplyString);
+                courseString);
 
         // The current page is sent as is; page only advances in onNext, after a successful
         // response.
@@ -306,7 +308,7 @@ public class NationFragment extends BaseFragment {
      */
     private void addSexPopupWindow() {
         View viewContent = LayoutInflater.from(getContext()).inflate(R.layout.pop_sex,
-                (ViewGroup) getActivity().findViewById(R.id.pop_sex_main), false);
+                getActivity().findViewById(R.id.pop_sex_main), false);
         // The gender and level popups share this one field; it holds whichever popup was opened
         // last.
         this.mSexPopupWindow = new MyPopupWindow(viewContent,
@@ -315,11 +317,11 @@ public class NationFragment extends BaseFragment {
         this.mSexPopupWindow.setFocusable(true);
         //点击外部关闭popupWindow
         // 背景透明
-        this.mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        final TextView itemAll = (TextView) viewContent.findViewById(R.id.tv_pop_sex_all);
-        final TextView itemM = (TextView) viewContent.findViewById(R.id.tv_pop_sex_m);
-        final TextView itemW = (TextView) viewContent.findViewById(R.id.tv_pop_sex_w);
+        final TextView itemAll = viewContent.findViewById(R.id.tv_pop_sex_all);
+        final TextView itemM = viewContent.findViewById(R.id.tv_pop_sex_m);
+        final TextView itemW = viewContent.findViewById(R.id.tv_pop_sex_w);
         itemAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -372,19 +374,19 @@ public class NationFragment extends BaseFragment {
      */
     private void addClassPopupWindow() {
         View viewContent = LayoutInflater.from(getContext()).inflate(R.layout.pop_class,
-                (ViewGroup) getActivity().findViewById(R.id.pop_class_main), false);
+                getActivity().findViewById(R.id.pop_class_main), false);
         this.mSexPopupWindow = new MyPopupWindow(viewContent,
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 可获取焦点
         this.mSexPopupWindow.setFocusable(true);
         //点击外部关闭popupWindow
         // 背景透明
-        this.mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        final TextView itemAll = (TextView) viewContent.findViewById(R.id.tv_pop_class_all);
-        final TextView itemPrimary = (TextView) viewContent.findViewById(R.id.tv_pop_class_primary);
-        final TextView itemM = (TextView) viewContent.findViewById(R.id.tv_pop_class_middle);
-        final TextView itemW = (TextView) viewContent.findViewById(R.id.tv_pop_class_advanced);
+        final TextView itemAll = viewContent.findViewById(R.id.tv_pop_class_all);
+        final TextView itemPrimary = viewContent.findViewById(R.id.tv_pop_class_primary);
+        final TextView itemMiddle = viewContent.findViewById(R.id.tv_pop_class_middle);
+        final TextView itemAdvanced = viewContent.findViewById(R.id.tv_pop_class_advanced);
         itemAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -413,7 +415,7 @@ public class NationFragment extends BaseFragment {
             }
         });
 
-        itemM.setOnClickListener(new View.OnClickListener() {
+        itemMiddle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mSexPopupWindow != null) {
@@ -426,7 +428,7 @@ public class NationFragment extends BaseFragment {
             }
         });
 
-        itemW.setOnClickListener(new View.OnClickListener() {
+        itemAdvanced.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mSexPopupWindow != null) {

@@ -2,6 +2,7 @@ package com.cyrorel.trainer.fitness.fragment.fitness;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -67,7 +68,7 @@ public class BuilderFragment extends BaseFragment {
     /**
      * Set in initView; guards code that runs from visibility callbacks before the view exists.
      */
-    private boolean intiView = false; //视图是否已初始化
+    private boolean viewInitialized = false; //视图是否已初始化
     private Course course;
     /**
      * Index of the next page to request, starting at 0. It only advances after a successful
@@ -101,7 +102,7 @@ public class BuilderFragment extends BaseFragment {
     @Override
     public void onInvisible() {
         super.onInvisible();
-        if (intiView) {
+        if (viewInitialized) {
             mRefreshLayout.finishRefresh();
         }
     }
@@ -128,7 +129,7 @@ public class BuilderFragment extends BaseFragment {
         super.initView();
         mRefreshLayout = view.findViewById(R.id.swipe_fitness_builder_refresh);
         mRecyclerView = view.findViewById(R.id.recycler_fitness_builder);
-        intiView = true;
+        viewInitialized = true;
         mTvTime = view.findViewById(R.id.tv_fitness_time);
         mTvVolume = view.findViewById(R.id.tv_fitness_volume);
         mTvSex = view.findViewById(R.id.tv_fitness_sex);
@@ -215,7 +216,7 @@ public class BuilderFragment extends BaseFragment {
      * 加载数据
      */
     private void loadData() {
-        if (intiView && isVisible) {
+        if (viewInitialized && isVisible) {
             // Refresh only when nothing is loaded yet, so coming back to the tab keeps the
             // existing list.
             if (mFitnessLists.size() == 0) {
@@ -277,7 +278,7 @@ public class BuilderFragment extends BaseFragment {
         mSexPopupWindow.setFocusable(true);
         // A transparent, non-null background with a focusable window lets a touch outside close
         // the popup without drawing a frame.
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));//透明背景
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//透明背景
         TextView tvAll = view.findViewById(R.id.tv_pop_sex_all);
         TextView tvM = view.findViewById(R.id.tv_pop_sex_m);
         TextView tvW = view.findViewById(R.id.tv_pop_sex_w);
@@ -332,7 +333,7 @@ public class BuilderFragment extends BaseFragment {
         // reference to the other.
         mSexPopupWindow = new MyPopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mSexPopupWindow.setFocusable(true);
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));//透明背景
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//透明背景
         TextView tvAll = view.findViewById(R.id.tv_pop_class_all);
         TextView tvP = view.findViewById(R.id.tv_pop_class_primary);
         TextView tvM = view.findViewById(R.id.tv_pop_class_middle);

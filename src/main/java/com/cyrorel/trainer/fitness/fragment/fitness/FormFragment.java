@@ -2,6 +2,7 @@ package com.cyrorel.trainer.fitness.fragment.fitness;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -60,7 +62,7 @@ public class FormFragment extends BaseFragment {
     private FitnessRecyclerViewAdapter mFitnessRecyclerViewAdapter;
     private List<FitnessCourseBean> mFitnessLists = new ArrayList<>();
     private String topCourseFitnessTypeId = "1", courseFormTypeId = "5";
-    private boolean intiView = false;
+    private boolean viewInitialized = false;
     private int page = 0, width;
     private int lastRequest = 0; // 已发出的课程列表请求数
     private PopupWindow mSexPopupWindow;        //自定义
@@ -95,7 +97,7 @@ public class FormFragment extends BaseFragment {
         super.onInvisible();
         // Any refresh animation still running is stopped when the tab is hidden. The flag check
         // guards against a view that does not exist yet.
-        if (intiView)
+        if (viewInitialized)
             mRefreshLayout.finishRefresh();
 
     }
@@ -127,7 +129,7 @@ public class FormFragment extends BaseFragment {
 
         // This flag is set before initData runs loadData. onVisible can fire before onCreateView,
         // so loadData and onInvisible check it before touching mRefreshLayout.
-        intiView = true;
+        viewInitialized = true;
 
         mTvTime = view.findViewById(R.id.tv_fitness_time);
         mTvVolume = view.findViewById(R.id.tv_fitness_volume);
@@ -194,7 +196,7 @@ public class FormFragment extends BaseFragment {
         mTvTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainApplication.getInstance().showToast(getContext(), "时间", 1);
+                MainApplication.getInstance().showToast(getContext(), "时间", Toast.LENGTH_LONG);
                 mTvTime.setTextColor(ContextCompat.getColor(getContext(), R.color.colorBlue));
                 EventBus.getDefault().post(new CourseBean("111", "222", "333", "444"));
             }
@@ -203,7 +205,7 @@ public class FormFragment extends BaseFragment {
         mTvVolume.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainApplication.getInstance().showToast(getContext(), "销量", 1);
+                MainApplication.getInstance().showToast(getContext(), "销量", Toast.LENGTH_LONG);
                 mTvVolume.setTextColor(ContextCompat.getColor(getContext(), R.color.colorBlue));
             }
         });
@@ -211,7 +213,7 @@ public class FormFragment extends BaseFragment {
     }
 
     private void loadData() {
-        if (intiView) {
+        if (viewInitialized) {
             // A refresh starts on its own only while the tab is visible and nothing is loaded yet.
             // Returning to a tab that already has courses does not reload them.
             if (isVisible && mFitnessLists.size() == 0) {
@@ -267,12 +269,12 @@ public class FormFragment extends BaseFragment {
 
     //性别PopupWindow
     private void addSexPopupWindow() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.pop_sex, (ViewGroup) getActivity().findViewById(R.id.pop_sex_main), false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.pop_sex, getActivity().findViewById(R.id.pop_sex_main), false);
         mSexPopupWindow = new MyPopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mSexPopupWindow.setFocusable(true);
         // A PopupWindow needs a background drawable as well as focus to close on an outside touch
         // or Back. This one is transparent.
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0x0000));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView tvSexAll = view.findViewById(R.id.tv_pop_sex_all);
         TextView tvSexMale = view.findViewById(R.id.tv_pop_sex_m);
         TextView tvSexFemale = view.findViewById(R.id.tv_pop_sex_w);
@@ -325,12 +327,12 @@ public class FormFragment extends BaseFragment {
 
     //难度PopupWindow
     private void addClassPopupWindow() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.pop_class, (ViewGroup) getActivity().findViewById(R.id.pop_class_main), false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.pop_class, getActivity().findViewById(R.id.pop_class_main), false);
         // The class popup also goes into mSexPopupWindow. Each new popup replaces the reference,
         // and the item handlers dismiss whichever popup was opened last.
         mSexPopupWindow = new MyPopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mSexPopupWindow.setFocusable(true);
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0x0000));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView tvClassAll = view.findViewById(R.id.tv_pop_class_all);
         TextView tvClassPrimary = view.findViewById(R.id.tv_pop_class_primary);
         TextView tvClassMiddle = view.findViewById(R.id.tv_pop_class_middle);

@@ -2,6 +2,7 @@ package com.cyrorel.trainer.fitness.fragment.fitness;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -61,7 +63,7 @@ public class ReduceFragment extends BaseFragment {
     private Course course;
     private String topCourseFitnessTypeId = "1";
     private String courseReduceTypeId = "4";
-    private boolean intiView = false;
+    private boolean viewInitialized = false;
     private int page = 0;
     private int lastRequest = 0; // 已发出的课程列表请求数
 
@@ -93,7 +95,7 @@ public class ReduceFragment extends BaseFragment {
     public void onInvisible() {
         super.onInvisible();
         // onInvisible can be called before onCreateView, when mRefreshLayout is still null.
-        if (intiView){
+        if (viewInitialized){
             mRefreshLayout.finishRefresh();//停止刷新
         }
     }
@@ -122,7 +124,7 @@ public class ReduceFragment extends BaseFragment {
         super.initView();
         mRefreshLayout = view.findViewById(R.id.swipe_fitness_builder_refresh);
         mRecyclerView = view.findViewById(R.id.recycler_fitness_builder);
-        intiView = true;
+        viewInitialized = true;
         mTvTime=view.findViewById(R.id.tv_fitness_time);
         mTvVolume=view.findViewById(R.id.tv_fitness_volume);
         mTvSex=view.findViewById(R.id.tv_fitness_sex);
@@ -196,7 +198,7 @@ public class ReduceFragment extends BaseFragment {
         mTvTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainApplication.getInstance().showToast(getContext(),"时间",1);
+                MainApplication.getInstance().showToast(getContext(),"时间",Toast.LENGTH_LONG);
                 mTvTime.setTextColor(ContextCompat.getColor(getContext(),R.color.colorBlue));
                 // This fragment is registered as a subscriber too, so the event is also delivered
                 // to onEvent below.
@@ -206,7 +208,7 @@ public class ReduceFragment extends BaseFragment {
         mTvVolume.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainApplication.getInstance().showToast(getContext(),"销量",1);
+                MainApplication.getInstance().showToast(getContext(),"销量",Toast.LENGTH_LONG);
                 mTvVolume.setTextColor(ContextCompat.getColor(getContext(),R.color.colorBlue));
             }
         });
@@ -230,7 +232,7 @@ public class ReduceFragment extends BaseFragment {
 
     private void loadData() {
         //判断页面是否初始化完成和是否可见
-        if (intiView && isVisible) {
+        if (viewInitialized && isVisible) {
             if (mFitnessLists.size() == 0) {
                 mRefreshLayout.autoRefresh();
             }
@@ -291,14 +293,14 @@ public class ReduceFragment extends BaseFragment {
      * 添加性别筛选的弹框.
      */
     private void addSexPopupWindow() {
-        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.pop_sex, (ViewGroup) getActivity().findViewById(R.id.pop_sex_main), false);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.pop_sex, getActivity().findViewById(R.id.pop_sex_main), false);
 
         // This field is shared with the level popup. It always holds whichever popup was opened
         // last.
         mSexPopupWindow = new MyPopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mSexPopupWindow.setFocusable(true);
         // 设置背景为空才能点击外部消失
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView tv_all = contentView.findViewById(R.id.tv_pop_sex_all);
         TextView tv_m = contentView.findViewById(R.id.tv_pop_sex_m);
@@ -353,12 +355,12 @@ public class ReduceFragment extends BaseFragment {
      * 添加等级筛选的弹框.
      */
     private void addClassPopupWindow() {
-        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.pop_class, (ViewGroup) getActivity().findViewById(R.id.pop_class_main), false);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.pop_class, getActivity().findViewById(R.id.pop_class_main), false);
 
         mSexPopupWindow = new MyPopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mSexPopupWindow.setFocusable(true);
         // 设置背景为空才能点击外部消失
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView tv_all = contentView.findViewById(R.id.tv_pop_class_all);
         TextView tv_1 = contentView.findViewById(R.id.tv_pop_class_primary);

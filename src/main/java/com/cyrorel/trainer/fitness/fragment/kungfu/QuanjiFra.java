@@ -2,6 +2,7 @@ package com.cyrorel.trainer.fitness.fragment.kungfu;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -63,8 +65,8 @@ public class QuanjiFra extends BaseFragment{
     //存储课程列表数据的集合
     private List<FitnessCourseBean> mFitnessLists = new ArrayList<>();
     //课程类别id
-    private String topCourseFitnessTypeId = "13";
-    private String courseReduceTypeId = "14";
+    private String topCourseKungfuTypeId = "13";
+    private String courseQuanjiTypeId = "14";
     //筛选控件视图
     private TextView mTvTime;
     private TextView mTvVolume;
@@ -94,7 +96,7 @@ public class QuanjiFra extends BaseFragment{
     }
 
     //控件是否已初始化
-    private boolean intiView = false;
+    private boolean viewInitialized = false;
     //分页加载数据的页码数
     private int page = 0;
     private int lastRequest = 0; // 已发出的课程列表请求数
@@ -108,7 +110,7 @@ public class QuanjiFra extends BaseFragment{
     public void onInvisible() {
         super.onInvisible();
         // mRefreshLayout is still null until initView has run.
-        if (intiView){
+        if (viewInitialized){
             mRefreshLayout.finishRefresh();
         }
     }
@@ -121,7 +123,7 @@ public class QuanjiFra extends BaseFragment{
         if(null == view) {
             view = inflater.inflate(R.layout.fragment_builder,container,false);
             width = getArguments().getInt("width");
-            course = new Course(topCourseFitnessTypeId,courseReduceTypeId);
+            course = new Course(topCourseKungfuTypeId,courseQuanjiTypeId);
             initView();
             initData();
             initEvent();
@@ -134,7 +136,7 @@ public class QuanjiFra extends BaseFragment{
         super.initView();
         mRefreshLayout = view.findViewById(R.id.swipe_fitness_builder_refresh);
         mRecyclerView = view.findViewById(R.id.recycler_fitness_builder);
-        intiView = true;
+        viewInitialized = true;
         mTvTime = view.findViewById(R.id.tv_fitness_time);
         mTvVolume = view.findViewById(R.id.tv_fitness_volume);
         mTvSex = view.findViewById(R.id.tv_fitness_sex);
@@ -181,7 +183,7 @@ public class QuanjiFra extends BaseFragment{
                 // Resetting before the request makes the reply replace the list instead of
                 // appending to it.
                 page = 0;
-                getCourseList(topCourseFitnessTypeId,courseReduceTypeId,MainConfig.POST_DATA_PAGE_SIZE);
+                getCourseList(topCourseKungfuTypeId,courseQuanjiTypeId,MainConfig.POST_DATA_PAGE_SIZE);
             }
         });
         mRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
@@ -189,7 +191,7 @@ public class QuanjiFra extends BaseFragment{
             public void onLoadmore(RefreshLayout refreshLayout) {
                 // page is not reset here, so this fetches the page after the last one loaded
                 // successfully.
-                getCourseList(topCourseFitnessTypeId,courseReduceTypeId,MainConfig.POST_DATA_PAGE_SIZE);
+                getCourseList(topCourseKungfuTypeId,courseQuanjiTypeId,MainConfig.POST_DATA_PAGE_SIZE);
             }
         });
         /*
@@ -213,7 +215,7 @@ public class QuanjiFra extends BaseFragment{
         mTvTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainApplication.getInstance().showToast(getContext(),"时间",1);
+                MainApplication.getInstance().showToast(getContext(),"时间",Toast.LENGTH_LONG);
                 mTvTime.setTextColor(ContextCompat.getColor(getContext(), R.color.colorBlue));
                 // This fragment is itself registered, so it also receives this event in onEvent.
                 EventBus.getDefault().post(new CourseBean("111","222","333","444"));
@@ -223,7 +225,7 @@ public class QuanjiFra extends BaseFragment{
         mTvVolume.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainApplication.getInstance().showToast(getContext(),"销量",1);
+                MainApplication.getInstance().showToast(getContext(),"销量",Toast.LENGTH_LONG);
                 mTvVolume.setTextColor(ContextCompat.getColor(getContext(), R.color.colorBlue));
             }
         });
@@ -249,7 +251,7 @@ public class QuanjiFra extends BaseFragment{
         // This is reached from both onVisible and initData, since either may come first. It
         // refreshes only once the views exist and the tab is shown. An empty list is the only
         // trigger, so returning to a tab that already has data does not reload it.
-        if (intiView && isVisible){
+        if (viewInitialized && isVisible){
             if (mFitnessLists.size()==0){
                 // autoRefresh goes through the refresh listener, which resets page to 0 before
                 // fetching.
@@ -260,11 +262,11 @@ public class QuanjiFra extends BaseFragment{
 
     /*
 *获取课程列表
-* @param topFitnessTypeId 课程类别id
-* @param reduceTypeId 课程类别id
+* @param topKungfuTypeId 课程类别id
+* @param quanjiTypeId 课程类别id
 * @param pageSize 每页显示的条目数
 * */
-    private void getCourseList(String topFitnessTypeId, String reduceTypeId, int pageSize){
+    private void getCourseList(String topKungfuTypeId, String quanjiTypeId, int pageSize){
         // Only the reply to the latest request is applied: a refresh or a filter change sent while
         // this one was in flight makes it stale.
         final int request = ++lastRequest;
@@ -309,14 +311,14 @@ public class QuanjiFra extends BaseFragment{
     *性别筛选框
     * */
     private void addSexPopupWindow(){
-        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.pop_sex,(ViewGroup)getActivity().findViewById(R.id.pop_sex_main),false);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.pop_sex,getActivity().findViewById(R.id.pop_sex_main),false);
         // The same field holds whichever popup was opened last, both the sex popup and the level
         // popup.
         mSexPopupWindow = new MyPopupWindow(contentView,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         //可聚焦
         mSexPopupWindow.setFocusable(true);
         //使用透明背景
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(00000000));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView allSex = contentView.findViewById(R.id.tv_pop_sex_all);
         TextView maleSex = contentView.findViewById(R.id.tv_pop_sex_m);
         TextView femaleSex = contentView.findViewById(R.id.tv_pop_sex_w);
@@ -333,7 +335,7 @@ public class QuanjiFra extends BaseFragment{
                     // Every filter choice resets page to 0, so the filtered result replaces the
                     // current list.
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId,courseReduceTypeId,MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId,courseQuanjiTypeId,MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -348,7 +350,7 @@ public class QuanjiFra extends BaseFragment{
                     mSexPopupWindow.dismiss();
                     course.setGender("1");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId,courseReduceTypeId,MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId,courseQuanjiTypeId,MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -363,7 +365,7 @@ public class QuanjiFra extends BaseFragment{
                     mSexPopupWindow.dismiss();
                     course.setGender("0");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId,courseReduceTypeId,MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId,courseQuanjiTypeId,MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -377,12 +379,12 @@ public class QuanjiFra extends BaseFragment{
     *等级筛选框
     * */
     private void addClassPopupWindow(){
-        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.pop_class,(ViewGroup)getActivity().findViewById(R.id.pop_class_main),false);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.pop_class,getActivity().findViewById(R.id.pop_class_main),false);
         mSexPopupWindow = new MyPopupWindow(contentView,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         //可聚焦
         mSexPopupWindow.setFocusable(true);
         //使用透明背景
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(00000000));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView allClass = contentView.findViewById(R.id.tv_pop_class_all);
         TextView primaryClass = contentView.findViewById(R.id.tv_pop_class_primary);
         TextView middleClass = contentView.findViewById(R.id.tv_pop_class_middle);
@@ -398,7 +400,7 @@ public class QuanjiFra extends BaseFragment{
                     mSexPopupWindow.dismiss();
                     course.setLevel(null);
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId,courseReduceTypeId,MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId,courseQuanjiTypeId,MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -413,7 +415,7 @@ public class QuanjiFra extends BaseFragment{
                     mSexPopupWindow.dismiss();
                     course.setLevel("1");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId,courseReduceTypeId,MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId,courseQuanjiTypeId,MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -429,7 +431,7 @@ public class QuanjiFra extends BaseFragment{
 
                     course.setLevel("2");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId,courseReduceTypeId,MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId,courseQuanjiTypeId,MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -445,7 +447,7 @@ public class QuanjiFra extends BaseFragment{
 
                     course.setLevel("3");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId,courseReduceTypeId,MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId,courseQuanjiTypeId,MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });

@@ -2,6 +2,7 @@ package com.cyrorel.trainer.fitness.fragment.kungfu;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -68,9 +69,9 @@ public class SandaFra extends BaseFragment {
     private PopupWindow mSexPopupWindow;
 
     // 数据
-    private String topCourseFitnessTypeId = "13";
-    private String courseReduceTypeId = "15";
-    private boolean intiView = false;             // 初始化试图
+    private String topCourseKungfuTypeId = "13";
+    private String courseSandaTypeId = "15";
+    private boolean viewInitialized = false;             // 初始化试图
     private int page = 0;                         // 给服务器数据时的页
     private int lastRequest = 0; // 已发出的课程列表请求数
     private int width;                            // 宽度，用于计算弹窗偏移
@@ -102,7 +103,7 @@ public class SandaFra extends BaseFragment {
         super.onInvisible();
         // mRefreshLayout is only assigned in initView, so the flag keeps this from touching it
         // before the view exists.
-        if (intiView) {
+        if (viewInitialized) {
             mRefreshLayout.finishRefresh();  // 切换时关闭下拉刷新动画
         }
     }
@@ -117,7 +118,7 @@ public class SandaFra extends BaseFragment {
             width = getArguments().getInt("width");
             // Built once with the fixed category ids. The filter popups change its gender and
             // level in place, and every request sends its current state.
-            course = new Course(topCourseFitnessTypeId, courseReduceTypeId);
+            course = new Course(topCourseKungfuTypeId, courseSandaTypeId);
             initView();
             initData();
             initEvent();
@@ -128,13 +129,13 @@ public class SandaFra extends BaseFragment {
     @Override
     public void initView() {
         super.initView();
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipe_fitness_builder_refresh);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_fitness_builder);
-        intiView = true;
-        mTvTime = (TextView) view.findViewById(R.id.tv_fitness_time);
-        mTvVolume = (TextView) view.findViewById(R.id.tv_fitness_volume);
-        mTvSex = (TextView) view.findViewById(R.id.tv_fitness_sex);
-        mTvClass = (TextView) view.findViewById(R.id.tv_fitness_class);
+        mRefreshLayout = view.findViewById(R.id.swipe_fitness_builder_refresh);
+        mRecyclerView = view.findViewById(R.id.recycler_fitness_builder);
+        viewInitialized = true;
+        mTvTime = view.findViewById(R.id.tv_fitness_time);
+        mTvVolume = view.findViewById(R.id.tv_fitness_volume);
+        mTvSex = view.findViewById(R.id.tv_fitness_sex);
+        mTvClass = view.findViewById(R.id.tv_fitness_class);
     }
 
     @Override
@@ -175,13 +176,13 @@ public class SandaFra extends BaseFragment {
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Page 0 makes onNext clear the list before adding results.
                 page = 0; // 表示刷新，清空界面
-                getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                getCourseList(topCourseKungfuTypeId, courseSandaTypeId, MainConfig.POST_DATA_PAGE_SIZE);
             }
         });
         mRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                getCourseList(topCourseKungfuTypeId, courseSandaTypeId, MainConfig.POST_DATA_PAGE_SIZE);
             }
 
         });
@@ -237,7 +238,7 @@ public class SandaFra extends BaseFragment {
     // 请求数据
     private void loadData() {
         // 如果当前界面不可见或者列表项的长度不为0，(当前列表不为空)则不加载数据
-        if (intiView && isVisible && mFitnessLists.size() == 0) {
+        if (viewInitialized && isVisible && mFitnessLists.size() == 0) {
             mRefreshLayout.autoRefresh();   // 自动模式刷新
         }
     }
@@ -245,11 +246,11 @@ public class SandaFra extends BaseFragment {
     /**
      * 获取课程列表
      *
-     * @param topCourseFitnessTypeId 第一级分支
-     * @param courseReduceTypeId     第二级对应的课程
+     * @param topCourseKungfuTypeId 第一级分支
+     * @param courseSandaTypeId     第二级对应的课程
      * @param pageSize               每页的条数
      */
-    private void getCourseList(String topCourseFitnessTypeId, String courseReduceTypeId, int pageSize) {
+    private void getCourseList(String topCourseKungfuTypeId, String courseSandaTypeId, int pageSize) {
         // Only the reply to the latest request is applied: a refresh or a filter change sent while
         // this one was in flight makes it stale.
         final int request = ++lastRequest;
@@ -299,17 +300,17 @@ public class SandaFra extends BaseFragment {
      */
     private void addSexPopupWindow() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View view = inflater.inflate(R.layout.pop_sex, (ViewGroup) getActivity().findViewById(R.id.pop_sex_main), false);
+        View view = inflater.inflate(R.layout.pop_sex, getActivity().findViewById(R.id.pop_sex_main), false);
         // A new popup is built on every click and stored in the same field that
         // addClassPopupWindow uses, so only the latest popup is referenced.
         mSexPopupWindow = new MyPopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mSexPopupWindow.setFocusable(true);
         // A transparent background drawable is set together with focusable, so the popup window
         // has a background of its own.
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        TextView tvAll = (TextView) view.findViewById(R.id.tv_pop_sex_all);
-        TextView tvMale = (TextView) view.findViewById(R.id.tv_pop_sex_m);
-        TextView tvFemale = (TextView) view.findViewById(R.id.tv_pop_sex_w);
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        TextView tvAll = view.findViewById(R.id.tv_pop_sex_all);
+        TextView tvMale = view.findViewById(R.id.tv_pop_sex_m);
+        TextView tvFemale = view.findViewById(R.id.tv_pop_sex_w);
         tvAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -321,7 +322,7 @@ public class SandaFra extends BaseFragment {
                     // Each filter choice resets to page 0 before requesting, so the list is
                     // replaced rather than appended to.
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId, courseSandaTypeId, MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -333,7 +334,7 @@ public class SandaFra extends BaseFragment {
                     mSexPopupWindow.dismiss();
                     course.setGender("1");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId, courseSandaTypeId, MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -345,7 +346,7 @@ public class SandaFra extends BaseFragment {
                     mSexPopupWindow.dismiss();
                     course.setGender("0");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId, courseSandaTypeId, MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -361,16 +362,16 @@ public class SandaFra extends BaseFragment {
      */
     private void addClassPopupWindow() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View view = inflater.inflate(R.layout.pop_class, (ViewGroup) getActivity().findViewById(R.id.pop_class_main), false);
+        View view = inflater.inflate(R.layout.pop_class, getActivity().findViewById(R.id.pop_class_main), false);
         // This reuses the mSexPopupWindow field, so opening the level filter replaces the gender
         // popup reference.
         mSexPopupWindow = new MyPopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mSexPopupWindow.setFocusable(true);                                // 设置获取焦点
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));   // 设置透明背景
-        TextView tvAll = (TextView) view.findViewById(R.id.tv_pop_class_all);                  // 全部
-        TextView tvPrimary = (TextView) view.findViewById(R.id.tv_pop_class_primary);          // 初级
-        TextView tvMiddle = (TextView) view.findViewById(R.id.tv_pop_class_middle);            // 中级
-        TextView tvAdvanced = (TextView) view.findViewById(R.id.tv_pop_class_advanced);        // 高级
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));   // 设置透明背景
+        TextView tvAll = view.findViewById(R.id.tv_pop_class_all);                  // 全部
+        TextView tvPrimary = view.findViewById(R.id.tv_pop_class_primary);          // 初级
+        TextView tvMiddle = view.findViewById(R.id.tv_pop_class_middle);            // 中级
+        TextView tvAdvanced = view.findViewById(R.id.tv_pop_class_advanced);        // 高级
         tvAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -381,7 +382,7 @@ public class SandaFra extends BaseFragment {
                     // level filter.
                     course.setLevel(null);
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId, courseSandaTypeId, MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -393,7 +394,7 @@ public class SandaFra extends BaseFragment {
                     mSexPopupWindow.dismiss();
                     course.setLevel("1");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId, courseSandaTypeId, MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -405,7 +406,7 @@ public class SandaFra extends BaseFragment {
                     mSexPopupWindow.dismiss();
                     course.setLevel("2");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId, courseSandaTypeId, MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -417,7 +418,7 @@ public class SandaFra extends BaseFragment {
                     mSexPopupWindow.dismiss();
                     course.setLevel("3");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId, courseSandaTypeId, MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });

@@ -2,6 +2,7 @@ package com.cyrorel.trainer.fitness.fragment.kungfu;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -58,9 +59,9 @@ public class TaiquandaoFra extends BaseFragment {
     private SmartRefreshLayout mRefreshLayout;
     private FitnessRecyclerViewAdapter mFitnessRecyclerViewAdapter;
     private List<FitnessCourseBean> mFitnessLists = new ArrayList<>();
-    private String topCourseFitnessTypeId = "13";
-    private String courseReduceTypeId = "16";
-    private boolean intiView = false;
+    private String topCourseKungfuTypeId = "13";
+    private String courseTaiquandaoTypeId = "16";
+    private boolean viewInitialized = false;
     /**
      * This is the zero-based index of the next page to fetch. It is reset to 0 on refresh and
      * whenever a filter changes.
@@ -106,7 +107,7 @@ public class TaiquandaoFra extends BaseFragment {
     public void onInvisible() {
         super.onInvisible();
         // onInvisible can run before onCreateView, when mRefreshLayout is still null.
-        if (intiView) {
+        if (viewInitialized) {
             mRefreshLayout.finishRefresh();
         }
     }
@@ -120,7 +121,7 @@ public class TaiquandaoFra extends BaseFragment {
             view = inflater.inflate(R.layout.fragment_builder, container, false);
             width = getArguments().getInt("width");
             // The two type ids are fixed for this tab, and only gender and level change later.
-            course = new Course(topCourseFitnessTypeId, courseReduceTypeId);
+            course = new Course(topCourseKungfuTypeId, courseTaiquandaoTypeId);
             initView();
             initData();
             initEvent();
@@ -133,7 +134,7 @@ public class TaiquandaoFra extends BaseFragment {
         super.initView();
         mRefreshLayout = view.findViewById(R.id.swipe_fitness_builder_refresh);
         mRecyclerView = view.findViewById(R.id.recycler_fitness_builder);
-        intiView = true;
+        viewInitialized = true;
 
         mTvTime = view.findViewById(R.id.tv_fitness_time);
         mTvVolume = view.findViewById(R.id.tv_fitness_volume);
@@ -177,14 +178,14 @@ public class TaiquandaoFra extends BaseFragment {
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Resetting page makes the response take the replace branch instead of appending.
                 page = 0;
-                getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                getCourseList(topCourseKungfuTypeId, courseTaiquandaoTypeId, MainConfig.POST_DATA_PAGE_SIZE);
             }
         });
         mRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // This requests the page after the last one that loaded successfully.
-                getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                getCourseList(topCourseKungfuTypeId, courseTaiquandaoTypeId, MainConfig.POST_DATA_PAGE_SIZE);
             }
         });
 
@@ -240,16 +241,16 @@ public class TaiquandaoFra extends BaseFragment {
     private void loadData() {
         // An automatic refresh starts only when the views exist, the tab is visible and nothing is
         // loaded yet. Coming back to a tab that already has courses does not refetch.
-        if (intiView && isVisible && mFitnessLists.size() == 0) {
+        if (viewInitialized && isVisible && mFitnessLists.size() == 0) {
             mRefreshLayout.autoRefresh();
         }
     }
 
-    private void getCourseList(final String topCourseFitnessTypeId, String courseReduceTypeId, int pageSize) {
+    private void getCourseList(final String topCourseKungfuTypeId, String courseTaiquandaoTypeId, int pageSize) {
         // Only the reply to the latest request is applied: a refresh or a filter change sent while
         // this one was in flight makes it stale.
         final int request = ++lastRequest;
-        SubscriberOnNextListener<BaseBean<List<FitnessCourseBean>>> getCommodityCategoryOnNext = new SubscriberOnNextListener<BaseBean<List<FitnessCourseBean>>>() {
+        SubscriberOnNextListener<BaseBean<List<FitnessCourseBean>>> getCourseListOnNext = new SubscriberOnNextListener<BaseBean<List<FitnessCourseBean>>>() {
             @Override
             public void onNext(BaseBean<List<FitnessCourseBean>> fitnessCourseBeanBaseBean) {
                 if (request != lastRequest) {
@@ -284,7 +285,7 @@ public class TaiquandaoFra extends BaseFragment {
         // gender or level key.
         String s = new Gson().toJson(course);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), s);
-        HttpMethods.getHttpMethods().getCourseList(new ProgressSubscriber(getCommodityCategoryOnNext, getActivity(), mRefreshLayout), pageSize, page, requestBody);
+        HttpMethods.getHttpMethods().getCourseList(new ProgressSubscriber(getCourseListOnNext, getActivity(), mRefreshLayout), pageSize, page, requestBody);
     }
 
     /**
@@ -296,11 +297,11 @@ public class TaiquandaoFra extends BaseFragment {
         mSexPopupWindow = new MyPopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mSexPopupWindow.setFocusable(true);
         // A transparent background drawable is set together with focusability on the popup.
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView tvAll = (TextView) contentView.findViewById(R.id.tv_pop_sex_all);
-        TextView tvMan = (TextView) contentView.findViewById(R.id.tv_pop_sex_m);
-        TextView tvwomen = (TextView) contentView.findViewById(R.id.tv_pop_sex_w);
+        TextView tvAll = contentView.findViewById(R.id.tv_pop_sex_all);
+        TextView tvMan = contentView.findViewById(R.id.tv_pop_sex_m);
+        TextView tvwomen = contentView.findViewById(R.id.tv_pop_sex_w);
 
         tvAll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -312,7 +313,7 @@ public class TaiquandaoFra extends BaseFragment {
                     // replace the list.
                     course.setGender(null);
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId, courseTaiquandaoTypeId, MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -326,7 +327,7 @@ public class TaiquandaoFra extends BaseFragment {
                     // Gender "1" is shown as 男 and "0" as 女.
                     course.setGender("1");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId, courseTaiquandaoTypeId, MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -339,7 +340,7 @@ public class TaiquandaoFra extends BaseFragment {
                     mSexPopupWindow.dismiss();
                     course.setGender("0");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId, courseTaiquandaoTypeId, MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -357,12 +358,12 @@ public class TaiquandaoFra extends BaseFragment {
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.pop_class, getActivity().findViewById(R.id.pop_class_main), false);
         mSexPopupWindow = new MyPopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mSexPopupWindow.setFocusable(true);
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView tvAll = (TextView) contentView.findViewById(R.id.tv_pop_class_all);
-        TextView tvPrimary = (TextView) contentView.findViewById(R.id.tv_pop_class_primary);
-        TextView tvmiddle = (TextView) contentView.findViewById(R.id.tv_pop_class_middle);
-        TextView tvSenior = (TextView) contentView.findViewById(R.id.tv_pop_class_advanced);
+        TextView tvAll = contentView.findViewById(R.id.tv_pop_class_all);
+        TextView tvPrimary = contentView.findViewById(R.id.tv_pop_class_primary);
+        TextView tvmiddle = contentView.findViewById(R.id.tv_pop_class_middle);
+        TextView tvSenior = contentView.findViewById(R.id.tv_pop_class_advanced);
 
         tvAll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -372,7 +373,7 @@ public class TaiquandaoFra extends BaseFragment {
                     mSexPopupWindow.dismiss();
                     course.setLevel(null);
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId, courseTaiquandaoTypeId, MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -386,7 +387,7 @@ public class TaiquandaoFra extends BaseFragment {
                     // Levels "1" to "3" match 初级, 中级 and 高级. A null level removes the filter.
                     course.setLevel("1");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId, courseTaiquandaoTypeId, MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -399,7 +400,7 @@ public class TaiquandaoFra extends BaseFragment {
                     mSexPopupWindow.dismiss();
                     course.setLevel("2");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId, courseTaiquandaoTypeId, MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });
@@ -412,7 +413,7 @@ public class TaiquandaoFra extends BaseFragment {
                     mSexPopupWindow.dismiss();
                     course.setLevel("3");
                     page = 0;
-                    getCourseList(topCourseFitnessTypeId, courseReduceTypeId, MainConfig.POST_DATA_PAGE_SIZE);
+                    getCourseList(topCourseKungfuTypeId, courseTaiquandaoTypeId, MainConfig.POST_DATA_PAGE_SIZE);
                 }
             }
         });

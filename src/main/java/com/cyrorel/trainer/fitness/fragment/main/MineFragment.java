@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class MineFragment extends BaseFragment {
     // Data
 
     private Intent               intent;
-    private LinearLayout iv_mine_life;
+    private LinearLayout ll_mine_life;
     private List<String> pic_url = new ArrayList<>();
     private static final int WRITE_PERMISSION = 1;
 
@@ -98,20 +99,20 @@ public class MineFragment extends BaseFragment {
     @SuppressLint("WrongViewCast")
     public void initView() {
         super.initView();
-        mTvCourse = (TextView) view.findViewById(R.id.tv_mine_course);
-        mTvCoach = (TextView) view.findViewById(R.id.tv_mine_coach);
-        mTvAutonym = (TextView) view.findViewById(R.id.tv_mine_autonym);
-        mTvMessage = (TextView) view.findViewById(R.id.tv_mine_msg);
-        mTvSetting = (TextView) view.findViewById(R.id.tv_mine_setting);
-        mTvName = (TextView) view.findViewById(R.id.tv_mine_name);
-        mTvId = (TextView) view.findViewById(R.id.tv_mine_id);
-        mIvHeader = (ImageView) view.findViewById(R.id.iv_mine_head);
-        mIvEdit = (ImageView) view.findViewById(R.id.iv_mine_edit);
-        iv1 = (ImageView) view.findViewById(R.id.iv1);
-        iv2 = (ImageView) view.findViewById(R.id.iv2);
-        iv3 = (ImageView) view.findViewById(R.id.iv3);
-        iv_mine_life = (LinearLayout) view.findViewById(R.id.ll_life);
-        iv_mine_life.setOnClickListener(new View.OnClickListener() {
+        mTvCourse = view.findViewById(R.id.tv_mine_course);
+        mTvCoach = view.findViewById(R.id.tv_mine_coach);
+        mTvAutonym = view.findViewById(R.id.tv_mine_autonym);
+        mTvMessage = view.findViewById(R.id.tv_mine_msg);
+        mTvSetting = view.findViewById(R.id.tv_mine_setting);
+        mTvName = view.findViewById(R.id.tv_mine_name);
+        mTvId = view.findViewById(R.id.tv_mine_id);
+        mIvHeader = view.findViewById(R.id.iv_mine_head);
+        mIvEdit = view.findViewById(R.id.iv_mine_edit);
+        iv1 = view.findViewById(R.id.iv1);
+        iv2 = view.findViewById(R.id.iv2);
+        iv3 = view.findViewById(R.id.iv3);
+        ll_mine_life = view.findViewById(R.id.ll_life);
+        ll_mine_life.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getContext(),DynamicAct.class));
@@ -267,8 +268,8 @@ public class MineFragment extends BaseFragment {
         });
     }
 
-    private void addPayPopWindow() {
-        View popView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_photo, (ViewGroup)getActivity().findViewById(R.id.pop_photo_main), false);
+    private void addPhotoPopWindow() {
+        View popView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_photo, getActivity().findViewById(R.id.pop_photo_main), false);
         mPhotoPopupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorPop));
         mPhotoPopupWindow.setFocusable(true);
@@ -276,7 +277,7 @@ public class MineFragment extends BaseFragment {
         // A background drawable has to be set on a PopupWindow for taps outside it and the back
         // key to close it. A fully transparent color keeps the popup view's own background
         // visible.
-        mPhotoPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mPhotoPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The popup is anchored to this fragment's root view and placed at the bottom of the
         // window.
         mPhotoPopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
@@ -286,9 +287,9 @@ public class MineFragment extends BaseFragment {
         // 添加修改头像dialog
         final Dialog dialog = new Dialog(getActivity(), R.style.alert_dialog);
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.pop_photo, null);
-        TextView photograph = (TextView) v.findViewById(R.id.tv_pop_photo_photograph);
-        TextView choose = (TextView) v.findViewById(R.id.tv_pop_photo_choose);
-        TextView cancel = (TextView) v.findViewById(R.id.tv_pop_photo_cancel);
+        TextView photograph = v.findViewById(R.id.tv_pop_photo_photograph);
+        TextView choose = v.findViewById(R.id.tv_pop_photo_choose);
+        TextView cancel = v.findViewById(R.id.tv_pop_photo_cancel);
 
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);

@@ -46,7 +46,7 @@ public class UserCourseDoneFragment extends BaseFragment {
 
     private SmartRefreshLayout mRefreshLayout;
 
-    private boolean intiView = false;
+    private boolean viewInitialized = false;
 
     private int page  = 0;
 
@@ -63,7 +63,7 @@ public class UserCourseDoneFragment extends BaseFragment {
         super.onInvisible();
         // mRefreshLayout is null until initView runs, so the flag guards this call. Finishing the
         // refresh stops the indicator while the page is hidden.
-        if (intiView) {
+        if (viewInitialized) {
             mRefreshLayout.finishRefresh();
         }
     }
@@ -86,9 +86,9 @@ public class UserCourseDoneFragment extends BaseFragment {
     @Override
     public void initView() {
         super.initView();
-        mCourseDoneRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_course_done_view);
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipe_course_done_refresh);
-        intiView = true;
+        mCourseDoneRecyclerView = view.findViewById(R.id.recycler_course_done_view);
+        mRefreshLayout = view.findViewById(R.id.swipe_course_done_refresh);
+        viewInitialized = true;
     }
 
     @Override
@@ -140,13 +140,13 @@ public class UserCourseDoneFragment extends BaseFragment {
 
     private void loadData() {
         // autoRefresh fires the refresh listener, so the first load also starts at page 0.
-        if (intiView && isVisible && mCourseDoneRecyclerViewAdapter.getItemCount()==0) {
+        if (viewInitialized && isVisible && mCourseDoneRecyclerViewAdapter.getItemCount()==0) {
             mRefreshLayout.autoRefresh();
         }
     }
 
     private void getIsCompleteOrder(String studentId,String type,int rows) {
-        SubscriberOnNextListener getMasterByStarLevelOnNext = new SubscriberOnNextListener<BaseBean<List<CompleteOrderBean>>>() {
+        SubscriberOnNextListener getIsCompleteOrderOnNext = new SubscriberOnNextListener<BaseBean<List<CompleteOrderBean>>>() {
             @Override
             public void onNext(BaseBean<List<CompleteOrderBean>> listBaseBean) {
                 // Any other status leaves the list and the page counter unchanged, so the next
@@ -176,6 +176,6 @@ public class UserCourseDoneFragment extends BaseFragment {
         };
         // page is read here when the request is sent, and again in onNext when the response
         // arrives.
-        HttpMethods.getHttpMethods().getIsCompleteOrder(new ProgressSubscriber<>(getMasterByStarLevelOnNext, getActivity(), mRefreshLayout),studentId,type,rows,page);
+        HttpMethods.getHttpMethods().getIsCompleteOrder(new ProgressSubscriber<>(getIsCompleteOrderOnNext, getActivity(), mRefreshLayout),studentId,type,rows,page);
     }
 }

@@ -46,7 +46,7 @@ public class UserCourseUndoneFragment extends BaseFragment {
 
     private SmartRefreshLayout mRefreshLayout;
 
-    private boolean intiView = false;
+    private boolean viewInitialized = false;
 
     private int page = 0;
 
@@ -63,7 +63,7 @@ public class UserCourseUndoneFragment extends BaseFragment {
         super.onInvisible();
         // mRefreshLayout is null until initView runs, so the flag guards this call. Finishing the
         // refresh stops the indicator while the page is hidden.
-        if (intiView) {
+        if (viewInitialized) {
             mRefreshLayout.finishRefresh();
         }
     }
@@ -85,9 +85,9 @@ public class UserCourseUndoneFragment extends BaseFragment {
     @Override
     public void initView() {
         super.initView();
-        mCourseUndoneRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_course_undone_view);
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipe_course_undone_refresh);
-        intiView = true;
+        mCourseUndoneRecyclerView = view.findViewById(R.id.recycler_course_undone_view);
+        mRefreshLayout = view.findViewById(R.id.swipe_course_undone_refresh);
+        viewInitialized = true;
     }
 
     @Override
@@ -138,7 +138,7 @@ public class UserCourseUndoneFragment extends BaseFragment {
     }
 
     private void loadData() {
-        if (intiView && isVisible && mUndoneCourseList.size()==0) {
+        if (viewInitialized && isVisible && mUndoneCourseList.size()==0) {
             // autoRefresh fires the refresh listener, so the first load also starts at page 0.
             mRefreshLayout.autoRefresh();
         }
@@ -148,7 +148,7 @@ public class UserCourseUndoneFragment extends BaseFragment {
      * 获取未完成和完成订单
      */
     private void getIsCompleteOrder(String studentId, String type, int rows) {
-        SubscriberOnNextListener getMasterByStarLevelOnNext = new SubscriberOnNextListener<BaseBean<List<CompleteOrderBean>>>() {
+        SubscriberOnNextListener getIsCompleteOrderOnNext = new SubscriberOnNextListener<BaseBean<List<CompleteOrderBean>>>() {
             @Override
             public void onNext(BaseBean<List<CompleteOrderBean>> listBaseBean) {
                 // Any other status leaves the list and the page counter unchanged, so the next
@@ -179,6 +179,6 @@ public class UserCourseUndoneFragment extends BaseFragment {
         };
         // page is read here when the request is sent, and again in onNext when the response
         // arrives.
-        HttpMethods.getHttpMethods().getIsCompleteOrder(new ProgressSubscriber<>(getMasterByStarLevelOnNext, getActivity(),mRefreshLayout),studentId,type,rows,page);
+        HttpMethods.getHttpMethods().getIsCompleteOrder(new ProgressSubscriber<>(getIsCompleteOrderOnNext, getActivity(),mRefreshLayout),studentId,type,rows,page);
     }
 }

@@ -43,7 +43,7 @@ public class UserCourseUnpaidFragment extends BaseFragment {
     private List<CompleteOrderBean> mUnpaidCourses = new ArrayList<>();
     private SmartRefreshLayout mRefreshLayout;
 
-    private boolean intiView = false;
+    private boolean viewInitialized = false;
 
     private int page  = 0;
 
@@ -60,7 +60,7 @@ public class UserCourseUnpaidFragment extends BaseFragment {
         super.onInvisible();
         // mRefreshLayout is null until initView runs, so the flag guards this call. Finishing the
         // refresh stops the indicator while the page is hidden.
-        if (intiView) {
+        if (viewInitialized) {
             mRefreshLayout.finishRefresh();
         }
     }
@@ -83,9 +83,9 @@ public class UserCourseUnpaidFragment extends BaseFragment {
     @Override
     public void initView() {
         super.initView();
-        mCourseUnpaidRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_course_unpaid_view);
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipe_course_unpaid_refresh);
-        intiView = true;
+        mCourseUnpaidRecyclerView = view.findViewById(R.id.recycler_course_unpaid_view);
+        mRefreshLayout = view.findViewById(R.id.swipe_course_unpaid_refresh);
+        viewInitialized = true;
     }
 
     @Override
@@ -137,7 +137,7 @@ public class UserCourseUnpaidFragment extends BaseFragment {
 
     private void loadData() {
         // autoRefresh fires the refresh listener, so the first load also starts at page 0.
-        if (intiView && isVisible && mCourseUnpaidRecyclerViewAdapter.getItemCount()==0) {
+        if (viewInitialized && isVisible && mCourseUnpaidRecyclerViewAdapter.getItemCount()==0) {
             mRefreshLayout.autoRefresh();
         }
     }
@@ -146,7 +146,7 @@ public class UserCourseUnpaidFragment extends BaseFragment {
      * 获未支付订单
      */
     private void getUnPayOrderList(String studentId, int rows) {
-        SubscriberOnNextListener getMasterByStarLevelOnNext = new SubscriberOnNextListener<BaseBean<List<CompleteOrderBean>>>() {
+        SubscriberOnNextListener getUnPayOrderListOnNext = new SubscriberOnNextListener<BaseBean<List<CompleteOrderBean>>>() {
             @Override
             public void onNext(BaseBean<List<CompleteOrderBean>> listBaseBean) {
                 // Any other status leaves the list and the page counter unchanged, so the next
@@ -175,7 +175,7 @@ public class UserCourseUnpaidFragment extends BaseFragment {
         };
         // page is read here when the request is sent, and again in onNext when the response
         // arrives.
-        HttpMethods.getHttpMethods().getUnPayOrderList(new ProgressSubscriber<>(getMasterByStarLevelOnNext, getActivity(),mRefreshLayout),studentId,rows,page);
+        HttpMethods.getHttpMethods().getUnPayOrderList(new ProgressSubscriber<>(getUnPayOrderListOnNext, getActivity(),mRefreshLayout),studentId,rows,page);
     }
 
 }

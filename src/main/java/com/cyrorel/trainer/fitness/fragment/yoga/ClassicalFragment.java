@@ -2,6 +2,7 @@ package com.cyrorel.trainer.fitness.fragment.yoga;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -54,7 +56,7 @@ public class ClassicalFragment extends BaseFragment {
     private List<FitnessCourseBean> mFitnessLists = new ArrayList<>();
     private String topCourseYogaTypeId = "3"; //瑜伽课程一级分类id
     private String courseClassicalTypeId = "10"; //古典瑜伽课程二级分类id
-    private boolean intiView = false;
+    private boolean viewInitialized = false;
     /**
      * Zero-based number of the next page to request. It is sent with every getCourseList call.
      */
@@ -96,7 +98,7 @@ public class ClassicalFragment extends BaseFragment {
         super.onInvisible();
         // mRefreshLayout exists only after initView, so the refresh is stopped only once views are
         // bound.
-        if (intiView) {
+        if (viewInitialized) {
             mRefreshLayout.finishRefresh();
         }
     }
@@ -122,7 +124,7 @@ public class ClassicalFragment extends BaseFragment {
         super.initView();
         mRefreshLayout = view.findViewById(R.id.swipe_fitness_builder_refresh);
         mRecyclerView = view.findViewById(R.id.recycler_fitness_builder);
-        intiView = true;
+        viewInitialized = true;
         mTvTime = view.findViewById(R.id.tv_fitness_time);
         mTvVolume = view.findViewById(R.id.tv_fitness_volume);
         mTvSex = view.findViewById(R.id.tv_fitness_sex);
@@ -197,7 +199,7 @@ public class ClassicalFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Time sorting only shows a toast and highlights the label. No request is made.
-                MainApplication.getInstance().showToast(getContext(), "时间", 1);
+                MainApplication.getInstance().showToast(getContext(), "时间", Toast.LENGTH_LONG);
                 mTvTime.setTextColor(ContextCompat.getColor(getContext(), R.color.colorBlue));
             }
         });
@@ -205,16 +207,16 @@ public class ClassicalFragment extends BaseFragment {
         mTvVolume.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainApplication.getInstance().showToast(getContext(), "销量", 1);
+                MainApplication.getInstance().showToast(getContext(), "销量", Toast.LENGTH_LONG);
                 mTvVolume.setTextColor(ContextCompat.getColor(getContext(), R.color.colorBlue));
             }
         });
     }
 
     private void loadData() {
-        // onVisible can fire before onCreateView, so intiView keeps mRefreshLayout from being used
+        // onVisible can fire before onCreateView, so viewInitialized keeps mRefreshLayout from being used
         // unbound. An empty list is required, so coming back to a filled tab does not refetch.
-        if (intiView && isVisible && mFitnessLists.size() == 0) {
+        if (viewInitialized && isVisible && mFitnessLists.size() == 0) {
             mRefreshLayout.autoRefresh();
         }
     }
@@ -265,12 +267,12 @@ public class ClassicalFragment extends BaseFragment {
      * 添加性别popupwindow
      */
     private void addSexPopupWindow() {
-        View sexView = LayoutInflater.from(getContext()).inflate(R.layout.pop_sex, (ViewGroup) getActivity().findViewById(R.id.pop_sex_main), false);
+        View sexView = LayoutInflater.from(getContext()).inflate(R.layout.pop_sex, getActivity().findViewById(R.id.pop_sex_main), false);
         // A new popup is built on every click and replaces the one held in the field.
         mSexPopupWindow = new MyPopupWindow(sexView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mSexPopupWindow.setFocusable(true);
         // Transparent background, so only the inflated layout is drawn.
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView tvAll = sexView.findViewById(R.id.tv_pop_sex_all);
         TextView tvMale = sexView.findViewById(R.id.tv_pop_sex_m);
         TextView tvFemale = sexView.findViewById(R.id.tv_pop_sex_w);
@@ -326,12 +328,12 @@ public class ClassicalFragment extends BaseFragment {
 
     //添加课程等级PopupWindow
     private void addClassPopupWindow() {
-        View classView = LayoutInflater.from(getContext()).inflate(R.layout.pop_class, (ViewGroup) getActivity().findViewById(R.id.pop_class_main), false);
+        View classView = LayoutInflater.from(getContext()).inflate(R.layout.pop_class, getActivity().findViewById(R.id.pop_class_main), false);
         // The level popup is stored in mSexPopupWindow too. The item listeners dismiss whichever
         // popup that field holds when clicked.
         mSexPopupWindow = new MyPopupWindow(classView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mSexPopupWindow.setFocusable(true);
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView tvAll = classView.findViewById(R.id.tv_pop_class_all);
         TextView tvPrimary = classView.findViewById(R.id.tv_pop_class_primary);
         TextView tvMiddle = classView.findViewById(R.id.tv_pop_class_middle);

@@ -2,6 +2,7 @@ package com.cyrorel.trainer.fitness.fragment.yoga;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -64,7 +65,7 @@ public class FamilyFragment extends BaseFragment {
 
     private int width;
 
-    private boolean intiView = false;
+    private boolean viewInitialized = false;
 
     private int page = 0;
     private int lastRequest = 0; // 已发出的课程列表请求数
@@ -95,7 +96,7 @@ public class FamilyFragment extends BaseFragment {
         super.onInvisible();
         // mRefreshLayout is null until initView has run, so the refresh is only finished once the
         // views are bound.
-        if (intiView) {
+        if (viewInitialized) {
             mRefreshLayout.finishRefresh();
         }
     }
@@ -124,7 +125,7 @@ public class FamilyFragment extends BaseFragment {
         super.initView();
         mRefreshLayout = view.findViewById(R.id.swipe_fitness_builder_refresh);
         mRecyclerView = view.findViewById(R.id.recycler_fitness_builder);
-        intiView = true;
+        viewInitialized = true;
         mTvTime = view.findViewById(R.id.tv_fitness_time);
         mTvVolume = view.findViewById(R.id.tv_fitness_volume);
         mTvSex = view.findViewById(R.id.tv_fitness_sex);
@@ -231,7 +232,7 @@ public class FamilyFragment extends BaseFragment {
         // Runs from both onVisible and initData; only the call that finds the views bound, the
         // page visible and the list empty starts an auto refresh, which goes through onRefresh and
         // loads page 0.
-        if (intiView) { // 初始化完成 才能加载数据
+        if (viewInitialized) { // 初始化完成 才能加载数据
             if (isVisible) { // 可见
                 if (mFitnessLists.size() == 0) {
                     mRefreshLayout.autoRefresh();
@@ -295,12 +296,12 @@ public class FamilyFragment extends BaseFragment {
      * 弹出性别Pop
      */
     private void addSexPopupWindow() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.pop_sex, (ViewGroup) getActivity().findViewById(R.id.pop_sex_main), false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.pop_sex, getActivity().findViewById(R.id.pop_sex_main), false);
         mSexPopupWindow = new MyPopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 设置可以获取焦点
         mSexPopupWindow.setFocusable(true);
         // 设置背景
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView tvAll = view.findViewById(R.id.tv_pop_sex_all);
         TextView tvMan = view.findViewById(R.id.tv_pop_sex_m);
         TextView tvWoman = view.findViewById(R.id.tv_pop_sex_w);
@@ -358,14 +359,14 @@ public class FamilyFragment extends BaseFragment {
      * 弹出等级Pop
      */
     private void addClassPopupWindow() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.pop_class, (ViewGroup) getActivity().findViewById(R.id.pop_class_main), false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.pop_class, getActivity().findViewById(R.id.pop_class_main), false);
         // The level popup is stored in the same field as the gender popup, so the field always
         // refers to whichever popup was opened last; every click builds a new window.
         mSexPopupWindow = new MyPopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 设置可以获取焦点
         mSexPopupWindow.setFocusable(true);
         // 设置背景
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView tvAll = view.findViewById(R.id.tv_pop_class_all);
         TextView tvPrimary = view.findViewById(R.id.tv_pop_class_primary);
         TextView tvMiddle = view.findViewById(R.id.tv_pop_class_middle);

@@ -2,6 +2,7 @@ package com.cyrorel.trainer.fitness.fragment.yoga;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -55,7 +57,7 @@ public class ModernFragment extends BaseFragment {
     private FitnessRecyclerViewAdapter mFitnessRecyclerViewAdapter;
 
     //初始化标志
-    private boolean intiView = false;
+    private boolean viewInitialized = false;
 
     //当前页数
     private int page = 0;
@@ -103,7 +105,7 @@ public class ModernFragment extends BaseFragment {
     public void onInvisible() {
         super.onInvisible();
         // Before initView has run mRefreshLayout is still null, so the flag guards this call.
-        if (intiView)
+        if (viewInitialized)
             mRefreshLayout.finishRefresh();
     }
 
@@ -129,16 +131,16 @@ public class ModernFragment extends BaseFragment {
     @Override
     public void initView() {
         super.initView();
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.swipe_fitness_builder_refresh);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_fitness_builder);
+        mRefreshLayout = view.findViewById(R.id.swipe_fitness_builder_refresh);
+        mRecyclerView = view.findViewById(R.id.recycler_fitness_builder);
         // This flag must be set before initData calls loadData, and it keeps onInvisible and
         // loadData from touching views that are not yet looked up.
-        intiView = true;
+        viewInitialized = true;
         //tab栏下拉
-        mTvTime = (TextView) view.findViewById(R.id.tv_fitness_time);
-        mTvVolume = (TextView) view.findViewById(R.id.tv_fitness_volume);
-        mTvSex = (TextView) view.findViewById(R.id.tv_fitness_sex);
-        mTvClass = (TextView) view.findViewById(R.id.tv_fitness_class);
+        mTvTime = view.findViewById(R.id.tv_fitness_time);
+        mTvVolume = view.findViewById(R.id.tv_fitness_volume);
+        mTvSex = view.findViewById(R.id.tv_fitness_sex);
+        mTvClass = view.findViewById(R.id.tv_fitness_class);
     }
 
     @Override
@@ -209,14 +211,14 @@ public class ModernFragment extends BaseFragment {
             public void onClick(View v) {
                 // Time and sales tabs only show a toast and turn blue; they change neither course
                 // nor the request.
-                MainApplication.getInstance().showToast(getContext(), "时间", 1);
+                MainApplication.getInstance().showToast(getContext(), "时间", Toast.LENGTH_LONG);
                 mTvTime.setTextColor(ContextCompat.getColor(getContext(), R.color.colorBlue));
             }
         });
         mTvVolume.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainApplication.getInstance().showToast(getContext(), "销量", 1);
+                MainApplication.getInstance().showToast(getContext(), "销量", Toast.LENGTH_LONG);
                 mTvVolume.setTextColor(ContextCompat.getColor(getContext(), R.color.colorBlue));
             }
         });
@@ -224,7 +226,7 @@ public class ModernFragment extends BaseFragment {
 
     private void loadData() {
         //第一次同步数据
-        if (intiView && isVisible) {
+        if (viewInitialized && isVisible) {
             //如果数据为空加载数据，并且是第一次加载数据
             if (mFitnessLists.size() == 0) {
                 mRefreshLayout.autoRefresh();
@@ -283,18 +285,18 @@ public class ModernFragment extends BaseFragment {
     private void addSexPopupWindow() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // 获取自定义布局文件pop_sex.xml的视图
-        View popupWindow_view = inflater.inflate(R.layout.pop_sex, (ViewGroup) this.getActivity().findViewById(R.id.pop_sex_main), false);
+        View popupWindow_view = inflater.inflate(R.layout.pop_sex, this.getActivity().findViewById(R.id.pop_sex_main), false);
         // 创建PopupWindow实例,宽度和高度均为WRAP_CONTENT
         mSexPopupWindow = new MyPopupWindow(popupWindow_view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         mSexPopupWindow.setFocusable(true);
 
         //背景
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //获取实例
-        TextView tv_pop_sex_all = (TextView) popupWindow_view.findViewById(R.id.tv_pop_sex_all);
-        TextView tv_pop_sex_m = (TextView) popupWindow_view.findViewById(R.id.tv_pop_sex_m);
-        TextView tv_pop_sex_w = (TextView) popupWindow_view.findViewById(R.id.tv_pop_sex_w);
+        TextView tv_pop_sex_all = popupWindow_view.findViewById(R.id.tv_pop_sex_all);
+        TextView tv_pop_sex_m = popupWindow_view.findViewById(R.id.tv_pop_sex_m);
+        TextView tv_pop_sex_w = popupWindow_view.findViewById(R.id.tv_pop_sex_w);
 
         //设置点击事件
         tv_pop_sex_all.setOnClickListener(new View.OnClickListener() {
@@ -354,19 +356,19 @@ public class ModernFragment extends BaseFragment {
     private void addClassPopupWindow() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // 获取自定义布局文件pop_class.xml的视图
-        View popupWindow_view = inflater.inflate(R.layout.pop_class, (ViewGroup) this.getActivity().findViewById(R.id.pop_class_main), false);
+        View popupWindow_view = inflater.inflate(R.layout.pop_class, this.getActivity().findViewById(R.id.pop_class_main), false);
         // 创建PopupWindow实例,宽度和高度均为WRAP_CONTENT
         mSexPopupWindow = new MyPopupWindow(popupWindow_view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         mSexPopupWindow.setFocusable(true);
 
         //背景
-        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mSexPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //获取实例
-        TextView tv_pop_c_all = (TextView) popupWindow_view.findViewById(R.id.tv_pop_class_all);
-        TextView tv_pop_c_p = (TextView) popupWindow_view.findViewById(R.id.tv_pop_class_primary);
-        TextView tv_pop_c_m = (TextView) popupWindow_view.findViewById(R.id.tv_pop_class_middle);
-        TextView tv_pop_c_a = (TextView) popupWindow_view.findViewById(R.id.tv_pop_class_advanced);
+        TextView tv_pop_c_all = popupWindow_view.findViewById(R.id.tv_pop_class_all);
+        TextView tv_pop_c_p = popupWindow_view.findViewById(R.id.tv_pop_class_primary);
+        TextView tv_pop_c_m = popupWindow_view.findViewById(R.id.tv_pop_class_middle);
+        TextView tv_pop_c_a = popupWindow_view.findViewById(R.id.tv_pop_class_advanced);
 
         //设置点击事件
         tv_pop_c_all.setOnClickListener(new View.OnClickListener() {
