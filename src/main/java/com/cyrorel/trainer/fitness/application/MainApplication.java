@@ -54,7 +54,6 @@ public class MainApplication extends Application {
 
     public void showToast(Context mContext, String text, int duration) {
         if (mToast == null) {
-            mToast = new Toast(this);
             mToast = Toast.makeText(mContext, text, duration);
         } else {
             mToast.setText(text);
