@@ -116,7 +116,7 @@ public class AddressRecyclerViewAdapter extends RecyclerView.Adapter<AddressRecy
             @Override
             public void onClick(View v) {
                 if (onCommentClickListener != null) {
-                    onCommentClickListener.OnCommentClickListener(holder.mTvDel, holder.getAdapterPosition());
+                    onCommentClickListener.onCommentClickListener(holder.mTvDel, holder.getAdapterPosition());
                 }
             }
         });

@@ -41,7 +41,7 @@ public class DynamicRecyclerViewAdapter extends RecyclerView.Adapter<DynamicRecy
         this.onBtnClickListener = onBtnClickListener;
     }
 
-    public void setonCommentClickListener(OnCommentClickListener onCommentClickListener) {
+    public void setOnCommentClickListener(OnCommentClickListener onCommentClickListener) {
         this.onCommentClickListener = onCommentClickListener;
     }
 
@@ -76,7 +76,7 @@ public class DynamicRecyclerViewAdapter extends RecyclerView.Adapter<DynamicRecy
             @Override
             public void onClick(View v) {
                 if (onCommentClickListener != null) {
-                    onCommentClickListener.OnCommentClickListener(holder.mIvComment, holder.getAdapterPosition());
+                    onCommentClickListener.onCommentClickListener(holder.mIvComment, holder.getAdapterPosition());
                 }
             }
         });

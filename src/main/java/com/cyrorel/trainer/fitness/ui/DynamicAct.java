@@ -159,7 +159,7 @@ public class DynamicAct extends BaseActivity {
             this.onBtnClickListener = onBtnClickListener;
         }
 
-        public void setonCommentClickListener(OnCommentClickListener onCommentClickListener) {
+        public void setOnCommentClickListener(OnCommentClickListener onCommentClickListener) {
             this.onCommentClickListener = onCommentClickListener;
         }
 
@@ -209,7 +209,7 @@ public class DynamicAct extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     if (onCommentClickListener != null) {
-                        onCommentClickListener.OnCommentClickListener(holder.mIvComment, holder.getAdapterPosition());
+                        onCommentClickListener.onCommentClickListener(holder.mIvComment, holder.getAdapterPosition());
                     }
                 }
             });

@@ -9,5 +9,5 @@ public interface OnCommentClickListener {
     /**
      * Receives the clicked comment view and the row's adapter position.
      */
-    void OnCommentClickListener(View view, int position);
+    void onCommentClickListener(View view, int position);
 }

@@ -121,9 +121,9 @@ public class DynamicFragment extends BaseFragment {
             }
         });
 
-        mDynamicRecyclerViewAdapter.setonCommentClickListener(new OnCommentClickListener() {
+        mDynamicRecyclerViewAdapter.setOnCommentClickListener(new OnCommentClickListener() {
             @Override
-            public void OnCommentClickListener(View view, int position) {
+            public void onCommentClickListener(View view, int position) {
                 Intent intent=new Intent(getActivity(), DynamicCommentActivity.class);
                 // The extras come from the list entry at the clicked position.
                 intent.putExtra("lifeId",mDynamicLists.get(position).getId());
